@@ -1,0 +1,8 @@
+package com.melrenia.wearheart.bean;
+
+/**
+ * Holds no fields, so it carries no data when mapped.
+ */
+public class SleepOrignalBean {
+
+}

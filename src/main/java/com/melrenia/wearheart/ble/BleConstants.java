@@ -1,0 +1,7 @@
+package com.melrenia.wearheart.ble;
+
+/**
+ * Holds no members.
+ */
+public final class BleConstants {
+}

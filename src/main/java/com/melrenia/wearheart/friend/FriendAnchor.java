@@ -1,0 +1,6 @@
+package com.melrenia.wearheart.friend;
+
+/**
+ * Empty final class with no members.
+ */
+public final class FriendAnchor {}

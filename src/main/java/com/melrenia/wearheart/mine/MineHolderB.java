@@ -1,0 +1,7 @@
+package com.melrenia.wearheart.mine;
+
+/**
+ * Empty final holder with no members; it carries no state or behaviour.
+ */
+public final class MineHolderB {
+}

@@ -1,0 +1,8 @@
+package com.melrenia.wearheart.service;
+
+/**
+ * 空类
+ */
+
+public final class EmptyStubF {
+}
