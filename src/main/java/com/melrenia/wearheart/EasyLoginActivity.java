@@ -89,7 +89,7 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 			Toast.makeText(getApplicationContext(), R.string.out_app, Toast.LENGTH_SHORT).show();
 			lastBackPressTime = System.currentTimeMillis();
 		}else{
-			appManager.finishAll();
+			appManager.finishAllActivities();
 		}
 
 		return true;
@@ -469,12 +469,12 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 			bundle.putString("intent_name", username);
 			intentDetail.putExtras(bundle);
 			startActivity(intentDetail);
-			appManager.finishAll();
+			appManager.finishAllActivities();
 		} else {
 			Toast.makeText(context, R.string.login_ok, Toast.LENGTH_SHORT).show();
 			userConfig.setLoggedIn(true);
 			startActivity(new Intent(EasyLoginActivity.this, HomeActivity.class));
-			appManager.finishAll();
+			appManager.finishAllActivities();
 		}
 
 		System.out.println("第三方登录   结束 = ");

@@ -55,8 +55,8 @@ import com.melrenia.wearheart.utils.SharedPrefsHelper;
 import com.melrenia.wearheart.utils.StringUtils;
 import com.melrenia.wearheart.utils.StringUtils2;
 
-import m1.SettingsStore;
-import m1.UserSettings;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -234,7 +234,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private long lastBackTime = 0;
 
     void connectSavedDevice() {
-        String address = userSettings.getDeviceAddress();
+        String address = userSettings.getDeviceMac();
         // No device has been paired yet, so there is nothing to reconnect to.
         if (address == null || address.equals("")) {
             System.out.println("Ble 测试 主页 地址为空  address = " + address);

@@ -31,7 +31,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import config.UserSettings;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -320,7 +320,7 @@ public class SplashActivity extends BaseActivity {
 	private void getIP() {
 		HttpURLConnection conn = null;
 		try {
-			URL requestURL = new URL("http://pv.sohu.com/cityjson?ie=utf-8");
+			URL requestURL = new URL(AppUtils.baseUrl + "cityjson?ie=utf-8");
 			conn = (HttpURLConnection) requestURL.openConnection();
 			conn.setUseCaches(false);
 			if (conn.getResponseCode() == 200) {

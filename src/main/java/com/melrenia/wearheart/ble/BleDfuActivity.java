@@ -610,7 +610,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.one_update_device:
                 if (BleService.getConnectionState() == 2) {
-                    bleService.writeChunks(BleCommandPacker.buildCmd0CQuery());
+                    bleService.writeChunks(BleCommandPacker.buildCmd0C());
                     System.out.println("DFU 脸上了111");
                     autoUpdate = true;
                     scanForDevices(true);
@@ -624,7 +624,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.input_dfu_mode:
                 if (BleService.getConnectionState() == 2) {
-                    bleService.writeChunks(BleCommandPacker.buildCmd0CQuery());
+                    bleService.writeChunks(BleCommandPacker.buildCmd0C());
                     System.out.println("DFU 脸上了222");
                 } else {
                     System.out.println("DFU 断开了222");
@@ -761,7 +761,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
                     }).show();
         }
         if (fileValid) {
-            bleService.writeChunks(BleCommandPacker.buildCmd0CQuery());
+            bleService.writeChunks(BleCommandPacker.buildCmd0C());
             delayHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -827,7 +827,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
         final Intent abortAction = new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION");
         abortAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
-        broadcaster.d(abortAction);
+        broadcaster.sendBroadcast(abortAction);
         DfuManager.getInstance().stop();
     }
     class UpdateDialogClickListener implements View.OnClickListener {

@@ -26,8 +26,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 			super.onCallStateChanged(phoneState, number);
 			// The no-argument constructor leaves the callback null, so state changes are then
 			// received but ignored.
-			if (callback != null) {
-				callback.onCallStateChanged2(phoneState, number);
+			if (PhoneReceiver.this.callback != null) {
+				PhoneReceiver.this.callback.onCallStateChanged2(phoneState, number);
 			}
 		}
 	};

@@ -11,6 +11,9 @@ public class UserDao extends BaseDao {
 
 	public UserDao(Context context) {
 		super(context);
+		if (findUserFields("uid").isEmpty()) {
+			insertDefaultUser();
+		}
 	}
 
 	private void insertDefaultUser() {

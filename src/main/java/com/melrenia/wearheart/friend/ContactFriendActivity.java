@@ -354,7 +354,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				joinRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
@@ -396,7 +396,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				cancelRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
@@ -466,7 +466,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				joinRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
@@ -508,7 +508,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				cancelRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
@@ -873,7 +873,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 			e.printStackTrace();
 		}
 		System.out.println("发短信 = inviteObject = "+inviteRequest.toString());
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				inviteRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
@@ -909,7 +909,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.sendRequest(context,
+		ServerRequest.send(context,
 				AppUtils.baseUrl, 
 				TAG,
 				contactsRequest,new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {

@@ -34,7 +34,7 @@ import com.melrenia.wearheart.utils.ApiConfig;
 import com.melrenia.wearheart.utils.JsonUtils;
 import com.melrenia.wearheart.utils.LogUtil;
 import com.melrenia.wearheart.utils.PrefsUtil;
-import com.melrenia.wearheart.utils.UpdateManager;
+import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.view.CircleImageView;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 	private static final String TAG = "WeiboFriendActivity";
 	private ImageView  backButton;
 	private ExpandableListView friendList;
-	private UpdateManager helper;
+	private AppManager helper;
 	private String userId;
 	private JSONObject followRequest, inviteRequest,friendRequest;
 	Context context;
@@ -133,7 +133,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_weibo_friend);
 		context=this;
-		helper=UpdateManager.getInstance();
+		helper=AppManager.getInstance();
 		helper.addActivity(this);
 		userId=PrefsUtil.getString(context, "uid", "");
 		shareApi = UMShareAPI.get(this);
@@ -398,11 +398,8 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 			RelativeLayout rl_weibo_friend_status = (RelativeLayout) view.findViewById(R.id.rl_weibo_friend_status);
 			ImageView iv_weibo_friend_status = (ImageView) view.findViewById(R.id.iv_weibo_friend_status);
 			
-			// Group rows are told apart by comparing the group name with this literal. The names
-			// come from R.string.already_join, so the follow button only appears when that
-			// resource resolves to exactly this text. Any other value sends every row down the
-			// invite branch.
-			if ("已加入蹦心".equals(key)) {
+			// Group rows are told apart by their group name, which comes from R.string.already_join.
+			if (getString(R.string.already_join).equals(key)) {
 				if ("1".equals(state)) {
 					rl_weibo_friend_status.setBackgroundResource(R.drawable.black_little_corner_full);
 					iv_weibo_friend_status.setImageResource(R.drawable.add_friend_right_little_icon);

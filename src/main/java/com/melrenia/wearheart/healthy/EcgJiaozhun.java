@@ -36,8 +36,8 @@ public class EcgJiaozhun extends BaseActivity implements View.OnClickListener {
     int grade = 2;
 
     void showParamDialog() {
-        int par1 = dataManager.getPar1();
-        int par2 = dataManager.getPar2();
+        int par1 = dataManager.getCalibrationSystolic();
+        int par2 = dataManager.getCalibrationDiastolic();
 
         View view = LayoutInflater.from(EcgJiaozhun.this).inflate(R.layout.dialog_jiaozhun, null);
         final EditText editText1 = view.findViewById(R.id.editText1);
@@ -143,15 +143,15 @@ public class EcgJiaozhun extends BaseActivity implements View.OnClickListener {
                             // Only systolic is compared with the stored value. For example, stored
                             // 120 and entered 145 gives diff 25, which asks for confirmation;
                             // entered 135 gives 15, which saves directly.
-                            int diff = Math.abs(dataManager.getPar1() - systolic);
+                            int diff = Math.abs(dataManager.getCalibrationSystolic() - systolic);
 
-                            System.out.println("输出绝对值 = " + (Math.abs(dataManager.getPar1() - systolic)));
+                            System.out.println("输出绝对值 = " + (Math.abs(dataManager.getCalibrationSystolic() - systolic)));
 
                             if (diff > 20) {
                                 showConfirmDialog(systolic, diastolic);
                             } else {
-                                dataManager.setPar1(systolic);
-                                dataManager.setPar2(diastolic);
+                                dataManager.setCalibrationSystolic(systolic);
+                                dataManager.setCalibrationDiastolic(diastolic);
                                 // Grade -1 marks the stored pair as user-entered, which makes
                                 // updateParamViews show raw numbers instead of a grade label.
                                 dataManager.setGrade(-1);
@@ -187,8 +187,8 @@ public class EcgJiaozhun extends BaseActivity implements View.OnClickListener {
                 .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        dataManager.setPar1(systolic);
-                        dataManager.setPar2(diastolic);
+                        dataManager.setCalibrationSystolic(systolic);
+                        dataManager.setCalibrationDiastolic(diastolic);
                         dataManager.setGrade(-1);
                         startMeasure();
                     }
@@ -280,24 +280,24 @@ public class EcgJiaozhun extends BaseActivity implements View.OnClickListener {
 
                 switch (grade) {
                     case 0:
-                        dataManager.setPar1(90);
-                        dataManager.setPar2(55);
+                        dataManager.setCalibrationSystolic(90);
+                        dataManager.setCalibrationDiastolic(55);
                         break;
                     case 1:
-                        dataManager.setPar1(100);
-                        dataManager.setPar2(65);
+                        dataManager.setCalibrationSystolic(100);
+                        dataManager.setCalibrationDiastolic(65);
                         break;
                     case 2:
-                        dataManager.setPar1(120);
-                        dataManager.setPar2(70);
+                        dataManager.setCalibrationSystolic(120);
+                        dataManager.setCalibrationDiastolic(70);
                         break;
                     case 3:
-                        dataManager.setPar1(140);
-                        dataManager.setPar2(80);
+                        dataManager.setCalibrationSystolic(140);
+                        dataManager.setCalibrationDiastolic(80);
                         break;
                     case 4:
-                        dataManager.setPar1(160);
-                        dataManager.setPar2(90);
+                        dataManager.setCalibrationSystolic(160);
+                        dataManager.setCalibrationDiastolic(90);
                         break;
                 }
                 // Picking a grade starts measurement at once, without the range or difference
@@ -332,8 +332,8 @@ public class EcgJiaozhun extends BaseActivity implements View.OnClickListener {
 
     void updateParamViews() {
         int grade = dataManager.getGrade();
-        int par1 = dataManager.getPar1();
-        int par2 = dataManager.getPar2();
+        int par1 = dataManager.getCalibrationSystolic();
+        int par2 = dataManager.getCalibrationDiastolic();
 
 
         System.out.println("测量校准 = " +

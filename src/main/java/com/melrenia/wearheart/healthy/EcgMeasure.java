@@ -49,9 +49,9 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 
-import j1.HealthSnapshot;
-import m1.SettingsStore;
-import m1.UserSettings;
+import health.HealthSnapshot;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -319,8 +319,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 //不是校准
                 if (!calibrationMode) {
                     // HealthSnapshot is filled from the report first, because the index
-                    // calculations below read heartTestValue from it rather than from localModle.
-                    HealthSnapshot.setReport(localModle);
+                    // calculations below read heartRate from it rather than from localModle.
+                    HealthSnapshot.update(localModle);
                     int health_number;
                     int fatigue_index;
                     int load_index;
@@ -329,13 +329,13 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     // When the height or weight is not positive, all five indexes are reported as
                     // 0 and the stored settings are left unchanged.
                     if ((heightValue > 0) && (weightValue > 0)) {
-                        health_number = StringUtils2.calcHealthIndex(heightValue, weightValue, age, Integer.valueOf(HealthSnapshot.heartTestValue));
+                        health_number = StringUtils2.calcHealthIndex(heightValue, weightValue, age, Integer.valueOf(HealthSnapshot.heartRate));
                         ArrayList peak_list_data1 = PeakRateEstimator.trimPeaks();
                         int AmpAvg = PeakRateEstimator.averageRate();
-                        fatigue_index = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartTestValue));
-                        load_index = StringUtils2.calcLoadIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartTestValue));
-                        body_index = StringUtils2.calcBodyIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartTestValue), AmpAvg);
-                        heart_index = StringUtils2.calcHeartIndex(Integer.valueOf(HealthSnapshot.heartTestValue), AmpAvg);
+                        fatigue_index = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartRate));
+                        load_index = StringUtils2.calcLoadIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate));
+                        body_index = StringUtils2.calcBodyIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
+                        heart_index = StringUtils2.calcHeartIndex(Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
 
                         System.out.println("指数 峰值 list_data1 = " + peak_list_data1);
                         System.out.println("指数 峰值 size = " + peak_list_data1.size());
@@ -360,19 +360,19 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                             settings.setFatigueIndex(0);
                         }
                         if ((load_index > 0) && (load_index <= 100)) {
-                            settings.setLoadIndex(load_index);
+                            settings.setBodyLoad(load_index);
                         } else {
-                            settings.setLoadIndex(0);
+                            settings.setBodyLoad(0);
                         }
                         if ((body_index > 0) && (body_index <= 100)) {
-                            settings.setQualityIndex(body_index);
+                            settings.setBodyQuality(body_index);
                         } else {
-                            settings.setQualityIndex(0);
+                            settings.setBodyQuality(0);
                         }
                         if ((heart_index > 0) && (heart_index <= 100)) {
-                            settings.setHeartIndex(heart_index);
+                            settings.setCardiacFunction(heart_index);
                         } else {
-                            settings.setHeartIndex(0);
+                            settings.setCardiacFunction(0);
                         }
                     } else {
                         health_number = 0;
@@ -382,7 +382,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                         heart_index = 0;
                     }
                     if (bleService != null) {
-                        bleService.sendMeasureResult(localModle);
+                        bleService.writeBpRecord(localModle);
                     }
                     showResultDialog(localModle, health_number, fatigue_index, load_index, body_index, heart_index);
                     uploadHealthData(localModle, health_number, fatigue_index, load_index, body_index, heart_index);
@@ -394,19 +394,19 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     // as 50, 120 as 110, and 72 stays 72.
                     if (measuredHeart < 50) {
                         //校准心率
-                        settings.setCalibrationValue(50);
+                        settings.setCalibrationHeart(50);
                     } else if (measuredHeart > 110) {
                         //校准心率
-                        settings.setCalibrationValue(110);
+                        settings.setCalibrationHeart(110);
                     } else {
                         //校准心率
-                        settings.setCalibrationValue(measuredHeart);
+                        settings.setCalibrationHeart(measuredHeart);
                     }
                     //校准心率
                     postCalibration(uid, settings.getCalibrationHeart(), settings.getCalibrationSystolic(), settings.getCalibrationDiastolic());
                     if (bleService != null) {
                         //校准结果
-                        bleService.setCalibrationResult(settings.getCalibrationSystolic(), settings.getCalibrationHeart());
+                        bleService.writeCalibration(settings.getCalibrationSystolic(), settings.getCalibrationHeart());
                     }
                 }
             }
@@ -571,7 +571,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     calibrationMode = false;
                     // In display mode 1 the blood pressure section is hidden, and the result
                     // dialog drops that line as well.
-                    if (deviceInfo.getDisplayMode() == 1) {
+                    if (deviceInfo.getBpFlag() == 1) {
                         bloodPressureLayout.setVisibility(View.GONE);
                     } else {
                         bloodPressureLayout.setVisibility(View.VISIBLE);
@@ -702,7 +702,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         PeakRateEstimator.recordSample(millivolts * 10.0d);
         ecgFilter.addSample(millivolts);
         HeartBeatDetector.process(ecgFilter, ecgHandler);
-        if (settings.getInvertFlag() == 1) {
+        if (settings.getWearWay() == 1) {
             millivolts = -millivolts;
         }
         // This maps the signal into screen coordinates: 0 lands at ecgMaxY/2, and positive values
@@ -720,7 +720,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         millivolts = PpgConverter.toVoltage(millivolts);
         millivolts = PpgConverter.applyFilter(millivolts);
         millivolts = (float)PpgConverter.toSignal(millivolts);
-        if (settings.getInvertFlag() == 1) {
+        if (settings.getWearWay() == 1) {
             millivolts = -millivolts;
         }
         millivolts = EcgConstants.ppgMaxY / 2.0f - millivolts
@@ -747,10 +747,10 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     }
 
     void updateResultViews() {
-        if (!HealthSnapshot.heartTestValue.equals("0")) {
-            heartTestText.setText(HealthSnapshot.heartTestValue);
-            heartPar1Text.setText(HealthSnapshot.heartPar1Value);
-            heartPar2Text.setText(HealthSnapshot.heartPar2Value);
+        if (!HealthSnapshot.heartRate.equals("0")) {
+            heartTestText.setText(HealthSnapshot.heartRate);
+            heartPar1Text.setText(HealthSnapshot.systolic);
+            heartPar2Text.setText(HealthSnapshot.diastolic);
         } else {
             heartTestText.setText("- -");
             heartPar1Text.setText("- -");
@@ -840,7 +840,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                         + "\n" + getString(R.string.hrv_help_load_title) + " : " + String.valueOf(load_index)
                         + "\n" + getString(R.string.hrv_help_quality_title) + " : " + String.valueOf(body_index)
                         + "\n" + getString(R.string.hrv_help_heart_title) + " : " + String.valueOf(heart_index);
-        if (deviceInfo.getDisplayMode() == 1) {
+        if (deviceInfo.getBpFlag() == 1) {
             alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.getEcgReportText(this, localModle.getEcgReport())
                         + "\n" + getString(R.string.hrv_help_health_title) + " : " + String.valueOf(health_number)
                         + "\n" + getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigue_index)
@@ -862,9 +862,9 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                         // raw values shown in the dialog.
                         int HealthIndex = settings.getHealthIndex();
                         int FatigueIndex = settings.getFatigueIndex();
-                        int LoadIndex = settings.getLoadIndex();
-                        int QualityIndex = settings.getQualityIndex();
-                        int HeartIndex = settings.getHeartIndex();
+                        int LoadIndex = settings.getBodyLoad();
+                        int QualityIndex = settings.getBodyQuality();
+                        int HeartIndex = settings.getCardiacFunction();
                         Intent localIntent = new Intent(EcgMeasure.this, HrvIndexActivity.class);
                         localIntent.putExtra("HrvIndexHealth", HealthIndex);
                         localIntent.putExtra("HrvIndexFatigue", FatigueIndex);

@@ -320,7 +320,7 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
                 // Calibration opens only when the connection state is 2 and offline sync has
                 // finished. Otherwise a toast says which condition failed.
                 if (BleService.getConnectionState() == 2) {
-                    if (BleService.syncFinished) {
+                    if (BleService.offLineStopped) {
                         Intent intent5 = new Intent(activity, EcgJiaozhun.class);
                         startActivity(intent5);
                     } else {
@@ -337,7 +337,7 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
                 // Measurement uses the same gate as calibration: connection state 2 and sync
                 // finished.
                 if (BleService.getConnectionState() == 2) {
-                    if (BleService.syncFinished) {
+                    if (BleService.offLineStopped) {
                         // 心脏测量
                         Intent intent6 = new Intent();
                         intent6.setClass(activity, EcgMeasure.class);
@@ -378,9 +378,9 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
      * 刷新参数
      */
     void refreshViews() {
-        heartValue.setText(HealthSnapshot.heart);
+        heartValue.setText(HealthSnapshot.heartRate);
         systolicValue.setText(HealthSnapshot.systolic);
-        diastoleValue.setText(HealthSnapshot.diastole);
+        diastoleValue.setText(HealthSnapshot.diastolic);
         presentationValue.setText(StringUtils2.formatPresentation(getActivity(), HealthSnapshot.presentation));
 
 
@@ -388,9 +388,9 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
         height = SharedPrefsHelper.getConfigString(hostActivity, "height", "");
 
         settingsValue = hrvScores.getSettingsValue();
-        // Integer.valueOf throws if HealthSnapshot.heart is empty or not numeric. When heart is
+        // Integer.valueOf throws if HealthSnapshot.heartRate is empty or not numeric. When heart is
         // not above 0, the HRV value and the report's visibility keep whatever they showed before.
-        if (Integer.valueOf(HealthSnapshot.heart) > 0) {
+        if (Integer.valueOf(HealthSnapshot.heartRate) > 0) {
             int health = hrvScores.getHealthIndex();//健康值
             if (health > 0) {
                 hrvValueView.setText(health + "");
@@ -415,7 +415,7 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
         }
         // In device mode 1, blood pressure and calibration are hidden and measuring is always
         // enabled.
-        if (statusHelper.getDeviceMode() == 1) {
+        if (statusHelper.getBpFlag() == 1) {
             bloodCardView.setVisibility(View.GONE);
             jiaozhunLayout.setVisibility(View.GONE);
             measureButton.setEnabled(true);

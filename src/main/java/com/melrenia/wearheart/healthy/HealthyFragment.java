@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -107,7 +107,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
                 // Both device actions require connection state 2 and a finished offline sync; each
                 // failed check only shows a toast and starts nothing.
                 if (BleService.getConnectionState() == 2) {
-                    if (BleService.offlineSyncDone) {
+                    if (BleService.offLineStopped) {
                         startActivity(new Intent(appContext, EcgJiaozhun.class));
                     } else {
                         Toast.makeText(getContext(), getString(R.string.synchronizing_offline_data), Toast.LENGTH_SHORT).show();
@@ -118,7 +118,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
                 break;
             case R.id.btn_healthy_measure:
                 if (BleService.getConnectionState() == 2) {
-                    if (BleService.offlineSyncDone) {
+                    if (BleService.offLineStopped) {
                         intent = new Intent();
                         intent.setClass(appContext, EcgMeasure.class);
                         intent.putExtra("measure_type", "health");
@@ -182,18 +182,18 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
      * 用缓存的健康数据刷新界面
      */
     void updateView() {
-        heartText.setText(com.melrenia.wearheart.data.HealthCache.heartRate);
-        systolicText.setText(com.melrenia.wearheart.data.HealthCache.systolic);
-        diastoleText.setText(com.melrenia.wearheart.data.HealthCache.diastolic);
-        presentationText.setText(HealthTextUtil.getPresentationText(getActivity(), com.melrenia.wearheart.data.HealthCache.presentation));
+        heartText.setText(health.HealthSnapshot.heartRate);
+        systolicText.setText(health.HealthSnapshot.systolic);
+        diastoleText.setText(health.HealthSnapshot.diastolic);
+        presentationText.setText(HealthTextUtil.getPresentationText(getActivity(), health.HealthSnapshot.presentation));
 
         weightValue = PrefsUtil.getString(context, "weight", "");
         heightValue = PrefsUtil.getString(context, "height", "");
         recordCount = healthDb.getRecordCount();
 
         // Integer.valueOf throws NumberFormatException if the cached heart rate is empty or not a
-        // number, so HealthCache.heartRate must always hold a numeric string before this runs.
-        if (Integer.valueOf(com.melrenia.wearheart.data.HealthCache.heartRate) > 0) {
+        // number, so HealthSnapshot.heartRate must always hold a numeric string before this runs.
+        if (Integer.valueOf(health.HealthSnapshot.heartRate) > 0) {
             int hrvValue = healthDb.getLatestHrv();
             if (hrvValue > 0) {
                 hrvText.setText(String.valueOf(hrvValue));
@@ -265,9 +265,9 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
      */
     final void handleResponse(JSONObject response) {
         // A null parse result leaves the cache and the screen unchanged.
-        com.melrenia.wearheart.model.HealthData hd = com.melrenia.wearheart.model.HealthData.fromJson(response);
+        com.melrenia.wearheart.modle.HealthReport hd = com.melrenia.wearheart.modle.HealthReport.fromJson(response);
         if (hd != null) {
-            com.melrenia.wearheart.data.HealthCache.update(hd);
+            health.HealthSnapshot.update(hd);
             updateView();
         }
     }
@@ -308,7 +308,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
     private void parseResponse(JSONObject response) {
         // The parsed result is dropped here, so this method neither updates the cache nor the
         // view.
-        com.melrenia.wearheart.model.HealthData.fromJson(response);
+        com.melrenia.wearheart.modle.HealthReport.fromJson(response);
     }
 
     // ================================================================================所有task

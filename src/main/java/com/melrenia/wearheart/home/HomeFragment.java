@@ -177,7 +177,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
 
     private void hideRefreshingView() {
         // Only acts while the spinner is shown, so it is safe to call from every callback path.
-        if (swipeRefreshLayout != null && swipeRefreshLayout.p()) {
+        if (swipeRefreshLayout != null && swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -198,11 +198,11 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
             barEntries.add(new BarEntry(fdata, i));
         }
         BarDataSet barDataSet = new BarDataSet(barEntries, "");
-        barDataSet.p0(50.0F);
-        barDataSet.P(Color.parseColor("#FFFFFF"));
-        barDataSet.T(false);
-        barDataSet.U(false);
-        barDataSet.X(Color.parseColor("#ffffff"));
+        barDataSet.setBarSpacePercent(50.0F);
+        barDataSet.setColor(Color.parseColor("#FFFFFF"));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
+        barDataSet.setValueTextColor(Color.parseColor("#ffffff"));
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(barDataSet);
         BarData barData = new BarData(xAxis, dataSets);
@@ -335,10 +335,10 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
             SharedPrefsHelper.putConfigString(activity, "hasConnectBracelet", bandStatus);
             // An unset step target is stored as 8000 before use, so the ring always has a target
             // from this path.
-            if (prefs.getStepTarget() == null || prefs.getStepTarget().equals("")){
-                prefs.setStepTarget("8000");
+            if (userSettings.getStepTarget() == null || userSettings.getStepTarget().equals("")){
+                userSettings.setStepTarget("8000");
             }
-            targetSteps = prefs.getStepTarget();
+            targetSteps = userSettings.getStepTarget();
 
             updateStepViews(todaySteps, calories, distance,targetSteps, stepsHourly);
             updateSleep(sleepTotal);
@@ -362,27 +362,27 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
         barChart.setPinchZoom(false);   //若设置缩放的话，设置该值  X轴和Y轴同时缩放。默认是分开缩放
         barChart.setBackgroundColor(0); // 设置背景颜色 0为透明
         barChart.setDrawBarShadow(false);//是否阴影
-        barChart.G0(1.0F, 1.0F, 1.0F, 1.0F);
+        barChart.setExtraOffsets(1.0F, 1.0F, 1.0F, 1.0F);
         barChart.setData(chartData);
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);//x轴在底部
-        xAxis.H(false);
-        xAxis.D(0);
-        xAxis.E(1.0F);
+        xAxis.setDrawLabels(false);
+        xAxis.setAxisLineColor(0);
+        xAxis.setAxisLineWidth(1.0F);
 
 
         Legend mLegend = barChart.getLegend();  //设置比例图标示
         mLegend.setForm(Legend.LegendForm.SQUARE);   //样式
-        mLegend.T(6.0F);
+        mLegend.setFormSize(6.0F);
         mLegend.setTextColor(Color.BLACK);//颜色
         mLegend.setEnabled(false);
 
-        barChart.getAxisLeft().G(false);
-        barChart.getAxisRight().G(false);
-        barChart.getXAxis().G(false);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
         barChart.getAxisLeft().setEnabled(false);
         barChart.getAxisRight().setEnabled(false);
-        barChart.n(2500);
+        barChart.animateY(2500);
     }
 
 
@@ -480,18 +480,18 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
             } else if ("com.melrenia.myapp.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 
             } else if ("com.melrenia.myapp.ACTION_DATA_SYNC_UPDATE".equals(action)) {
-                String tempSleepTotal = MovementStore.getSleepTotal();
+                String tempSleepTotal = MovementStore.getSleepTotalTime();
 
                 // When the band reports no sleep, a cached value is used only if it looks like
                 // "date;total" (at least 8 chars) and its date is today, so yesterday's sleep is
                 // never shown.
-                if ((tempSleepTotal == null || tempSleepTotal.equals("") || tempSleepTotal.equals("0")) && (userSettings.getSyncCache() != null && !userSettings.getSyncCache().equals("") && !userSettings.getSyncCache().equals("0") && userSettings.getSyncCache().length() >= 8)) {
-                    String[] sleepCatch = userSettings.getSyncCache().split(";");
+                if ((tempSleepTotal == null || tempSleepTotal.equals("") || tempSleepTotal.equals("0")) && (prefs.getSyncCache() != null && !prefs.getSyncCache().equals("") && !prefs.getSyncCache().equals("0") && prefs.getSyncCache().length() >= 8)) {
+                    String[] sleepCatch = prefs.getSyncCache().split(";");
                     if (sleepCatch.length == 2 && sleepCatch[0].equals(DateUtils.getToday())) {
                         tempSleepTotal = sleepCatch[1];
                     }
                 }
-                updateStepViews(MovementStore.getStep(), MovementStore.getCalorie(), MovementStore.getDistance(), prefs.getStepTarget(), MovementStore.getHourlyDetail());
+                updateStepViews(MovementStore.getStep(), MovementStore.getCalorie(), MovementStore.getDistance(), userSettings.getStepTarget(), MovementStore.getHourlyDetail());
                 updateSleep(tempSleepTotal);
                 // Data from the band implies a connected band, so the link status is passed as "1"
                 // rather than read from the server.
@@ -542,7 +542,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
 
         String distanceValue = tempDistance.replace(",", ".");
         String newDistance;
-        if (userSettings.getDistanceUnit() == 1) {
+        if (prefs.getUnitType() == 1) {
             distanceUnitText.setText(context.getString(R.string.sport_distance_unit));
             // Adding 0.005 before formatting to two decimals rounds half up, e.g. 1.234 becomes
             // 1.239 and shows as 1.24; commas are swapped for dots first so Float.valueOf accepts
@@ -800,7 +800,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
     }
 
     void updatePpgVisibility() {
-        if (userSettings.getPpgSupport() == 1) {
+        if (prefs.getPpgSupport() == 1) {
             System.out.println("是否支持PPG = TRUE");
             ppgCard.setVisibility(View.VISIBLE);
         } else {

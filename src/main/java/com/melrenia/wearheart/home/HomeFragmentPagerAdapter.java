@@ -2,7 +2,7 @@ package com.melrenia.wearheart.home;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * HomeFragmentPagerAdapter - 每个Fragment之间的水平导航是PagerAdapter
  *
  */
-public class HomeFragmentPagerAdapter extends x_2 {
+public class HomeFragmentPagerAdapter extends FragmentPagerAdapter {
     //定义一个Fragment的list变量
     private final List<Fragment> fragments;
     //在HomeFragmentPagerAdapter的构造方法中，传入一个Fragment的集合
@@ -21,13 +21,13 @@ public class HomeFragmentPagerAdapter extends x_2 {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         // The page count is the list size; an empty list gives zero pages.
         return fragments.size();
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
 
         // Positions map straight to list indexes, so the list order is the page order.
         return fragments.get(position);

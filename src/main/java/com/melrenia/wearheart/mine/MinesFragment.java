@@ -153,8 +153,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                         loadingDialog.hideWait();
                     }
                     if (bleService != null) {
-                        braceletStore.setBraceletMac("");
-                        braceletStore.setBraceletName("");
+                        braceletStore.setDeviceMac("");
+                        braceletStore.setDeviceName("");
                         updateBleState(0);
                         bleService.disconnectDevice();
                     }
@@ -181,7 +181,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                     LogUtils.info(TAG, "绑定成功");
                     if (connectedMac != null){
                         if (!connectedMac.equals("")){
-                            braceletStore.setBraceletMac(connectedMac);
+                            braceletStore.setDeviceMac(connectedMac);
                         }
                     }
                     break;
@@ -199,7 +199,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
             bleStatusText.setText(getString(R.string.already_connect_bracelet));
             batteryIcon.setVisibility(View.VISIBLE); // 显示电池图标
             braceletNameText.setVisibility(View.VISIBLE); // 显示手环名称
-            braceletNameText.setText(braceletStore.getBraceletName()); // 获取手环名称
+            braceletNameText.setText(braceletStore.getDeviceName()); // 获取手环名称
             updateBatteryIcon();
         } else {
             bleIcon.setBackgroundResource(R.drawable.icon_mines_add);
@@ -345,7 +345,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                 stepTarget = Integer.parseInt(stepTarget) / 1000 * 1000 + "";
             }
         }
-        cycleDataStore.setTargetSteps(stepTarget); //存储步数数据
+        cycleDataStore.setStepTarget(stepTarget); //存储步数数据
         stepTargetText.setText(stepTarget); // 设置目标步数
 
         //睡眠数据处理
@@ -1004,8 +1004,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
         LogUtils.info(TAG, "onResume");
         bindBleService();
 
-        if (cycleDataStore.getTargetSteps() != null && !cycleDataStore.getTargetSteps().equals("")) {
-            stepTargetText.setText(cycleDataStore.getTargetSteps());
+        if (cycleDataStore.getStepTarget() != null && !cycleDataStore.getStepTarget().equals("")) {
+            stepTargetText.setText(cycleDataStore.getStepTarget());
         }
         if (cycleDataStore.getSleepTarget() != null && !cycleDataStore.getSleepTarget().equals("")) {
             sleepHourText.setText(DateUtils.getHours(cycleDataStore.getSleepTarget()));

@@ -76,7 +76,7 @@ public class BleMotionModel {
             beforeDistance = AppUtils.formatFloat(3, BleCommandPacker.calcEnergyD(heightINT, stepBulk) - 0.005f);
         } else if (BleService.deviceVersion >= 0x0F) {
             System.out.println("固件返回值 = 大于25");
-            int calcgethod = new SettingsStore(mContext).getCalcMethod();
+            int calcgethod = new SettingsStore(mContext).getStepAlgorithm();
             if (calcgethod == 1) {
                 System.out.println("固件返回值 = 算法2");
                 beforeCalorie = AppUtils.formatFloat(0, BleCommandPacker.calcEnergyC(heightINT, weightINT, stepBulk));

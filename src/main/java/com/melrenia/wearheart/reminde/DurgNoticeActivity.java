@@ -47,11 +47,11 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		bindBleService();
 
 		prefs = new BatteryPrefs(getApplicationContext(),"ntf_usp");
-		startHour = prefs.a(MEDICAL_START_HOUR_KEY,8);
-		startMinute = prefs.a(MEDICAL_START_MINUTE_KEY, 0);
-		endHour = prefs.a(MEDICAL_END_HOUR_KEY, 20);
-		endMinute = prefs.a(MEDICAL_END_MINUTE_KEY, 0);
-		cycleHours = prefs.a(PERIOD_KEY, 4);
+		startHour = prefs.getInt(MEDICAL_START_HOUR_KEY,8);
+		startMinute = prefs.getInt(MEDICAL_START_MINUTE_KEY, 0);
+		endHour = prefs.getInt(MEDICAL_END_HOUR_KEY, 20);
+		endMinute = prefs.getInt(MEDICAL_END_MINUTE_KEY, 0);
+		cycleHours = prefs.getInt(PERIOD_KEY, 4);
 
 		System.out.println("测试001 medicine_cycle_time"+cycleHours);
 		// Raises any stored period below 4 to 4, the smallest choice the dialog offers. Values
@@ -62,10 +62,10 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		cycleView.setText(cycleHours + getString(R.string.hour));
 		// The time labels are filled from prefs again rather than from the fields, using the same
 		// keys and defaults, so they match the fields just loaded.
-		startTimeView.setText(StringUtils2.h(prefs.a(MEDICAL_START_HOUR_KEY, 8)) + ":"
-				+ StringUtils2.h(prefs.a(MEDICAL_START_MINUTE_KEY, 0)));
-		endTimeView.setText(StringUtils2.h(prefs.a(MEDICAL_END_HOUR_KEY, 20)) + ":"
-				+ StringUtils2.h(prefs.a(MEDICAL_END_MINUTE_KEY, 0)));
+		startTimeView.setText(StringUtils2.h(prefs.getInt(MEDICAL_START_HOUR_KEY, 8)) + ":"
+				+ StringUtils2.h(prefs.getInt(MEDICAL_START_MINUTE_KEY, 0)));
+		endTimeView.setText(StringUtils2.h(prefs.getInt(MEDICAL_END_HOUR_KEY, 20)) + ":"
+				+ StringUtils2.h(prefs.getInt(MEDICAL_END_MINUTE_KEY, 0)));
 
 	}
 
@@ -127,20 +127,20 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 	 */
 	void save() {
 		System.out.println("测试002 medicine_cycle_time"+cycleHours);
-		prefs.b(PERIOD_KEY, cycleHours);
-		prefs.b(MEDICAL_START_HOUR_KEY, startHour);
-		prefs.b(MEDICAL_START_MINUTE_KEY, startMinute);
-		prefs.b(MEDICAL_END_HOUR_KEY, endHour);
-		prefs.b(MEDICAL_END_MINUTE_KEY, endMinute);
+		prefs.putInt(PERIOD_KEY, cycleHours);
+		prefs.putInt(MEDICAL_START_HOUR_KEY, startHour);
+		prefs.putInt(MEDICAL_START_MINUTE_KEY, startMinute);
+		prefs.putInt(MEDICAL_END_HOUR_KEY, endHour);
+		prefs.putInt(MEDICAL_END_MINUTE_KEY, endMinute);
 		if (service != null && BleService.getConnectionState() == BluetoothGatt.STATE_CONNECTED) {
 
 			// The command arguments are read back from prefs instead of taken from the fields.
 			// Here the period default is 1, not the 4 used on load, but it is only reached when
 			// the key is missing. The final argument comes from the "medical" key, which this
 			// screen never writes.
-			byte cmd[] = BleCommandPacker.buildCmd15(prefs.a(MEDICAL_START_HOUR_KEY, 8),
-					prefs.a(MEDICAL_START_MINUTE_KEY, 0), prefs.a(MEDICAL_END_HOUR_KEY, 20),
-					prefs.a(MEDICAL_END_MINUTE_KEY, 0), prefs.a(PERIOD_KEY, 1),prefs.a("medical",0));
+			byte cmd[] = BleCommandPacker.buildCmd15(prefs.getInt(MEDICAL_START_HOUR_KEY, 8),
+					prefs.getInt(MEDICAL_START_MINUTE_KEY, 0), prefs.getInt(MEDICAL_END_HOUR_KEY, 20),
+					prefs.getInt(MEDICAL_END_MINUTE_KEY, 0), prefs.getInt(PERIOD_KEY, 1),prefs.getInt("medical",0));
 			service.writeChunks(cmd);
 
 			Toast.makeText(this, getString(R.string.save_ok), Toast.LENGTH_SHORT).show();

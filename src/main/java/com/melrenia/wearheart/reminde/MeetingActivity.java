@@ -51,11 +51,11 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		
 		// The default 17 is a year offset, so the date shows as 2017. The default date is
 		// 2017-03-08 at 12:00.
-		year = prefs.a(YEAR_KEY, 17);
-		month = prefs.a(MONTH_KEY, 3);
-		day = prefs.a(DAY_KEY, 8);
-		hour = prefs.a(HOUR_KEY, 12);
-		minute = prefs.a(MINUTE_KEY, 0);
+		year = prefs.getInt(YEAR_KEY, 17);
+		month = prefs.getInt(MONTH_KEY, 3);
+		day = prefs.getInt(DAY_KEY, 8);
+		hour = prefs.getInt(HOUR_KEY, 12);
+		minute = prefs.getInt(MINUTE_KEY, 0);
 		
 		// Adds 2000 back for display. For example, a stored 17 with month 3 and day 8 shows as
 		// "2017-03-08".
@@ -113,11 +113,11 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	 * but leaves the screen open.
 	 */
 	void save() {
-		prefs.b(YEAR_KEY, year);
-		prefs.b(MONTH_KEY, month);
-		prefs.b(DAY_KEY, day);
-		prefs.b(HOUR_KEY, hour);
-		prefs.b(MINUTE_KEY, minute);
+		prefs.putInt(YEAR_KEY, year);
+		prefs.putInt(MONTH_KEY, month);
+		prefs.putInt(DAY_KEY, day);
+		prefs.putInt(HOUR_KEY, hour);
+		prefs.putInt(MINUTE_KEY, minute);
 		
 		System.out.println("会议1 = "+(year+2000)+" - "+month+" - "+day);
 		System.out.println("会议2 = "+hour+" - "+minute);
@@ -125,8 +125,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 			// The month default here is 04, not the 3 used in onCreate. It only matters when the
 			// key is missing. The last argument comes from the "meeting" key, which this screen
 			// never writes.
-			byte cmd[] = BleCommandPacker.buildCmd17(prefs.a(YEAR_KEY, 17),prefs.a(MONTH_KEY, 04),prefs.a(DAY_KEY, 8),
-					prefs.a(HOUR_KEY, 12),prefs.a(MINUTE_KEY, 0),prefs.a("meeting",0));
+			byte cmd[] = BleCommandPacker.buildCmd17(prefs.getInt(YEAR_KEY, 17),prefs.getInt(MONTH_KEY, 04),prefs.getInt(DAY_KEY, 8),
+					prefs.getInt(HOUR_KEY, 12),prefs.getInt(MINUTE_KEY, 0),prefs.getInt("meeting",0));
 			service.writeChunks(cmd);
 
 			Toast.makeText(this, getString(R.string.save_ok), Toast.LENGTH_SHORT).show();

@@ -58,23 +58,23 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 
 		prefs = new BatteryPrefs(getApplicationContext(), "ntf_usp");
 
-		startHour = prefs.a(START_HOUR_KEY, 8);
-		startMinute = prefs.a(START_MINUTE_KEY, 0);
-		endHour = prefs.a(END_HOUR_KEY, 20);
-		endMinute = prefs.a(END_MINUTE_KEY, 00);
+		startHour = prefs.getInt(START_HOUR_KEY, 8);
+		startMinute = prefs.getInt(START_MINUTE_KEY, 0);
+		endHour = prefs.getInt(END_HOUR_KEY, 20);
+		endMinute = prefs.getInt(END_MINUTE_KEY, 00);
 		// The stored period is the option index from 0 to 3, not hours. The default 0 means 1
 		// hour.
-		cycleHours = prefs.a(PERIOD_KEY, 0);
+		cycleHours = prefs.getInt(PERIOD_KEY, 0);
 
-		startTimeView.setText(StringUtils2.h(prefs.a(START_HOUR_KEY, 8)) + ":"
-				+ StringUtils2.h(prefs.a(START_MINUTE_KEY, 00)));
-		endTimeView.setText(StringUtils2.h(prefs.a(END_HOUR_KEY, 20)) + ":"
-				+ StringUtils2.h(prefs.a(END_MINUTE_KEY, 00)));
+		startTimeView.setText(StringUtils2.h(prefs.getInt(START_HOUR_KEY, 8)) + ":"
+				+ StringUtils2.h(prefs.getInt(START_MINUTE_KEY, 00)));
+		endTimeView.setText(StringUtils2.h(prefs.getInt(END_HOUR_KEY, 20)) + ":"
+				+ StringUtils2.h(prefs.getInt(END_MINUTE_KEY, 00)));
 
 		// The label adds 1 to show hours, so index 1 shows "2". Its fallback of 1 differs from the
 		// field's fallback of 0, so on a first launch the label says 2 hours while the field
 		// selects 1 hour.
-		cycleView.setText((prefs.a(PERIOD_KEY, 1) + 1) + getString(R.string.hour));
+		cycleView.setText((prefs.getInt(PERIOD_KEY, 1) + 1) + getString(R.string.hour));
 	}
 
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
@@ -123,18 +123,18 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 	 * Persists before checking the connection. The close happens only after a successful send.
 	 */
 	void save() {
-		prefs.b(PERIOD_KEY, cycleHours);
-		prefs.b(START_HOUR_KEY, startHour);
-		prefs.b(START_MINUTE_KEY, startMinute);
-		prefs.b(END_HOUR_KEY, endHour);
-		prefs.b(END_MINUTE_KEY, endMinute);
+		prefs.putInt(PERIOD_KEY, cycleHours);
+		prefs.putInt(START_HOUR_KEY, startHour);
+		prefs.putInt(START_MINUTE_KEY, startMinute);
+		prefs.putInt(END_HOUR_KEY, endHour);
+		prefs.putInt(END_MINUTE_KEY, endMinute);
 
 		if (service != null && BleService.getConnectionState() == BluetoothGatt.STATE_CONNECTED) {
 			// The period is sent as the stored index from 0 to 3, not in hours. The last argument
 			// comes from the "long_sit" key, which this screen never writes.
-			byte[] cmd = BleCommandPacker.buildCmd07(prefs.a(START_HOUR_KEY, 8),
-					prefs.a(START_MINUTE_KEY, 0), prefs.a(END_HOUR_KEY, 20),
-					prefs.a(END_MINUTE_KEY, 0), prefs.a(PERIOD_KEY, 1),prefs.a("long_sit",0));
+			byte[] cmd = BleCommandPacker.buildCmd07(prefs.getInt(START_HOUR_KEY, 8),
+					prefs.getInt(START_MINUTE_KEY, 0), prefs.getInt(END_HOUR_KEY, 20),
+					prefs.getInt(END_MINUTE_KEY, 0), prefs.getInt(PERIOD_KEY, 1),prefs.getInt("long_sit",0));
 			service.writeChunks(cmd);
 
 			Toast.makeText(this, getString(R.string.save_ok), Toast.LENGTH_SHORT).show();

@@ -255,10 +255,10 @@ public class BleCommandPacker {
      * settingsStore.
      */
     public static byte[] buildCmd39(SettingsStore settingsStore) {
-        int swd_start_hour = settingsStore.getSwdStartHour();
-        int swd_start_min = settingsStore.getSwdStartMinute();
-        int swd_stop_hour = settingsStore.getSwdStopHour();
-        int swd_stop_min = settingsStore.getSwdStopMinute();
+        int swd_start_hour = settingsStore.getSleepStartHour();
+        int swd_start_min = settingsStore.getSleepStartMinute();
+        int swd_stop_hour = settingsStore.getSleepEndHour();
+        int swd_stop_min = settingsStore.getSleepEndMinute();
 
         byte[] buf = new byte[17];
 
@@ -875,6 +875,114 @@ public class BleCommandPacker {
         buf[13] = (byte) (value & 0xFF);
 
         return buf;
+    }
+
+    /**
+     * One-byte settings in the same group as the theme (0x8A): skin colour 0x8B, brightness level
+     * 0x8C and bright-screen time 0x8D.
+     */
+    public static byte[] skinColourCommand(int value) {
+        return buildSettingByte(0x8B, value);
+    }
+
+    public static byte[] brightnessCommand(int value) {
+        return buildSettingByte(0x8C, value);
+    }
+
+    public static byte[] brightnessTimeCommand(int value) {
+        return buildSettingByte(0x8D, value);
+    }
+
+    private static byte[] buildSettingByte(int cid, int value) {
+        byte[] buf = new byte[14];
+
+        buf[0] = (byte) 0xAB;
+
+        //length
+        buf[3] = (byte) (0x6);
+
+        //sid
+        buf[8] = (byte) 0x1;
+        //cid
+        buf[10] = (byte) cid;
+        //parm_len
+        buf[12] = (byte) (0x1);
+
+        //parm
+        buf[13] = (byte) (value & 0xFF);
+
+        return buf;
+    }
+
+    /**
+     * User profile for the band's step and calorie maths, command 0x1D: sex, age, height (cm) and
+     * weight (kg), one byte each.
+     */
+    public static byte[] userInfoCommand(int sex, int age, int height, int weight) {
+        byte[] buf = new byte[17];
+
+        buf[0] = (byte) 0xAB;
+
+        //length
+        buf[3] = (byte) (0x9);
+
+        //sid
+        buf[8] = (byte) 0x1;
+        //cid
+        buf[10] = (byte) (0x1D);
+        //parm_len
+        buf[12] = (byte) (0x4);
+
+        //parm
+        buf[13] = (byte) sex;
+        buf[14] = (byte) age;
+        buf[15] = (byte) height;
+        buf[16] = (byte) weight;
+
+        return buf;
+    }
+
+    /**
+     * A measured result sent back to the band, command 0x10 (the id the band uses for its own
+     * blood-pressure records): heart rate, systolic and diastolic, one byte each.
+     */
+    public static byte[] bpCommand(int heart, int systolic, int diastolic) {
+        byte[] buf = new byte[16];
+
+        buf[0] = (byte) 0xAB;
+
+        //length
+        buf[3] = (byte) (0x8);
+
+        //sid
+        buf[8] = (byte) 0x1;
+        //cid
+        buf[10] = (byte) (0x10);
+        //parm_len
+        buf[12] = (byte) (0x3);
+
+        //parm
+        buf[13] = (byte) heart;
+        buf[14] = (byte) systolic;
+        buf[15] = (byte) diastolic;
+
+        return buf;
+    }
+
+    /**
+     * Asks for the device info frame (reply 0x08): group 1, command 0x05, no parameters.
+     */
+    public static byte[] deviceInfoCommand() {
+        byte[] cmd_b = new byte[]{(byte) 0xab, 0, 0, 5, 0, 0, 0, 0, 1, 0, 5, 0, 0};
+        return cmd_b;
+    }
+
+    /**
+     * Asks for the screensaver geometry (reply 0x0E): group 1, command 0x0E, no parameters.
+     */
+    public static byte[] screenSaverInfoCommand() {
+        byte[] cmd_b = new byte[]{(byte) 0xab, 0, 0, 5, 0, 0, 0, 0, 1, 0, 14, 0, 0};
+        return cmd_b;
     }
 
     /**
@@ -2978,7 +3086,7 @@ public class BleCommandPacker {
 
         // The colour is sent as two RGB565 bytes at 13–14. Coordinates are one byte each at 16 and
         // 18, with zero high bytes at 15 and 17, so values above 255 wrap.
-        byte[] color_bytes = ImageUtils.toRgb565((byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color));
+        byte[] color_bytes = ImageUtils.packRgb565((byte) Color.red(color), (byte) Color.green(color), (byte) Color.blue(color));
         String color_str = ImageUtils.bytesToHex(color_bytes);
         System.out.println(" 发送数据 = 颜色  " + color_str);
 
@@ -3175,9 +3283,9 @@ public class BleCommandPacker {
         int year = 0;
         int mon = 1;
         int day = 1;
-        String birthday = userSettings.getBirthday();
-        // Birthday must be "yyyy-M-d" with numeric parts, or the parse throws. With no birthday,
-        // year 0, month 1, day 1 are sent.
+        String birthday = userSettings.getLastPeriodDate();
+        // The last period date must be "yyyy-M-d" with numeric parts, or the parse throws. With no
+        // date, year 0, month 1, day 1 are sent.
         if (birthday != null && !birthday.equals("")) {
             String da[] = birthday.split("-");
             String ayear = da[0];

@@ -67,9 +67,9 @@ import com.melrenia.wearheart.utils.StringUtils;
 import com.melrenia.wearheart.utils.StringUtils2;
 
 import health.HealthSnapshot;
-import prefs.DeviceStore;
-import prefs.SettingsStore;
-import prefs.UserSettings;
+import m1.DeviceStore;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DecimalFormat;
@@ -321,8 +321,8 @@ public class BleService extends Service {
                 System.out.println("上传设备 个人信息到BLE =  收到了-发送体重 = " + getUserProfile(BleService.this).getWeight());
             } else if ((intent.getAction()).equals(BleService.actionSetTargetStep)) {
                 String sportTarget;
-                if (getUserProfile(BleService.this).getTargetSteps() != null && !getUserProfile(BleService.this).getTargetSteps().equals("")) {
-                    sportTarget = getUserProfile(BleService.this).getTargetSteps();
+                if (getUserProfile(BleService.this).getStepTarget() != null && !getUserProfile(BleService.this).getStepTarget().equals("")) {
+                    sportTarget = getUserProfile(BleService.this).getStepTarget();
                     if (Integer.parseInt(sportTarget) < EcgConstants.minTargetSteps) {
                         sportTarget = String.valueOf(EcgConstants.minTargetSteps);
                     } else if (Integer.parseInt(sportTarget) > EcgConstants.maxTargetSteps) {
@@ -331,16 +331,16 @@ public class BleService extends Service {
                         sportTarget = "" + (Integer.parseInt(sportTarget) / 1000) * 1000;
                     }
                     System.out.println("设置目标步数  = " + sportTarget);
-                    BleService.this.writeChunks(BleCommandPacker.targetStepCommand(Integer.valueOf(sportTarget)));
+                    BleService.this.writeChunks(BleCommandPacker.buildCmd03(Integer.valueOf(sportTarget)));
                 } else {
                     System.out.println("设置目标步数  = 8000");
-                    BleService.this.writeChunks(BleCommandPacker.targetStepCommand(8000));
+                    BleService.this.writeChunks(BleCommandPacker.buildCmd03(8000));
                 }
                 System.out.println("上传设备 个人信息到BLE =  收到了-目标 = " + getUserProfile(BleService.this).getHeight());
             } else if ((intent.getAction()).equals(BleService.actionSetDeviceTheme)) {
-                int tm = BleService.this.settingsStore.getTheme();
+                int tm = BleService.this.settingsStore.getSelectedTheme();
                 System.out.println("上传设备 设备主题到BLE =  收到了-主题 = " + tm);
-                BleService.this.writeChunks(BleCommandPacker.themeCommand(tm));
+                BleService.this.writeChunks(BleCommandPacker.buildCmd8A(tm));
             } else if ((intent.getAction()).equals(BleService.actionSetSkinColour)) {
                 int pi = BleService.this.settingsStore.getSkinColour();
                 System.out.println("上传设备 设置肤色到BLE =  收到了-肤色 = " + pi);
@@ -448,7 +448,7 @@ public class BleService extends Service {
                         LogUtils.debug(logTag, "电池电量信息info:" + battery);
                         SharedPrefsHelper.putConfigString(getApplicationContext(), "battery", battery + "");
                         BatteryPrefs sharedPrefsUtils = new BatteryPrefs(this, "bat_info");
-                        sharedPrefsUtils.put("level", (byte) battery);
+                        sharedPrefsUtils.putInt("level", (byte) battery);
 
                         if (batteryListener != null) {
                             batteryListener.onBatteryLevel(battery);
@@ -811,7 +811,7 @@ public class BleService extends Service {
 
     private void sendLocalBroadcast(String actionDataAvailable) {
         Intent intent = new Intent(actionDataAvailable);
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void broadcastCharacteristic(final String action, final BluetoothGattCharacteristic characteristic) {
@@ -822,7 +822,7 @@ public class BleService extends Service {
             intent.putExtra(BleService.extraData, data);
         }
 
-        LocalBroadcastManager.getInstance(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendPackageBroadcast(String type) {
@@ -1137,12 +1137,12 @@ public class BleService extends Service {
                     sedentarySwitch = 0;
                 }
 
-                themeValue = settingsStore.getTheme();
+                themeValue = settingsStore.getSelectedTheme();
                 skinColour = settingsStore.getSkinColour();
                 brightnessLevel = settingsStore.getBrightnessLevel();
                 brightnessTime = settingsStore.getBrightnessTime();
                 System.out.println("ble 发出去的是  = 时间 = " + settingsStore.getTimeFormat());
-                System.out.println("ble 发出去的是  = 单位 = " + settingsStore.getUnit());
+                System.out.println("ble 发出去的是  = 单位 = " + settingsStore.getUnitType());
                 System.out.println("ble 发出去的是  = 抬手 = " + raiseWristSwitch);
                 System.out.println("ble 发出去的是  = 转腕 = " + turnWristSwitch);
                 System.out.println("ble 发出去的是  = 心率 = " + heartSwitch);
@@ -1156,8 +1156,8 @@ public class BleService extends Service {
                     @Override
                     public void run() {
                         System.out.println("上传离线心电数据 = 写入数据 上传开关数据");
-                        writeChunksSlow(BleCommandPacker.switchesCommand(settingsStore.getTimeFormat(),
-                                settingsStore.getUnit(), raiseWristSwitch, turnWristSwitch, heartSwitch, dndSwitch,
+                        writeChunksSlow(BleCommandPacker.buildDisplaySettingPacket(settingsStore.getTimeFormat(),
+                                settingsStore.getUnitType(), raiseWristSwitch, turnWristSwitch, heartSwitch, dndSwitch,
                                 sedentarySwitch, themeValue, skinColour, brightnessLevel, brightnessTime));
                     }
                 }, 2000);
@@ -1166,8 +1166,8 @@ public class BleService extends Service {
                     @Override
                     public void run() {
                         System.out.println("上传设备 离线心电数据 = 写入数据 上传校准数据");
-                        writeChunksSlow(BleCommandPacker.calibrationCommand(getUserProfile(BleService.this).getCalibrationHigh(),
-                                getUserProfile(BleService.this).getCalibrationLow()));
+                        writeChunksSlow(BleCommandPacker.buildCalibrationPacket(getUserProfile(BleService.this).getCalibrationSystolic(),
+                                getUserProfile(BleService.this).getCalibrationHeart()));
                     }
                 }, 2200);
 
@@ -1186,7 +1186,7 @@ public class BleService extends Service {
                     public void run() {
                         int country = AppUtils.getLanguageIndex(BleService.this);
                         System.out.println("上传设备 语言类型到BLE country = " + country);
-                        writeChunks(BleCommandPacker.languageCommand(country));
+                        writeChunks(BleCommandPacker.buildCmd1BWithValue(country));
                     }
                 }, 2600);
 
@@ -1194,8 +1194,8 @@ public class BleService extends Service {
                     @Override
                     public void run() {
                         String sportTarget;
-                        if (getUserProfile(BleService.this).getTargetSteps() != null && !getUserProfile(BleService.this).getTargetSteps().equals("")) {
-                            sportTarget = getUserProfile(BleService.this).getTargetSteps();
+                        if (getUserProfile(BleService.this).getStepTarget() != null && !getUserProfile(BleService.this).getStepTarget().equals("")) {
+                            sportTarget = getUserProfile(BleService.this).getStepTarget();
                             if (Integer.parseInt(sportTarget) < EcgConstants.minTargetSteps) {
                                 sportTarget = String.valueOf(EcgConstants.minTargetSteps);
                             } else if (Integer.parseInt(sportTarget) > EcgConstants.maxTargetSteps) {
@@ -1204,10 +1204,10 @@ public class BleService extends Service {
                                 sportTarget = "" + (Integer.parseInt(sportTarget) / 1000) * 1000;
                             }
                             System.out.println("上传设备 设置目标步数  = " + sportTarget);
-                            writeChunks(BleCommandPacker.targetStepCommand(Integer.valueOf(sportTarget)));
+                            writeChunks(BleCommandPacker.buildCmd03(Integer.valueOf(sportTarget)));
                         } else {
                             System.out.println("上传设备 设置目标步数  = 8000");
-                            writeChunks(BleCommandPacker.targetStepCommand(8000));
+                            writeChunks(BleCommandPacker.buildCmd03(8000));
                         }
                     }
                 }, 2800);
@@ -1233,7 +1233,7 @@ public class BleService extends Service {
                 Log.w(logTag, "Disconnected from GATT server.");
                 updateConnectionState(stateDisconnected);
                 sendLocalBroadcastStatic(BleService.this, actionGattDisconnected);
-                String last_mac = settingsStore.getLastMac();
+                String last_mac = settingsStore.getDeviceMac();
                 if (last_mac == null || last_mac.equals("")) {
                     gatt.close();
                     closeGatt();
@@ -1337,7 +1337,7 @@ public class BleService extends Service {
                 if (data.length >= 19) {
                     tuoluo = data[18] >> 7;
                 }
-                int[] result_int = BleCommandPacker.parseEcgSamples(characteristic);
+                int[] result_int = BleCommandPacker.parseWordsFromCharacteristic(characteristic);
                 broadcastEcgData(result_int, tuoluo);
 
                 if (!offLineDisabled) {
@@ -1345,7 +1345,7 @@ public class BleService extends Service {
                 }
 
             } else if (characteristic.getUuid().equals(ppgCharUuid)) {
-                int[] result_int = BleCommandPacker.parsePpgSamples(characteristic);
+                int[] result_int = BleCommandPacker.parseOffsetSamplesInterp(characteristic);
                 broadcastPpgData(result_int);
             } else if (characteristic.getUuid().equals(uartNotifyUuid)) {
                 sendCharBroadcastStatic(BleService.this, actionDataAvailable, characteristic);
@@ -1427,10 +1427,10 @@ public class BleService extends Service {
         offLinePageSize = 0;
         ecgSmoother.reset();
         HeartBeatDetector.sampleCount = 0;
-        sysBaseline = userProfile.getCalibrationLow();
-        diaBaseline = userProfile.getCalibrationHigh();
-        bpOffset = userProfile.getCalibrationOffset();
-        PeakRateEstimator.resetPeaks();
+        sysBaseline = userProfile.getCalibrationHeart();
+        diaBaseline = userProfile.getCalibrationSystolic();
+        bpOffset = userProfile.getCalibrationDiastolic();
+        PeakRateEstimator.resetEstimate();
     }
 
     void parseOffLineEcg(BluetoothGattCharacteristic characteristic) {
@@ -1489,16 +1489,16 @@ public class BleService extends Service {
 
         } else {
 
-            int[] result_int = BleCommandPacker.parseEcgSamples(characteristic);
+            int[] result_int = BleCommandPacker.parseWordsFromCharacteristic(characteristic);
             for (int i = 0; i < result_int.length; i++) {
                 int ecgValue = result_int[i];
                 ecgSamples = ecgSamples + String.valueOf(ecgValue) + ",";
                 double mv = ecgValue * 3300.0 / 1.638E06 * 64.0;
-                double filtered = (float) HeartBeatDetector.filterLowPass(
-                        HeartBeatDetector.filterNotch(HeartBeatDetector.filterBaseline(mv)));
-                PeakRateEstimator.recordSample(10.0 * filtered);
+                double filtered = (float) HeartBeatDetector.lowPassFir(
+                        HeartBeatDetector.iirFilter(HeartBeatDetector.medianFilter(mv)));
+                PeakRateEstimator.step(10.0 * filtered);
                 ecgSmoother.add(filtered);
-                HeartBeatDetector.detect(ecgSmoother, alertHandler);
+                HeartBeatDetector.processSample(ecgSmoother, alertHandler);
             }
 
             offLinePageSize = offLinePageSize - 1;
@@ -1603,7 +1603,7 @@ public class BleService extends Service {
         } else {
             highHeartLimit = 170;
         }
-        sportLevel = userProfile.getSportLevel();
+        sportLevel = userProfile.getAge();
 
         healthIndex = 0;
         ampAverage = 0;
@@ -1614,8 +1614,8 @@ public class BleService extends Service {
 
         if (highHeartLimit > 0 && lowHeartLimit > 0) {
             healthIndex = StringUtils2.calcHealthIndex(highHeartLimit, lowHeartLimit, sportLevel, Integer.valueOf(HealthSnapshot.heartRate));
-            ArrayList list_data = PeakRateEstimator.getPeaks();
-            ampAverage = PeakRateEstimator.getAmpAverage();
+            ArrayList list_data = PeakRateEstimator.changevalue();
+            ampAverage = PeakRateEstimator.getEstimate();
             fatigueIndex = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartRate));
             bodyLoad = StringUtils2.calcBodyLoad(highHeartLimit, lowHeartLimit, Integer.valueOf(HealthSnapshot.heartRate));
             bodyQuality = StringUtils2.calcBodyQuality(highHeartLimit, lowHeartLimit, Integer.valueOf(HealthSnapshot.heartRate), ampAverage);
@@ -1684,7 +1684,7 @@ public class BleService extends Service {
     }
 
     public void writeOffLineRequest(int date, int count, byte seqOff) {
-        writeCharacteristic(BleCommandPacker.offLineRequestCommand(date, count, seqOff));
+        writeCharacteristic(BleCommandPacker.buildRawFrame(date, count, seqOff));
     }
 
     public void setBatteryListener(BatteryListener listener) {
@@ -1756,7 +1756,7 @@ public class BleService extends Service {
         String sexSwitchEn = SharedPrefsHelper.getConfigString(this, "sex", "0");
         System.out.println("生理周期测试 = sex = " + sexSwitchEn);
         System.out.println("写入生理周期");
-        boolean result = writeChunks(BleCommandPacker.cycleCommand(sexSwitchEn,
+        boolean result = writeChunks(BleCommandPacker.buildMenstrualPacket(sexSwitchEn,
                 userProfile, settingsStore));
         return result;
     }
@@ -1764,7 +1764,7 @@ public class BleService extends Service {
 
     public boolean writeSleepPeriod() {
         System.out.println("设置睡眠时间段");
-        boolean result = writeChunks(BleCommandPacker.sleepPeriodCommand(
+        boolean result = writeChunks(BleCommandPacker.buildCmd39(
                 settingsStore));
         return result;
     }
@@ -1772,14 +1772,14 @@ public class BleService extends Service {
 
     public boolean writeDndPeriod() {
         System.out.println("免打扰时间段");
-        boolean result = writeChunks(BleCommandPacker.dndPeriodCommand(
+        boolean result = writeChunks(BleCommandPacker.buildCmd38(
                 settingsStore));
         return result;
     }
 
     public boolean writeScreenSettings() {
         System.out.println("上传设备 屏保设置");
-        boolean result = writeChunks(BleCommandPacker.screenSaverCommand(
+        boolean result = writeChunks(BleCommandPacker.buildScreensaverPacket(
                 settingsStore));
         return result;
     }
@@ -1787,7 +1787,7 @@ public class BleService extends Service {
 
     public void writeCallName(String c) {
         try {
-            writeChunks(BleCommandPacker.callNameCommand(c));
+            writeChunks(BleCommandPacker.buildIncomingCallPacket(c));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1796,14 +1796,14 @@ public class BleService extends Service {
     public boolean writeString(String message) {
         packetBuffer = new byte[800];
         packetBackup = new byte[800];
-        boolean resultState = writeChunks(BleCommandPacker.messageCommand(message));
+        boolean resultState = writeChunks(BleCommandPacker.buildTimeSync(message));
         return resultState;
     }
 
     public boolean writeSyncTime() {
         packetBuffer = new byte[800];
         packetBackup = new byte[800];
-        boolean resultState = writeChunks(BleCommandPacker.syncTimeCommand());
+        boolean resultState = writeChunks(BleCommandPacker.buildCurrentTimeSync());
         return resultState;
     }
 
@@ -1816,27 +1816,42 @@ public class BleService extends Service {
     }
 
     public void writeDeviceAction() {
-        writeChunks(BleCommandPacker.deviceActionCommand());
+        writeChunks(BleCommandPacker.buildCmd0B(0));
+    }
+
+    // 开始测量：手环开始上传心电、PPG 和实时心率，writeDeviceAction 停止
+    public void sendDefaultCommand() {
+        writeChunks(BleCommandPacker.buildCmd0B(1));
+    }
+
+    // 恢复出厂设置
+    public void sendSyncCommand() {
+        writeChunks(BleCommandPacker.buildCmd1B(true));
+    }
+
+    // 通知开关改变：通知监听服务在下一条通知时重新读取开关
+    public static void onNoticeSwitchChanged() {
+        MyNotificationsListenerService.noticeSwitches = null;
     }
 
     public void writeStatusRequest() {
-        writeChunks(BleCommandPacker.statusRequestCommand());
+        writeChunks(BleCommandPacker.buildCmd19Alt());
     }
 
     public void writeStateQuery() {
-        writeChunks(BleCommandPacker.stateQueryCommand());
+        writeChunks(BleCommandPacker.buildCmd19Query());
     }
 
     public void writeCalibration(int high, int low) {
-        writeChunks(BleCommandPacker.calibrationCommand(high, low));
+        writeChunks(BleCommandPacker.buildCalibrationPacket(high, low));
     }
 
     public int writeStringLength(String message) {
         int packetLength = 0;
         try {
-            byte[] result = BleCommandPacker.notificationCommand(message, settingsStore.getMessageFormat());
+            byte[] result = BleCommandPacker.buildTextCmd04(message, settingsStore.getPushType());
             packetLength = result.length;
-            writeChunks(BleCommandPacker.notificationCommand(message, settingsStore.getMessageFormat()));
+            writeChunks(BleCommandPacker.buildTextCmd04(message, settingsStore.getPushType()));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1857,7 +1872,7 @@ public class BleService extends Service {
 
     public void writeCallNameBle(String c) {
         try {
-            writeChunks(BleCommandPacker.callNameBleCommand(c));
+            writeChunks(BleCommandPacker.buildIncomingCallPacketVerbose(c));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1865,7 +1880,7 @@ public class BleService extends Service {
 
     public void writeCallNameAlt(String c) {
         try {
-            writeChunks(BleCommandPacker.callNameAltCommand(c));
+            writeChunks(BleCommandPacker.buildNamePacket(c));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -1935,7 +1950,7 @@ public class BleService extends Service {
     public void connectLastDevice() {
         if (userProfile.isLoggedIn()) {
             System.out.println("Ble 测试 广播接收到蓝牙已经打开 登陆了");
-            String last_mac = settingsStore.getLastMac();
+            String last_mac = settingsStore.getDeviceMac();
             if (last_mac == null || last_mac.equals("")) {
                 System.out.println("Ble 测试 尝试 mac 为空= ");
             } else {
@@ -2177,7 +2192,7 @@ public class BleService extends Service {
                 int pulseRate = Integer.valueOf(health.getHeart());
                 int systolic = Integer.valueOf(health.getSystolic());
                 int diastolic = Integer.valueOf(health.getDiastolic());
-                int ecgReport = Integer.valueOf(health.getReport());
+                int ecgReport = Integer.valueOf(health.getEcgReport());
                 String time = health.getDate();
                 if (pulseRate > 280 || pulseRate < 40) {
                     return;
@@ -2187,7 +2202,7 @@ public class BleService extends Service {
                     HealthSnapshot.record(pulseRate, systolic, diastolic, ecgReport);
                 }
                 Map<String, String> params = new HashMap<String, String>();
-                params.put("c_uid", health.getUid());
+                params.put("c_uid", health.getUserId());
                 params.put("c_heart", String.valueOf(pulseRate));
                 params.put("c_systolic", String.valueOf(systolic));
                 params.put("c_diastolic", String.valueOf(diastolic));
@@ -2253,9 +2268,9 @@ public class BleService extends Service {
             for (int i = 0; i < 5; i++) {
                 offLineSPO2_BPTime[i] = data[i + 16 + offLineSPO2_TimeNumber * 5];
             }
-            String measure_time = HealthReport.parseTime(offLineSPO2_BPTime);
+            String measure_time = HealthReport.decodeTimestamp(offLineSPO2_BPTime);
             int spo2 = offLineSPO2_BPTime[4] & 0xFF;
-            if (BleCommandPacker.isValidMeasureTime(measure_time)) {
+            if (BleCommandPacker.isNotDefaultDateTime(measure_time)) {
                 System.out.println("离线血氧  = i = " + offLineSPO2_TimeNumber + "  measure_time = " + measure_time + "  spo2 = " + spo2);
             } else {
                 System.out.println("ble 得到 离线血氧 日期不合法");
@@ -2268,7 +2283,7 @@ public class BleService extends Service {
         offLineBP_TimeTotal = data[15] & 0xFF;
         System.out.println("离线血压  = 个数 = " + offLineBP_TimeTotal);
         userId = SharedPrefsHelper.getConfigString(this, "uid", "");
-        List<HealthReport> my_list = HealthReport.parseList(data, userId);
+        List<HealthReport> my_list = HealthReport.parseRecords(data, userId);
         if (my_list != null) {
             if (my_list.size() > 0) {
                 System.out.println("离线血压 my_list = " + my_list.toString());
@@ -2281,10 +2296,10 @@ public class BleService extends Service {
     }
 
     void parseHeartRate(byte[] Data) {
-        System.out.println("ble 得到 心率 解析心率数据= 日期 =  " + BleCommandPacker.parseDate(Data));
+        System.out.println("ble 得到 心率 解析心率数据= 日期 =  " + BleCommandPacker.parseDateFromPacket(Data));
         userId = SharedPrefsHelper.getConfigString(this, "uid", "");
-        BleHeartModel mBleHeartModle = BleHeartModel.parse(Data, userId);
-        if (mBleHeartModle != null && BleCommandPacker.isValidDate(mBleHeartModle.getDate())) {
+        BleHeartModel mBleHeartModle = BleHeartModel.parseHeartData(Data, userId);
+        if (mBleHeartModle != null && BleCommandPacker.isNotDefaultDate(mBleHeartModle.getDate())) {
             movementList = BleCommandPacker.mergeHeartData(movementList, mBleHeartModle);
             System.out.println("ble 得到 心率 解析心率数据 = mBleSleepModle  = " + mBleHeartModle.toString());
             System.out.println("ble 得到 心率 解析心率数据 lenght = " + movementList.size());
@@ -2294,10 +2309,10 @@ public class BleService extends Service {
     }
 
     void parseSleepData(byte[] Data) {
-        System.out.println("ble 得到 睡眠 解析睡眠数据 = 日期 =  " + BleCommandPacker.parseDate(Data) + "  加1 = " + DateUtils.addOne(BleCommandPacker.parseDate(Data)));
+        System.out.println("ble 得到 睡眠 解析睡眠数据 = 日期 =  " + BleCommandPacker.parseDateFromPacket(Data) + "  加1 = " + DateUtils.addOne(BleCommandPacker.parseDateFromPacket(Data)));
         userId = SharedPrefsHelper.getConfigString(this, "uid", "");
-        BleSleepModel mBleSleepModle = BleSleepModel.parse(Data, userId);
-        if (mBleSleepModle != null && BleCommandPacker.isValidDate(mBleSleepModle.getDate())) {
+        BleSleepModel mBleSleepModle = BleSleepModel.parseSleepData(Data, userId);
+        if (mBleSleepModle != null && BleCommandPacker.isNotDefaultDate(mBleSleepModle.getDate())) {
             movementList = BleCommandPacker.mergeSleepData(movementList, mBleSleepModle);
             System.out.println("ble 得到 睡眠 解析睡眠数据 = mBleSleepModle  = " + mBleSleepModle.toString());
             System.out.println("ble 得到 睡眠 解析睡眠数据 lenght = " + movementList.size());
@@ -2314,11 +2329,11 @@ public class BleService extends Service {
 
 
     void parseMotionData(byte[] Data) {
-        System.out.println("ble 得到 运动 解析运动数据 = 日期 =  " + BleCommandPacker.parseDate(Data) + "===================");
-        System.out.println("ble 得到 数据测试 = 日期 =  " + BleCommandPacker.parseDate(Data) + "===================");
+        System.out.println("ble 得到 运动 解析运动数据 = 日期 =  " + BleCommandPacker.parseDateFromPacket(Data) + "===================");
+        System.out.println("ble 得到 数据测试 = 日期 =  " + BleCommandPacker.parseDateFromPacket(Data) + "===================");
         userId = SharedPrefsHelper.getConfigString(this, "uid", "");
-        BleMotionModel mBleMotionModle = BleMotionModel.parse(Data, userId, BleService.this);
-        if (mBleMotionModle != null && BleCommandPacker.isValidDate(mBleMotionModle.getDate())) {
+        BleMotionModel mBleMotionModle = BleMotionModel.parseMotionData(Data, userId, BleService.this);
+        if (mBleMotionModle != null && BleCommandPacker.isNotDefaultDate(mBleMotionModle.getDate())) {
             movementList = BleCommandPacker.mergeMotionData(movementList, mBleMotionModle);
             System.out.println("ble 得到 运动 解析运动数据 = mBleMotionModle  = " + mBleMotionModle.toString());
             System.out.println("ble 得到 运动 解析运动数据 lenght = " + movementList.size());
@@ -2337,7 +2352,7 @@ public class BleService extends Service {
         if (todayMovement.c_sleep_total_time != null && !todayMovement.c_sleep_total_time.equals("") && !todayMovement.c_sleep_total_time.equals("0")) {
             settingsStore.setSleepTotalTime(DateUtils.today(), todayMovement.c_sleep_total_time);
         }
-        MovementStore.saveToday(todayMovement);
+        MovementStore.setMovementData(todayMovement);
         sendLocalBroadcast(BleService.actionDataSyncUpdate);
 
         JSONArray data = MovementData.getMovementListData(movementList);
@@ -2635,7 +2650,7 @@ public class BleService extends Service {
             intentFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
             phoneReceiver = new PhoneReceiver(new PhoneReceiver.CallStateListener() {
                 @Override
-                public void onCallStateChanged(int state, String phoneNumber) {
+                public void onCallStateChanged2(int state, String phoneNumber) {
                     System.out.println("来电广播");
                     handlePhoneCall(state, phoneNumber);
                 }
@@ -2663,7 +2678,7 @@ public class BleService extends Service {
                     boolean isPhoneTest = (System.currentTimeMillis() - lastEventTime > 2000);
                     if (isPhoneTest) {
                         System.out.println("来电测试 = 来电话");
-                        if (settingsStore.isCallReminderEnabled()) {
+                        if (settingsStore.isCallNoticeEnabled()) {
                             System.out.println("ble 蓝牙服务 来电 ture");
                             System.out.println("ble 蓝牙 = callName = " + callName);
                             System.out.println("ble 蓝牙 = callName = BleService.DeviceType = " + BleService.deviceType);
@@ -2704,7 +2719,7 @@ public class BleService extends Service {
                     boolean isPhoneTest2 = ((System.currentTimeMillis() - lastCallTime > 2000) && (System.currentTimeMillis() - lastEventTime > 500));
                     if (isPhoneTest2) {
                         System.out.println("来电测试 = 接电话");
-                        writeChunks(BleCommandPacker.callStateCommand());
+                        writeChunks(BleCommandPacker.buildCmd02());
                     }
                     lastCallTime = System.currentTimeMillis();
                 }
@@ -2715,7 +2730,7 @@ public class BleService extends Service {
                     boolean isPhoneTest3 = ((System.currentTimeMillis() - lastHangupTime > 2000) && (System.currentTimeMillis() - lastEventTime > 500));
                     if (isPhoneTest3) {
                         System.out.println("来电测试 = 通话结束");
-                        writeChunks(BleCommandPacker.callStateCommand());
+                        writeChunks(BleCommandPacker.buildCmd02());
                     }
                     lastHangupTime = System.currentTimeMillis();
                 }

@@ -144,8 +144,10 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
             connector.getFilterChain().addLast("Codec", new ProtocolCodecFilter(textLineCodecFactory));
             connector.setConnectTimeoutMillis(180000);
             try {
-                connectFuture = connector.connect(new InetSocketAddress("203.0.113.10", 8082));
-                connector.setDefaultRemoteAddress(new InetSocketAddress("203.0.113.10",8082));
+                String[] chatAddress = System.getProperty("wearheart.chat", "127.0.0.1:8082").split(":");
+                InetSocketAddress address = new InetSocketAddress(chatAddress[0], Integer.parseInt(chatAddress[1]));
+                connectFuture = connector.connect(address);
+                connector.setDefaultRemoteAddress(address);
                 connectFuture.awaitUninterruptibly();
                 session = connectFuture.getSession();
             } catch (Exception e) {

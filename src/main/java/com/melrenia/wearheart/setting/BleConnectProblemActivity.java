@@ -73,8 +73,8 @@ public class BleConnectProblemActivity extends BaseActivity implements View.OnCl
             // cross-fading the old and new holder.
             animator.setSupportsChangeAnimations(false);
         }
-        rv.getItemAnimator().z(300);
-        rv.getItemAnimator().B(300);
+        rv.getItemAnimator().setChangeDuration(300);
+        rv.getItemAnimator().setMoveDuration(300);
         rv.setLayoutManager(new LinearLayoutManager(this));
         rv.setAdapter(new ProblemAdapter());
     }
@@ -146,14 +146,14 @@ public class BleConnectProblemActivity extends BaseActivity implements View.OnCl
             public void onClick(View v) {
                 // Tapping the open row collapses it. Tapping another row opens it and refreshes
                 // the old one, which skips a -1 index only if the adapter does.
-                if (selectedPosition == p()) {
+                if (selectedPosition == getLayoutPosition()) {
                     selectedPosition = -1;
-                    ProblemAdapter.this.l(p());
+                    ProblemAdapter.this.notifyItemChanged(getLayoutPosition());
                 } else {
                     int oldPosition = selectedPosition;
-                    selectedPosition = p();
-                    ProblemAdapter.this.l(oldPosition);
-                    ProblemAdapter.this.l(selectedPosition);
+                    selectedPosition = getLayoutPosition();
+                    ProblemAdapter.this.notifyItemChanged(oldPosition);
+                    ProblemAdapter.this.notifyItemChanged(selectedPosition);
                 }
             }
         }

@@ -26,7 +26,7 @@ import com.melrenia.wearheart.utils.SharedPrefsHelper;
 import com.melrenia.wearheart.utils.BatteryPrefs;
 import com.melrenia.wearheart.utils.AppManager;
 
-import store.SettingsStore;
+import settings.SettingsStore;
 
 /**
  * Settings screen for the bracelet's notification switches. App and call switches persist through
@@ -237,17 +237,17 @@ public class BraceletNoticeActivity extends BaseActivity implements View.OnClick
 
         // Both groups are hidden first. Type 1 and type 2 show the same group, type 3 shows both,
         // and any other value leaves both hidden.
-        if (noticeSettings.getNoticeLayoutType() == 1) {
+        if (noticeSettings.getNotifyType() == 1) {
             type1Layout.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (noticeSettings.getNoticeLayoutType() == 2) {
+        if (noticeSettings.getNotifyType() == 2) {
             type1Layout.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (noticeSettings.getNoticeLayoutType() == 3) {
+        if (noticeSettings.getNotifyType() == 3) {
             type1Layout.setVisibility(View.VISIBLE);
             type3Layout.setVisibility(View.VISIBLE);
         }

@@ -67,8 +67,8 @@ public class CommonProblemActivity extends BaseActivity implements View.OnClickL
         if (itemAnimator instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
-        recyclerView.getItemAnimator().z(300);
-        recyclerView.getItemAnimator().B(300);
+        recyclerView.getItemAnimator().setChangeDuration(300);
+        recyclerView.getItemAnimator().setMoveDuration(300);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 创建adapter对象
         final ProblemAdapter adapter = new ProblemAdapter();
@@ -173,16 +173,16 @@ public class CommonProblemActivity extends BaseActivity implements View.OnClickL
                 // Clicking the open row collapses it. Clicking another row stores it as expanded
                 // and refreshes both the old and the new position, so the old one rebinds closed
                 // and the new one rebinds open.
-                if (expandedPosition == p()) {
+                if (expandedPosition == getLayoutPosition()) {
                     expandedPosition = -1;
-                    ProblemAdapter.this.l(p());
+                    ProblemAdapter.this.notifyItemChanged(getLayoutPosition());
                 } else {
                     // The old value is saved before it is overwritten, so the row that was open
                     // can still be refreshed. It may be -1 when nothing was open.
                     int previousExpandedPosition = expandedPosition;
-                    expandedPosition = p();
-                    ProblemAdapter.this.l(previousExpandedPosition);
-                    ProblemAdapter.this.l(expandedPosition);
+                    expandedPosition = getLayoutPosition();
+                    ProblemAdapter.this.notifyItemChanged(previousExpandedPosition);
+                    ProblemAdapter.this.notifyItemChanged(expandedPosition);
                 }
             }
         }

@@ -15,7 +15,7 @@ import com.melrenia.wearheart.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import storage.SettingsStore;
+import settings.SettingsStore;
 
 /**
  * Settings screen that lists the device themes and stores the chosen index in SettingsStore; every
@@ -86,7 +86,7 @@ public class DeviceThemeActivity extends BaseActivity implements View.OnClickLis
      */
     void setupAdapter(){
         themeAdapter = new DeviceThemeAdapter(context);
-        themeAdapter.setListener(new DeviceThemeAdapter.ThemeSelectListener() {
+        themeAdapter.setListener(new DeviceThemeAdapter.OnThemeSelectedListener() {
             @Override
             public void onThemeSelected(int position) {
                 themeAdapter.selectPosition(position);

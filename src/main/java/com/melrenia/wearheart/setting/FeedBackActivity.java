@@ -174,7 +174,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         super.onStop();
         // Pending requests tagged with TAG are passed to the queue when the screen stops.
         if (BaseApplication.getRequestQueue() != null) {
-            BaseApplication.getRequestQueue().c(TAG);
+            BaseApplication.getRequestQueue().cancelAll(TAG);
         }
         LogUtils.print("onStop", "==========================onStop");
 

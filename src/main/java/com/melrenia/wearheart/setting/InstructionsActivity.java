@@ -187,10 +187,10 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
                 lightDot.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         });
-        viewPager.c(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
@@ -200,7 +200,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
              * @param positionOffsetPixels :当前页面偏移的像素位置
              */
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The margin moves in proportion to the scroll, for example distance 60, position
                 // 1 and offset 0.5 give a margin of 90.
                 float localX = dotDistance * (position + positionOffset);
@@ -213,7 +213,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
              * 当页面滑动后调用这里，我们在这里可以执行需要的逻辑
              */
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Snaps the dot exactly onto the selected page's position.
                 float localX = dotDistance * position;
                 RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) lightDot.getLayoutParams();
@@ -253,7 +253,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
         viewPager.setAdapter(new PagesAdapter(pages));
         addDots();//添加装饰的小圆点
         initPageListeners();//初始化页面上的监听事件
-        viewPager.W(true, new PageTransformer());
+        viewPager.setPageTransformer(true, new PageTransformer());
         viewPager.setOnClickListener(this);
 
     }
@@ -262,7 +262,7 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
     protected void onStop() {
         super.onStop();
         if (BaseApplication.getRequestQueue() != null) {
-            BaseApplication.getRequestQueue().c(TAG);
+            BaseApplication.getRequestQueue().cancelAll(TAG);
         }
         LogUtils.print("onStop", "==========================onStop");
     }

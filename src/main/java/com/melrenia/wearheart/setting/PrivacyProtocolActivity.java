@@ -34,9 +34,9 @@ public class PrivacyProtocolActivity extends BaseActivity implements View.OnClic
         webSettings.setJavaScriptEnabled(true);
         webSettings.setTextZoom(100);
         if (AppUtils.isChineseMainland(context)) {
-            webView.loadUrl("http://www.policy-host.example/privacy_zh.html");
+            webView.loadUrl(AppUtils.baseUrl + "privacy_zh.html");
         } else {
-            webView.loadUrl("http://www.policy-host.example/privacy_en.html");
+            webView.loadUrl(AppUtils.baseUrl + "privacy_en.html");
         }
     }
 

@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import m1.DeviceStore;
-import m1.SettingsStore;
-import m1.UserSettings;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -124,9 +124,9 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
      * the saved numbers rather than the field defaults. It then refreshes every profile label.
      */
     private void refreshDisplay() {
-        heartRate = profileSettings.getHeartRate();
-        par1Value = profileSettings.getPar1();
-        par2Value = profileSettings.getPar2();
+        heartRate = profileSettings.getCalibrationHeart();
+        par1Value = profileSettings.getCalibrationSystolic();
+        par2Value = profileSettings.getCalibrationDiastolic();
         heartText.setText(String.valueOf(heartRate));
         par1Text.setText(String.valueOf(par1Value));
         par2Text.setText(String.valueOf(par2Value));
@@ -338,7 +338,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 heartText.setText(String.valueOf(heartRate));
-                profileSettings.setHeartRate(heartRate);
+                profileSettings.setCalibrationHeart(heartRate);
             }
         });
 
@@ -520,7 +520,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 par1Text.setText(String.valueOf(par1Value));
-                profileSettings.setPar1(par1Value);
+                profileSettings.setCalibrationSystolic(par1Value);
             }
         });
 
@@ -576,7 +576,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             public void onClick(View v) {
                 dialog.dismiss();
                 par2Text.setText(String.valueOf(par2Value));
-                profileSettings.setPar2(par2Value);
+                profileSettings.setCalibrationDiastolic(par2Value);
             }
         });
 
@@ -791,7 +791,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 public void onSelect(String text) {
                     // In imperial mode each scroll writes the kg weight to settings immediately,
                     // before OK. Cancel does not undo it.
-                    profileSettings.setWeightKg(StringUtils2.lbToKg(Integer.valueOf(text)));
+                    profileSettings.setWeight(StringUtils2.lbToKg(Integer.valueOf(text)));
                     weightValue = StringUtils2.lbTextToKgText(text);
                     System.out.println("公制问题 体重  text = " + text);
                     System.out.println("公制问题 体重  weightValue = " + weightValue);
@@ -1015,8 +1015,8 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 // Choosing girl with no cycle set up saves and then offers setup. Choosing boy
                 // when a cycle is already set up asks for confirmation in promptCycleStart before
                 // saving.
-                if (cycleManager.isCycleOn()) {
-                    if (profileSettings.isCycleNotSet()) {
+                if (cycleManager.isCycleSupported()) {
+                    if (profileSettings.isFirstCycleSetup()) {
                         System.out.println("生理周期性别设置 = 没设置过");
                         // 之前没设置过生理期
                         if (sexCode.equals("1")) {
@@ -1128,7 +1128,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                     }
 
                     startActivity(new Intent(context, EasyLoginActivity.class));
-                    appManager.finishAll();
+                    appManager.finishAllActivities();
                 }
             })
             .setNegativeButton(R.string.dialog_no, new OnClickListener() {
@@ -1146,6 +1146,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
     void setUnitSystem(boolean metric) {
         System.out.println("公制问题 33333 = ");
         profileSettings.setMetric(metric);
+        cycleManager.setUnitType(metric ? 1 : 0);
 
         if (metric == true) {
             znUnitText.setTextColor(Color.WHITE);
@@ -1190,7 +1191,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
      * The stored index selects one of the six skin colours. An index outside 0 to 5 throws.
      */
     void applySkinColour() {
-        skinColourView.setBackgroundResource(skinColourIds[cycleManager.getSkinColourIndex()]);
+        skinColourView.setBackgroundResource(skinColourIds[cycleManager.getSkinColour()]);
     }
 
     /*
@@ -1226,7 +1227,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             .setPositiveButton(R.string.dialog_yes, new OnClickListener() {
                 public void onClick(View v) {
                     if (sexCode.equals("0")) {
-                        profileSettings.setCycleEnabled(true);
+                        profileSettings.setFirstCycleSetup(true);
                         profileSettings.setLastPeriodDate("");
                         profileSettings.setCycleLength(28);
                         profileSettings.setPeriodLength(5);

@@ -37,8 +37,8 @@ import com.melrenia.wearheart.view.PickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.SettingsStore;
-import config.UserSettings;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -402,7 +402,7 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				public void onSelect(String text) {
 					// Imperial selection writes the weight to settings immediately, before OK is
 					// pressed; the other pickers only change fields.
-					settings.setWeightValue(StringUtils2.lbToKgInt(Integer.valueOf(text)));
+					settings.setWeight(StringUtils2.lbToKgInt(Integer.valueOf(text)));
 					// Like height, weight is kept in kilograms even while pounds are being shown.
 					weight = StringUtils2.lbToKgString(text);
 					System.out.println("公制问题 = " + weight);
@@ -673,7 +673,7 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 		settings = new UserSettings(this);
 		preferenceStore = new SettingsStore(this);
 		userManager = AppManager.getInstance();
-		userManager.register(this);
+		userManager.addActivity(this);
 		uid = SharedPrefsHelper.getConfigString(context, "uid", "");
 		bindViews();
 		loadIntentExtras();
@@ -722,33 +722,33 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 		if (pressureStatus.equals("0")) {
 			systolic = String.valueOf(90);
 			diastolic = String.valueOf(55);
-			settings.setSystolic(90);
-			settings.setDiastolic(55);
-			settings.setBloodPressureLevel(0);
+			settings.setCalibrationSystolic(90);
+			settings.setCalibrationDiastolic(55);
+			settings.setGrade(0);
 		} else if (pressureStatus.equals("1")) {
 			systolic = String.valueOf(100);
 			diastolic = String.valueOf(65);
-			settings.setSystolic(100);
-			settings.setDiastolic(65);
-			settings.setBloodPressureLevel(1);
+			settings.setCalibrationSystolic(100);
+			settings.setCalibrationDiastolic(65);
+			settings.setGrade(1);
 		} else if (pressureStatus.equals("2")) {
 			systolic = String.valueOf(120);
 			diastolic = String.valueOf(70);
-			settings.setSystolic(120);
-			settings.setDiastolic(70);
-			settings.setBloodPressureLevel(2);
+			settings.setCalibrationSystolic(120);
+			settings.setCalibrationDiastolic(70);
+			settings.setGrade(2);
 		} else if (pressureStatus.equals("3")) {
 			systolic = String.valueOf(140);
 			diastolic = String.valueOf(80);
-			settings.setSystolic(140);
-			settings.setDiastolic(80);
-			settings.setBloodPressureLevel(3);
+			settings.setCalibrationSystolic(140);
+			settings.setCalibrationDiastolic(80);
+			settings.setGrade(3);
 		} else if (pressureStatus.equals("4")) {
 			systolic = String.valueOf(160);
 			diastolic = String.valueOf(90);
-			settings.setSystolic(160);
-			settings.setDiastolic(90);
-			settings.setBloodPressureLevel(4);
+			settings.setCalibrationSystolic(160);
+			settings.setCalibrationDiastolic(90);
+			settings.setGrade(4);
 		}
 		// 转义昵称中的引号等字符，避免破坏JSON结构
 		String quotedName = JSONObject.quote(username);
@@ -800,20 +800,20 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 					// 120/70. Integer.valueOf throws on a non-numeric status, but findParIndex
 					// only ever yields "0" to "4".
 					if (Integer.valueOf(pressureStatus) == 0) {
-						settings.setSystolic(90);
-						settings.setDiastolic(55);
+						settings.setCalibrationSystolic(90);
+						settings.setCalibrationDiastolic(55);
 					} else if (Integer.valueOf(pressureStatus) == 1) {
-						settings.setSystolic(100);
-						settings.setDiastolic(65);
+						settings.setCalibrationSystolic(100);
+						settings.setCalibrationDiastolic(65);
 					} else if (Integer.valueOf(pressureStatus) == 3) {
-						settings.setSystolic(140);
-						settings.setDiastolic(80);
+						settings.setCalibrationSystolic(140);
+						settings.setCalibrationDiastolic(80);
 					} else if (Integer.valueOf(pressureStatus) == 4) {
-						settings.setSystolic(160);
-						settings.setDiastolic(90);
+						settings.setCalibrationSystolic(160);
+						settings.setCalibrationDiastolic(90);
 					} else {
-						settings.setSystolic(120);
-						settings.setDiastolic(70);
+						settings.setCalibrationSystolic(120);
+						settings.setCalibrationDiastolic(70);
 					}
 
 					// Only an entry started with intent_type "1" marks the profile as completed;

@@ -15,7 +15,7 @@ import com.melrenia.wearheart.base.BaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.SettingsStore;
+import settings.SettingsStore;
 
 /**
  * Settings screen that lists the skin colours from ProfileActivity.skinColourIds and stores the

@@ -24,7 +24,7 @@ import com.melrenia.wearheart.view.PickerViewTwo;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.UserSettings;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -56,7 +56,7 @@ public class SleepTargetActivity extends BaseActivity implements View.OnClickLis
 		context = this;
 		sleepManager = new UserSettings(context);
 		uid = SharedPrefsHelper.getConfigString(context, "uid", "");
-		navigator = AppManager.getAppManager();
+		navigator = AppManager.getInstance();
 		navigator.addActivity(this);
 		// Read here but only checked by the empty branches in initData, so these values never
 		// change what is shown.

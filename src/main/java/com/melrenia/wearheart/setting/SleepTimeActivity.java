@@ -17,7 +17,7 @@ import com.melrenia.wearheart.base.BaseActivity;
 import com.melrenia.wearheart.service.BleService;
 import com.melrenia.wearheart.utils.StringUtils2;
 
-import prefs.SettingsStore;
+import settings.SettingsStore;
 
 /**
  * Edits the sleep start and end times, saves them in SettingsStore and sends them to the band over

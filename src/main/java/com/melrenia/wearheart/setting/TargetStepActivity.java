@@ -25,7 +25,7 @@ import com.melrenia.wearheart.view.PickerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.UserSettings;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public class TargetStepActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_target_step);
         settings = new UserSettings(this);
         context = this;
-        navigator = AppManager.getAppManager();
+        navigator = AppManager.getInstance();
         navigator.addActivity(this);
         uid = SharedPrefsHelper.getConfigString(context, "uid", "");
         initViews();

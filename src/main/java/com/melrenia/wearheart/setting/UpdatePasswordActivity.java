@@ -158,20 +158,20 @@ public class UpdatePasswordActivity extends BaseActivity implements View.OnClick
                 requestJson, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
                     @Override
                     public void onError(VolleyError error) {
-                        Toast.makeText(mContext, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, R.string.net_worse_try_again, Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         String result = jsonObject.optString("result");
                         if ("1".equals(result)) {
-                            Toast.makeText(mContext, R.string.change_ok, Toast.LENGTH_SHORT).show();
-                            SharedPrefsHelper.putConfigString(mContext, "password", newPassword);
-                            Intent intent = new Intent(mContext, LoginActivity.class);
+                            Toast.makeText(context, R.string.change_ok, Toast.LENGTH_SHORT).show();
+                            SharedPrefsHelper.putConfigString(context, "password", newPassword);
+                            Intent intent = new Intent(context, LoginActivity.class);
                             startActivity(intent);
                             activityManager.finishAllActivities();
                         } else {
-                            Toast.makeText(mContext, R.string.change_defeat, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context, R.string.change_defeat, Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

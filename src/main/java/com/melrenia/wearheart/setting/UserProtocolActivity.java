@@ -47,9 +47,9 @@ public class UserProtocolActivity extends BaseActivity implements View.OnClickLi
 
         boolean isChinese =  AppUtils.isChineseMainland(context);
         if( isChinese ) {
-            webView.loadUrl("http://www.device-vendor.example/user_agreement_zh.html");
+            webView.loadUrl(AppUtils.baseUrl + "user_agreement_zh.html");
         } else {
-            webView.loadUrl("http://www.device-vendor.example/user_agreement_en.html");
+            webView.loadUrl(AppUtils.baseUrl + "user_agreement_en.html");
         }
     }
 

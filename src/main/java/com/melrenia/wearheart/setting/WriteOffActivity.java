@@ -54,7 +54,7 @@ public class WriteOffActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_write_off);
         context = this;
-        sessionManager = AppManager.getAppManager();
+        sessionManager = AppManager.getInstance();
         sessionManager.addActivity(this);
         loadingDialog = new WaitDialog(context);
         initViews();

@@ -31,8 +31,8 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import config.SettingsStore;
-import config.UserSettings;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 /**
  * This is a manual test screen for the BLE band protocol. Each control packs one command through
@@ -745,9 +745,9 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
         if (BleService.deviceName != null && !BleService.deviceName.equals("")) {
             String msgString = "设备名称 = " + BleService.deviceName + "\n";
-            msgString += "设备地址 = " + deviceCapability.getDeviceAddress() + "\n";
+            msgString += "设备地址 = " + deviceCapability.getDeviceMac() + "\n";
             msgString += "设备版本 = " + deviceCapability.getVersionNumber() + "\n";
-            msgString += "版本全称 = " + deviceCapability.getVersionName() + "\n";
+            msgString += "版本全称 = " + deviceCapability.getDeviceVersionName() + "\n";
             if (deviceCapability.getEcgRateFlag() == 0) {
                 msgString += "ECG频率 = 125" + "\n";
             } else {
@@ -770,7 +770,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 msgString += "血压检测 = NO" + "\n";
             }
-            if (deviceCapability.getHeartRateFlag() == 1) {
+            if (deviceCapability.getPpgSupport() == 1) {
                 msgString += "心率检测 = YES" + "\n";
                 if(deviceCapability.getHeartRateMode()==1){
                     msgString += "心率检测 = 连续心率" + "\n";
@@ -836,7 +836,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // neither of the two excluded values built by StringUtils2.
             if (deviceCapability.getScreenSaverFlag() == 1) {
                 // some firmware versions are excluded from the screen saver feature
-                if (!deviceCapability.getVersionName().equals(StringUtils2.charsFromCodes('W', ' ')) && !deviceCapability.getVersionName().equals(StringUtils2.charsFromCodes('W', 0x03))) {
+                if (!deviceCapability.getDeviceVersionName().equals(StringUtils2.charsFromCodes('W', ' ')) && !deviceCapability.getDeviceVersionName().equals(StringUtils2.charsFromCodes('W', 0x03))) {
                     msgString += "屏保功能 = YES" + "\n";
                     if (deviceCapability.getScreenSaverFontFlag() == 1) {
                         msgString += "屏保字库 = 可用" + "\n";
@@ -868,7 +868,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 msgString += "扫描方式 = 横向(老的)" + "\n";
             }
-            if (deviceCapability.supportsPeriod()) {
+            if (deviceCapability.isCycleSupported()) {
                 msgString += "生理周期 = YES" + "\n";
             } else {
                 msgString += "生理周期 = NO" + "\n";
@@ -1081,7 +1081,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (isBleConnected()) {
             timeView.setText("1038");
             secondView.setText("59");
-            bleService.writeChunks(BleCommandPacker.buildCmd00(10, 39, 10, 39, 0, 1));
+            bleService.writeChunks(BleCommandPacker.buildCmd15(10, 39, 10, 39, 0, 1));
             syncDeviceTime();
         }
     }
@@ -1128,7 +1128,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             System.out.println("天气协议  t2 = " + BleService.toHexString(t1));
             // The weather payload is wrapped with the packer header before chunked writing. The
             // payload alone is what t1 logs.
-            byte[] t2 = BleCommandPacker.wrapWithHeader(t1);
+            byte[] t2 = BleCommandPacker.buildCmd3A(t1);
             System.out.println("天气协议  t3 = " + BleService.toHexString(t2));
             boolean is_success = bleService.writeChunks(t2);
             System.out.println("天气协议  is_success = " + is_success);
@@ -1199,7 +1199,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
                     // This uses the same convention as the device info dialog: a BP flag of 0
                     // means blood pressure is supported.
                     if (deviceCapability.getBpFlag() == 0) {
-                        bleService.writeChunks(BleCommandPacker.buildBpStartCmd());
+                        bleService.writeChunks(BleCommandPacker.buildCmd0B(1));
                     } else {
                         Toast.makeText(this, "血压检测 不支持", Toast.LENGTH_SHORT).show();
                     }
@@ -1210,7 +1210,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             case R.id.button_device_stop: {
                 if (isBleConnected()) {
                     if (deviceCapability.getBpFlag() == 0) {
-                        bleService.writeChunks(BleCommandPacker.buildBpStopCmd());
+                        bleService.writeChunks(BleCommandPacker.buildCmd0B(0));
                     } else {
                         Toast.makeText(this, "血压检测 不支持", Toast.LENGTH_SHORT).show();
                     }

@@ -172,7 +172,7 @@ public class PresentationDetailsActivity extends BaseActivity implements View.On
         double filtered2 = HeartBeatDetector.filter(filtered1);
         double filtered3 = (float) HeartBeatDetector.postFilter(filtered2);
         //配置为反向时翻转波形
-        if (deviceConfig.getReverseMode() == 1) {
+        if (deviceConfig.getWearWay() == 1) {
             // Inverting after filtering flips the waveform around the midline without disturbing
             // the filter state.
             filtered3 = (float) filtered3 * (-1);
@@ -191,7 +191,7 @@ public class PresentationDetailsActivity extends BaseActivity implements View.On
         double filtered2 = PpgConverter.filter(filtered1);
         double filtered3 = (float) PpgConverter.postFilter(filtered2);
         //配置为反向时翻转波形
-        if (deviceConfig.getReverseMode() == 1) {
+        if (deviceConfig.getWearWay() == 1) {
             filtered3 = (float) filtered3 * (-1);
         }
         // Centres the PPG trace at half of PPG_MAX_Y, the same way the ECG trace is centred.

@@ -46,7 +46,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import m1.UserSettings;
+import settings.UserSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -304,7 +304,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
         value = (float) HeartBeatDetector.lowPassFir(value);
 
         // A direction setting of 1 flips the trace vertically before it is placed in the strip.
-        if (settings.getEcgDirection() == 1)
+        if (settings.getWearWay() == 1)
             value = -value;
 
         // A value of 0 maps to 50. Larger values move the point up, towards 0, because screen Y

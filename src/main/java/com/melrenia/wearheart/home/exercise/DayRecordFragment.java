@@ -9,17 +9,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
-import com.android.volley.t_2;
+import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.f_2;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
-import com.github.mikephil.charting.data.n_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.q_2;
-import com.prolificinteractive.materialcalendarview.r_2;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.LazyViewFragment;
 import com.melrenia.wearheart.dialog.WaitDialog;
@@ -50,7 +50,7 @@ import settings.UserSettings;
  */
 
 public class DayRecordFragment extends LazyViewFragment implements View.OnClickListener,
-        q_2, r_2, ExerciseRecordActivity.StepTargetListener {
+        OnDateSelectedListener, OnMonthChangedListener, ExerciseRecordActivity.StepTargetListener {
 
     /**
      * The same host activity, kept with its concrete type to register for step target changes.
@@ -244,16 +244,16 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             e.printStackTrace();
         }
         // The earliest selectable day is the registration date.
-        mcv.U()
-                .f()
-                .o(startCalendar.getTime())   //可以选择的最早日期
-                .f();
+        mcv.state()
+                .edit()
+                .setMinimumDate(startCalendar.getTime())   //可以选择的最早日期
+                .commit();
 
         // The latest selectable day is today, matching the limit on the next button.
-        mcv.U()
-                .f()
-                .l(endCalendar.getTime())     //可以选择的最晚日期 为当前日期
-                .f();
+        mcv.state()
+                .edit()
+                .setMaximumDate(endCalendar.getTime())     //可以选择的最晚日期 为当前日期
+                .commit();
 
         mcv.setOnDateChangedListener(this);
         mcv.setOnMonthChangedListener(this);
@@ -273,7 +273,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             // A fixed text is returned when nothing is selected instead of a date.
             return "No Selection";
         }
-        return format.format(date.g());
+        return format.format(date.getDate());
     }
 
     /**
@@ -299,7 +299,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
                         NetworkCallback.errorListener) {
 
                     @Override
-                    public void onError(t_2 error) {
+                    public void onError(VolleyError error) {
 
                         AppUtils.showCenterToastRes(context,
                                 R.string.net_worse_try_again);   //网络错误，请重试
@@ -387,7 +387,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
                 }else{
                     // Distance unit 1 shows the server value as it is; any other unit divides by
                     // 1.61, e.g. 8.05 becomes 5.00 with two decimals.
-                    if (unitHelper.getDistanceUnit()
+                    if (unitHelper.getUnitType()
                             == 1) {   // 根据用户选择的公制或英制单位显示距离
                         distanceText.setText(distance);
                     } else {
@@ -454,40 +454,40 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
 
         chart.setDrawBarShadow(false);
 
-        chart.G0(1f, 1f, 1f, 1f);
+        chart.setExtraOffsets(1f, 1f, 1f, 1f);
 
 
         chart.setData(data);
 
 
-        f_2 xAxis = chart.getXAxis();
-        xAxis.U(f_2.a_2.BOTTOM);
-        xAxis.H(false);
-        xAxis.D(Color.parseColor("#ffffff"));
-        xAxis.E(1f);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(false);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
 
         //设置图例
-        com.github.mikephil.charting.components.c_2 legend = chart.getLegend();
-        legend.S(com.github.mikephil.charting.components.c_2.b_2.SQUARE);
+        com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
 
-        legend.T(6f);
-        legend.h(Color.GRAY);
-        legend.g(false);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.GRAY);
+        legend.setEnabled(false);
 
 
         BarMarkerView mv = new BarMarkerView(activity, R.layout.heart_markview_pop);
         chart.setMarkerView(mv);
 
 
-        chart.getAxisLeft().G(false);      // 是否显示Y轴上的刻度
-        chart.getAxisRight().G(false);
-        chart.getXAxis().G(false);
+        chart.getAxisLeft().setDrawGridLines(false);      // 是否显示Y轴上的刻度
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
 
-        chart.getAxisLeft().g(false);
-        chart.getAxisRight().g(false);
+        chart.getAxisLeft().setEnabled(false);
+        chart.getAxisRight().setEnabled(false);
 
         //设置动画
-        chart.n(2500);
+        chart.animateY(2500);
 
     }
 
@@ -509,7 +509,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
         // The hourly steps come as one comma-separated string, read in order as hours 0 to 23.
         String[] s = hourlySteps.split(",");
 
-        ArrayList<com.github.mikephil.charting.data.c_2> yValues = new ArrayList<com.github.mikephil.charting.data.c_2>();
+        ArrayList<com.github.mikephil.charting.data.BarEntry> yValues = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
 
         float val;
 
@@ -519,15 +519,15 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             val = Float.parseFloat(s[i]);
 
             // The second argument is the bar's x index, which is the hour.
-            yValues.add(new com.github.mikephil.charting.data.c_2(val, i));
+            yValues.add(new com.github.mikephil.charting.data.BarEntry(val, i));
 
         }
 
         // y轴的数据集合
-        n_2<com.github.mikephil.charting.data.c_2> barDataSet = new com.github.mikephil.charting.data.b_2(yValues, "");
-        barDataSet.P(getResources().getColor(R.color.my_exercise_line_chart_color));
-        barDataSet.T(false);
-        barDataSet.U(false);
+        DataSet<com.github.mikephil.charting.data.BarEntry> barDataSet = new com.github.mikephil.charting.data.BarDataSet(yValues, "");
+        barDataSet.setColor(getResources().getColor(R.color.my_exercise_line_chart_color));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
         ArrayList barDataSets = new ArrayList();
         barDataSets.add(barDataSet); // add the datasets
 
@@ -561,7 +561,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
      * @param date   选中的日期
      */
     @Override
-    public void a(@p0_2 MaterialCalendarView widget, @p0_2 CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         // Only a selection reloads data; a deselection is ignored.
         if (selected) {
             dialog.dismiss();       //日历消失
@@ -581,7 +581,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
      * @param date   CalendarDay
      */
     @Override
-    public void f(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
     }
 

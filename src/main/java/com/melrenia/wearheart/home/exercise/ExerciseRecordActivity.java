@@ -8,9 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.d0_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.flyco.tablayout.SegmentTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.BaseFragmentActivity;
 import com.melrenia.wearheart.utils.AppManager;
@@ -45,19 +46,19 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
     /**
      * 隐藏所有的Fragment
      */
-    private void hideFragments(d0_2 transaction) {
+    private void hideFragments(FragmentTransaction transaction) {
         // Each fragment is created lazily on first use, so any of the three may still be null
         // here.
         if (dayFragment != null) {
-            transaction.u(dayFragment);
+            transaction.hide(dayFragment);
         }
 
         if (weekFragment != null) {
-            transaction.u(weekFragment);
+            transaction.hide(weekFragment);
         }
 
         if (monthFragment != null) {
-            transaction.u(monthFragment);
+            transaction.hide(monthFragment);
         }
     }
 
@@ -75,52 +76,52 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
 
         tabLayout = (SegmentTabLayout) findViewById(R.id.new_segment_record_item_date);
         tabLayout.setTabData(tabTitles);
-        tabLayout.setOnTabSelectListener(new b1.b_2() {
+        tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 // Every switch starts a new transaction that first handles all existing fragments,
                 // then the chosen one, and is committed once at the end.
-                d0_2 transaction = fragmentManager.u();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 hideFragments(transaction);
                 switch (position) {
                     case 0:
                         // Reusing the stored instance keeps each tab's loaded state instead of
                         // building a new fragment on every switch.
                         if (dayFragment != null) {
-                            transaction.P(dayFragment);
+                            transaction.show(dayFragment);
                         } else {
                             dayFragment = new DayRecordFragment();
                             // The tag gives each fragment a fixed name inside the container; each
                             // tab uses its own tag.
-                            transaction.c(R.id.frame_excise_container, dayFragment, "recordDayFragment");
+                            transaction.add(R.id.frame_excise_container, dayFragment, "recordDayFragment");
                         }
                         break;
                     case 1:
                         if (weekFragment != null) {
-                            transaction.P(weekFragment);
+                            transaction.show(weekFragment);
                         } else {
                             weekFragment = new WeekRecordFragment();
-                            transaction.c(R.id.frame_excise_container, weekFragment, "recordWeekFragment");
+                            transaction.add(R.id.frame_excise_container, weekFragment, "recordWeekFragment");
                         }
                         break;
                     case 2:
                         if (monthFragment != null) {
-                            transaction.P(monthFragment);
+                            transaction.show(monthFragment);
                         } else {
                             monthFragment = new MonthRecordFragment();
-                            transaction.c(R.id.frame_excise_container, monthFragment, "recordMonthFragment");
+                            transaction.add(R.id.frame_excise_container, monthFragment, "recordMonthFragment");
                         }
                         break;
 
                 }
 
                 // Nothing queued above takes effect until this commit.
-                transaction.n();
+                transaction.commit();
             }
         });
 
@@ -135,38 +136,38 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
     void showTab(int position) {
         // Same steps as the tab listener, so the buttons and the tab bar leave the fragments in
         // the same state.
-        d0_2 transaction = fragmentManager.u();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         hideFragments(transaction);
         // Positions 0, 1 and 2 are day, week and month; any other value only applies the hide
         // step.
         switch (position) {
             case 0:
                 if (dayFragment != null) {
-                    transaction.P(dayFragment);
+                    transaction.show(dayFragment);
                 } else {
                     dayFragment = new DayRecordFragment();
-                    transaction.c(R.id.frame_excise_container, dayFragment, "recordDayFragment");
+                    transaction.add(R.id.frame_excise_container, dayFragment, "recordDayFragment");
                 }
                 break;
             case 1:
                 if (weekFragment != null) {
-                    transaction.P(weekFragment);
+                    transaction.show(weekFragment);
                 } else {
                     weekFragment = new WeekRecordFragment();
-                    transaction.c(R.id.frame_excise_container, weekFragment, "recordWeekFragment");
+                    transaction.add(R.id.frame_excise_container, weekFragment, "recordWeekFragment");
                 }
                 break;
             case 2:
                 if (monthFragment != null) {
-                    transaction.P(monthFragment);
+                    transaction.show(monthFragment);
                 } else {
                     monthFragment = new MonthRecordFragment();
-                    transaction.c(R.id.frame_excise_container, monthFragment, "recordMonthFragment");
+                    transaction.add(R.id.frame_excise_container, monthFragment, "recordMonthFragment");
                 }
                 break;
         }
 
-        transaction.n();
+        transaction.commit();
     }
 
     /**
@@ -198,7 +199,7 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
     @Override
     public void onClick(View v) {
         // This transaction is never committed; showTab opens and commits its own.
-        hideFragments(fragmentManager.u());
+        hideFragments(fragmentManager.beginTransaction());
         switch (v.getId()) {
             case R.id.exercise_my_day:
                 showTab(0);
@@ -243,19 +244,19 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
         initViews();
 
         // 开启Fragment事务
-        d0_2 transaction = fragmentManager.u();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // A day fragment may already exist here if initViews created one through the tab listener,
         // so the null check keeps a second one from being added.
         if (dayFragment != null) {
             // 如果dayFragment不为空，则直接将它显示出来
-            transaction.P(dayFragment);
+            transaction.show(dayFragment);
         } else {
             // 否则就创建一个RecordDayFragment，并将它添加到界面上
             dayFragment = new DayRecordFragment();
-            transaction.c(R.id.frame_excise_container, dayFragment, "recordDayFragment");
+            transaction.add(R.id.frame_excise_container, dayFragment, "recordDayFragment");
         }
-        transaction.n();
+        transaction.commit();
     }
 
 

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.n_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.LazyViewFragment;
 import com.melrenia.wearheart.dialog.WaitDialog;
@@ -27,8 +27,8 @@ import com.melrenia.wearheart.utils.LogUtils;
 import com.melrenia.wearheart.utils.SharedPrefsHelper;
 import com.melrenia.wearheart.utils.StringUtils;
 import com.melrenia.wearheart.view.BarMarkerView;
-import m1.SettingsStore;
-import m1.UserSettings;
+import settings.SettingsStore;
+import settings.UserSettings;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
                 String distanceValue = distanceFormat.format(totalDistance).replace(",", ".");
                 // Unit 1 shows the summed distance as is; any other unit divides by 1.61 to get
                 // miles, e.g. 16.10 becomes 10.00.
-                if (unitSettings.getDistanceUnit() == 1) {
+                if (unitSettings.getUnitType() == 1) {
                     distanceText.setText(distanceValue);
                 } else {
                     float mileValue = Float.valueOf(distanceValue) / 1.61f;
@@ -288,7 +288,7 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
         }
         // Every outcome ends by hiding the dialog; a network error or a result other than "1"
         // shows placeholders instead of the chart.
-        ServerRequest.send(activity, AppUtils.baseUrl, TAG, requestBody, new NetworkCallback(activity, NetworkCallback.Listener, NetworkCallback.errorListener) {
+        ServerRequest.send(activity, AppUtils.baseUrl, TAG, requestBody, new NetworkCallback(activity, NetworkCallback.successListener, NetworkCallback.errorListener) {
 
             @Override
             public void onError(VolleyError error) {
@@ -328,10 +328,10 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
             yValues.add(new BarEntry(val, i));
         }
 
-        n_2<BarEntry> barDataSet = new BarDataSet(yValues, "");
-        barDataSet.P(getResources().getColor(R.color.my_exercise_line_chart_color));
-        barDataSet.T(false);
-        barDataSet.U(false);
+        DataSet<BarEntry> barDataSet = new BarDataSet(yValues, "");
+        barDataSet.setColor(getResources().getColor(R.color.my_exercise_line_chart_color));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
         return new BarData(xValues, dataSets);
@@ -355,29 +355,29 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
         barChart.setPinchZoom(false);
         barChart.setBackgroundColor(Color.parseColor("#ffffff"));
         barChart.setDrawBarShadow(false);
-        barChart.G0(1f, 1f, 1f, 1f);
+        barChart.setExtraOffsets(1f, 1f, 1f, 1f);
         barChart.setData(barData);
 
         XAxis xAxis = barChart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.H(true);
-        xAxis.D(Color.parseColor("#ffffff"));
-        xAxis.E(1f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
         Legend legend = barChart.getLegend();
-        legend.S(Legend.LegendForm.SQUARE);
-        legend.T(6f);
-        legend.h(Color.GRAY);
-        legend.g(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.GRAY);
+        legend.setEnabled(false);
 
         BarMarkerView mv = new BarMarkerView(activity, R.layout.heart_markview_pop);
         barChart.setMarkerView(mv);
 
-        barChart.getAxisLeft().G(false);
-        barChart.getAxisRight().G(false);
-        barChart.getXAxis().G(false);
-        barChart.getAxisLeft().g(false);
-        barChart.getAxisRight().g(false);
-        barChart.n(2500);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.animateY(2500);
 
     }
 

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.n_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.LazyViewFragment;
 import com.melrenia.wearheart.dialog.WaitDialog;
@@ -105,10 +105,10 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 			yValues.add(new BarEntry(value, i));
 		}
 
-		n_2<BarEntry> barDataSet = new BarDataSet(yValues, "");
-		barDataSet.P(getResources().getColor(R.color.my_exercise_line_chart_color));
-		barDataSet.T(false);
-		barDataSet.U(false);
+		DataSet<BarEntry> barDataSet = new BarDataSet(yValues, "");
+		barDataSet.setColor(getResources().getColor(R.color.my_exercise_line_chart_color));
+		barDataSet.setDrawValues(false);
+		barDataSet.setHighlightEnabled(false);
 		ArrayList dataSets = new ArrayList<>();
 		dataSets.add(barDataSet);
 
@@ -151,7 +151,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				// total above skips it.
 				dailySteps[currentDayIndex-1]=Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
 				//统计达到步数目标的天数
-				int stepGoalString= Integer.valueOf(stepGoalStore.getStepGoal());
+				int stepGoalString= Integer.valueOf(stepGoalStore.getStepTarget());
 				if (Integer.parseInt(weekData.getJSONObject(i).getString("c_step"))>=stepGoalString){
 					goalReaches++;
 				}
@@ -265,33 +265,33 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 		chart.setPinchZoom(false);
 		chart.setBackgroundColor(Color.parseColor("#ffffff"));
 		chart.setDrawBarShadow(false);
-		chart.G0(1f, 1f, 1f, 1f);
+		chart.setExtraOffsets(1f, 1f, 1f, 1f);
 		chart.setData(data);
 
 		// Setup the x-axis
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.H(true);
-		xAxis.D(Color.parseColor("#ffffff"));
-		xAxis.E(1f);
+		xAxis.setDrawLabels(true);
+		xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+		xAxis.setAxisLineWidth(1f);
 
 
 		// Setup the legend
 		Legend legend = chart.getLegend();
 		legend.setForm(Legend.LegendForm.SQUARE);
-		legend.T(6f);
-		legend.h(Color.GRAY);
-		legend.g(false);
+		legend.setFormSize(6f);
+		legend.setTextColor(Color.GRAY);
+		legend.setEnabled(false);
 
 		// Set markerview
 		chart.setMarkerView(new BarMarkerView(activity, R.layout.heart_markview_pop));
-		chart.getAxisLeft().G(false);
-		chart.getAxisRight().G(false);
-		chart.getXAxis().G(false);
-		chart.getAxisLeft().g(false);
-		chart.getAxisRight().g(false);
+		chart.getAxisLeft().setDrawGridLines(false);
+		chart.getAxisRight().setDrawGridLines(false);
+		chart.getXAxis().setDrawGridLines(false);
+		chart.getAxisLeft().setEnabled(false);
+		chart.getAxisRight().setEnabled(false);
 
-		chart.n(2500);
+		chart.animateY(2500);
 	}
 
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -34,7 +34,7 @@ import com.melrenia.wearheart.utils.FontUtil;
 import com.melrenia.wearheart.utils.PrefsUtil;
 import com.melrenia.wearheart.utils.StringUtil;
 import com.melrenia.wearheart.utils.LogUtil;
-import com.melrenia.wearheart.utils.UpdateManager;
+import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.view.HeartMarkerView;
 
 import java.text.ParseException;
@@ -83,7 +83,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
     // 日历日期
     private ImageButton calendarButton;
     private Context context;
-    private UpdateManager dataManager;
+    private AppManager dataManager;
     //心率柱状图
     private BarChart heartBarChart;
     //无数据时页面
@@ -130,7 +130,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heart_recoed);
-        dataManager = UpdateManager.getInstance();
+        dataManager = AppManager.getInstance();
         dataManager.addActivity(this);
         context = HeartRecoedActivity.this;
         intent = new Intent();
@@ -446,9 +446,9 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         }
         BarDataSet set1;
         set1 = new BarDataSet(yValues, "");
-        set1.l(themeColor);
-        set1.c(false);
-        set1.d(false);
+        set1.setColor(themeColor);
+        set1.setDrawValues(false);
+        set1.setHighlightEnabled(false);
         // create a dataset and give it a type
         ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
         dataSets.add(set1);
@@ -475,26 +475,26 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         mBarChart.setPinchZoom(false); //是否可以捏拉放大
         mBarChart.setBackgroundColor(Color.parseColor("#ffffff"));// 设置背景
         mBarChart.setDrawBarShadow(false);
-        mBarChart.a(1f, 1f, 1f, 1f);
+        mBarChart.setExtraOffsets(1f, 1f, 1f, 1f);
         mBarChart.setData(data);
         XAxis xAxis = mBarChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM); // 设置x轴的显示位置
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(1f);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
         Legend legend = mBarChart.getLegend(); //设置标示，就是那个一组y的value的
         legend.setForm(Legend.LegendForm.SQUARE);//样式
-        legend.a(6f);
-        legend.c(Color.GRAY);//颜色
-        legend.e(false);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.GRAY);//颜色
+        legend.setEnabled(false);
         HeartMarkerView markerView = new HeartMarkerView(context, R.layout.heart_markview_pop);
         mBarChart.setMarkerView(markerView);
-        mBarChart.getAxisLeft().a(true);
-        mBarChart.getAxisRight().a(false);
-        mBarChart.getXAxis().a(false);
-        mBarChart.getAxisLeft().e(false);
-        mBarChart.getAxisRight().e(false);
-        mBarChart.c(2500);// 设置动画效果
+        mBarChart.getAxisLeft().setDrawGridLines(true);
+        mBarChart.getAxisRight().setDrawGridLines(false);
+        mBarChart.getXAxis().setDrawGridLines(false);
+        mBarChart.getAxisLeft().setEnabled(false);
+        mBarChart.getAxisRight().setEnabled(false);
+        mBarChart.animateY(2500);// 设置动画效果
     }
 
     /**
@@ -550,12 +550,12 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         }
         // The minimum date is set first, limiting selection to the range from registration to
         // today. This matches the bounds on the back and forward buttons.
-        calendarView.l().a()
-                .a(minDate.getTime())
-                .a();
-        calendarView.l().a()
-                .b(maxDate.getTime())
-                .a();
+        calendarView.state().edit()
+                .setMinimumDate(minDate.getTime())
+                .commit();
+        calendarView.state().edit()
+                .setMaximumDate(maxDate.getTime())
+                .commit();
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         calendarDialog.setCanceledOnTouchOutside(true);
@@ -585,6 +585,6 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         final CalendarDay date = calendarView.getSelectedDate();
         // The fallback "No Selection" would be sent as the request date. onDateSelected only calls
         // this when selected is true.
-        return date == null ? "No Selection" : dateFormat.format(date.e());
+        return date == null ? "No Selection" : dateFormat.format(date.getDate());
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v7.app.AppCompatActivity;
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -14,12 +14,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.github.mikephil.charting.c.Legend;
-import com.github.mikephil.charting.c.XAxis;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.d.Entry;
-import com.github.mikephil.charting.d.LineData;
-import com.github.mikephil.charting.d.LineDataSet;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -33,7 +33,7 @@ import com.melrenia.wearheart.k.ApiConfig;
 import com.melrenia.wearheart.k.FontUtil;
 import com.melrenia.wearheart.k.StringUtil;
 import com.melrenia.wearheart.k.LogUtil;
-import com.melrenia.wearheart.k.UpdateManager;
+import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.k.DateUtils;
 import com.melrenia.wearheart.view.HeartMarkerView;
 
@@ -82,7 +82,7 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
     private String registDate;// 注册时间
     private List<String> heartValues = new ArrayList<String>();
     public static final int themeColor = Color.parseColor("#3e99ff");// 图表颜色
-    private UpdateManager activityManager;// activity管理器
+    private AppManager activityManager;// activity管理器
     private String totalScore = "";// 全天心率
     private String sleepAvgHeart;// 睡眠平均心率
     private String hasData;// 后台返回的数据当天有无数据
@@ -101,8 +101,8 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_heart_recoed2);
-        activityManager = UpdateManager.getInstance();
-        // The activity is registered with UpdateManager, so the back button closes it through
+        activityManager = AppManager.getInstance();
+        // The activity is registered with AppManager, so the back button closes it through
         // finishActivity rather than finish.
         activityManager.addActivity(this);
         context = this;
@@ -434,22 +434,22 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
         // 设置chart的背景
         detailChart.setBackgroundColor(Color.parseColor("#ffffff"));
         // 设置图表数据
-        detailChart.a(1.0f, 1.0f, 1.0f, 1.0f);
+        detailChart.setExtraOffsets(1.0f, 1.0f, 1.0f, 1.0f);
         detailChart.setData(data);
 
         // X轴设置显示位置
         XAxis xAxis = detailChart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.c(true);
-        xAxis.b(Color.parseColor("#ffffff"));
-        xAxis.a(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(0f);
 
         // 图例设置
         Legend legend = detailChart.getLegend();
-        legend.a(Legend.LegendForm.SQUARE);
-        legend.a(0f);
-        legend.c(Color.parseColor("#ff0000"));
-        legend.e(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(0f);
+        legend.setTextColor(Color.parseColor("#ff0000"));
+        legend.setEnabled(false);
 
         // 创建一个自定义的markview
         HeartMarkerView mv = new HeartMarkerView(context, R.layout.heart_markview_pop);
@@ -457,13 +457,13 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
         detailChart.setMarkerView(mv);
 
         // 设置坐标轴
-        detailChart.getAxisLeft().a(true);
-        detailChart.getAxisRight().a(false);
-        detailChart.getXAxis().a(false);
-        detailChart.getAxisLeft().e(false);
-        detailChart.getAxisRight().e(false);
+        detailChart.getAxisLeft().setDrawGridLines(true);
+        detailChart.getAxisRight().setDrawGridLines(false);
+        detailChart.getXAxis().setDrawGridLines(false);
+        detailChart.getAxisLeft().setEnabled(false);
+        detailChart.getAxisRight().setEnabled(false);
 
-        detailChart.c(1000); // 图表动画的时间
+        detailChart.animateY(1000); // 图表动画的时间
     }
 
     // 构建图表数据
@@ -482,19 +482,19 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
             // Float.parseFloat throws on a non-numeric slot. That exception is not a
             // JSONException, so it is not caught by handleResponse.
             float value = Float.parseFloat(values[i]);
-            yValues.add(new com.github.mikephil.charting.d.c(value, i));
+            yValues.add(new Entry(value, i));
         }
 
         // 代表一组数据
         LineDataSet set1 = new LineDataSet(yValues, "");
-        set1.d(2f);
-        set1.b(2f);
-        set1.l(themeColor);
-        set1.c(false);
-        set1.b(themeColor);
-        set1.c(Color.parseColor("#00000000"));
-        set1.e(true);
-        set1.a(0.1f);
+        set1.setLineWidth(2f);
+        set1.setCircleSize(2f);
+        set1.setColor(themeColor);
+        set1.setDrawValues(false);
+        set1.setCircleColor(themeColor);
+        set1.setHighLightColor(Color.parseColor("#00000000"));
+        set1.setDrawCubic(true);
+        set1.setCubicIntensity(0.1f);
 
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1); // add the datasets
@@ -563,8 +563,8 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
         // The selectable range runs from the registration date to today.
-        calendarView.l().a().a(minCalendar.getTime()).a();
-        calendarView.l().a().b(maxCalendar.getTime()).a();
+        calendarView.state().edit().setMinimumDate(minCalendar.getTime()).commit();
+        calendarView.state().edit().setMaximumDate(maxCalendar.getTime()).commit();
 
         //监听事件
         calendarView.setOnDateChangedListener(this);
@@ -597,6 +597,6 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
         CalendarDay date = calendarView.getSelectedDate();
         // This returns "No Selection" when nothing is selected. That text would then be sent as
         // the request date.
-        return date == null ? "No Selection" : dateFormat.format(date.e());
+        return date == null ? "No Selection" : dateFormat.format(date.getDate());
     }
 }

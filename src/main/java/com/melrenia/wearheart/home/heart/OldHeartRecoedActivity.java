@@ -21,11 +21,11 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.n_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.q_2;
-import com.prolificinteractive.materialcalendarview.r_2;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.BaseActivity;
 import com.melrenia.wearheart.dialog.WaitDialog;
@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * */
 
 
-public class OldHeartRecoedActivity extends BaseActivity implements View.OnClickListener, q_2, r_2 {
+public class OldHeartRecoedActivity extends BaseActivity implements View.OnClickListener, OnDateSelectedListener, OnMonthChangedListener {
     protected static final String TAG = "OldHeartRecoedActivity";
     private Context context;
     private AppManager appManager;
@@ -412,10 +412,10 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
 
         }
         // y轴数据集
-        n_2<BarEntry> barDataSet = new BarDataSet(yVals, "");
-        barDataSet.P(getResources().getColor(R.color.my_heart_line_chart_color));
-        barDataSet.T(false);
-        barDataSet.U(false);
+        DataSet<BarEntry> barDataSet = new BarDataSet(yVals, "");
+        barDataSet.setColor(getResources().getColor(R.color.my_heart_line_chart_color));
+        barDataSet.setDrawValues(false);
+        barDataSet.setHighlightEnabled(false);
         ArrayList dataSets = new ArrayList<>();
         dataSets.add(barDataSet);
         // create the data
@@ -441,37 +441,37 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
         chart.setPinchZoom(false);
         chart.setBackgroundColor(Color.parseColor("#ffffff"));
         chart.setDrawBarShadow(false);
-        chart.G0(1, 1, 1, 1);
+        chart.setExtraOffsets(1, 1, 1, 1);
         chart.setData(data);
         //设置X轴的值
         XAxis xAxis = chart.getXAxis();
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
-        xAxis.H(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(true);
 
-        xAxis.D(Color.parseColor("#ffffff"));
-        xAxis.E(1f);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
         //不显示图例
         Legend legend = chart.getLegend();
-        legend.S(Legend.LegendForm.SQUARE);
-        legend.T(6f);
-        legend.h(Color.GRAY);
-        legend.g(false);
+        legend.setForm(Legend.LegendForm.SQUARE);
+        legend.setFormSize(6f);
+        legend.setTextColor(Color.GRAY);
+        legend.setEnabled(false);
 
         // A marker popup is shown for the bar that is touched.
         BarMarkerView mv = new BarMarkerView(context, R.layout.heart_markview_pop);
         chart.setMarkerView(mv);
 
         //设置左侧Y轴
-        chart.getAxisLeft().G(true);
-        chart.getAxisRight().G(false);
-        chart.getXAxis().G(false);
+        chart.getAxisLeft().setDrawGridLines(true);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getXAxis().setDrawGridLines(false);
         
         // The axis labels are hidden, so values can only be read through the marker popup.
-        chart.getAxisLeft().g(false);//隐藏Y轴文字信息
-        chart.getAxisRight().g(false);
+        chart.getAxisLeft().setEnabled(false);//隐藏Y轴文字信息
+        chart.getAxisRight().setEnabled(false);
 
         //动画显示
-        chart.n(2500);
+        chart.animateY(2500);
     }
 
     ///////选择日期//////////////////////////////////////////////////////////////////////////////////
@@ -502,8 +502,8 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        calendarView.U().f().o(minCalendar.getTime()).f();
-        calendarView.U().f().l(maxCalendar.getTime()).f();
+        calendarView.state().edit().setMinimumDate(minCalendar.getTime()).commit();
+        calendarView.state().edit().setMaximumDate(maxCalendar.getTime()).commit();
         calendarView.setOnDateChangedListener(this);
         calendarView.setOnMonthChangedListener(this);
         calendarDialog.setCanceledOnTouchOutside(true);
@@ -514,13 +514,13 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
     Calendar maxCalendar;
 
     @Override
-    public void f(MaterialCalendarView widget, CalendarDay date) {
+    public void onMonthChanged(MaterialCalendarView widget, CalendarDay date) {
 
 
     }
 
     @Override
-    public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+    public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
         if (selected) {
             calendarDialog.dismiss();
             // selectedDate is stored before the request so that reopening the calendar preselects
@@ -542,7 +542,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
         if (date == null) {
             return "No Selection";
         }
-        return dateFormat.format(date.g());
+        return dateFormat.format(date.getDate());
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.p0_2;
+import androidx.annotation.NonNull;
 
 import com.android.volley.VolleyError;
 import com.github.mikephil.charting.charts.LineChart;
@@ -21,7 +21,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.github.mikephil.charting.data.c_2;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
@@ -252,21 +251,21 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < count; i++) {
         	float  value= Float.parseFloat(heartsdata[i]);
         	// Each entry uses the sample value as y and its index i as x.
-        	yVals.add(new c_2( value,i));
+        	yVals.add(new Entry( value,i));
         }
         LineDataSet set1 = new LineDataSet(yVals, "");
-        set1.w0(1f);
-		set1.Q0(3f);//曲线宽度
-		set1.S0(true);
-		set1.L0(lineColor);// 设置曲线的颜色
-		set1.T(false);//是否在节点处显示小圆点
-		set1.d0(Color.parseColor("#00000000"));//设置填充颜色
-		set1.U0(true);// 设置是否设置曲线下方的点有背景色,默认false  true  为下方的带背景色
-		set1.R0(0.05f); // 设置当开启填充颜色后，填充颜色的过度色
-        set1.v0(lineColor);
-        set1.t0(true);
-        set1.u0(76);
-        set1.P(lineColor);//选择点击显示交叉轴颜色
+        set1.setLineWidth(1f);
+		set1.setCircleSize(3f);//曲线宽度
+		set1.setDrawCircleHole(true);
+		set1.setCircleColor(lineColor);// 设置曲线的颜色
+		set1.setDrawValues(false);//是否在节点处显示小圆点
+		set1.setHighLightColor(Color.parseColor("#00000000"));//设置填充颜色
+		set1.setDrawCubic(true);// 设置是否设置曲线下方的点有背景色,默认false  true  为下方的带背景色
+		set1.setCubicIntensity(0.05f); // 设置当开启填充颜色后，填充颜色的过度色
+        set1.setFillColor(lineColor);
+        set1.setDrawFilled(true);
+        set1.setFillAlpha(76);
+        set1.setColor(lineColor);//选择点击显示交叉轴颜色
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1); // add the datasets
         return new LineData(xVals, dataSets);
@@ -281,7 +280,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
        
        String text = "No Selection";
        if (date != null) {
-           text = dateFormat.format(date.g());
+           text = dateFormat.format(date.getDate());
        }
        return text;
    }
@@ -550,7 +549,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 
         // setData comes after the view setup and before the axis and legend setup, which then
         // apply to the chart holding this data.
-        mChart.G0(1f, 1f, 1f, 1f);
+        mChart.setExtraOffsets(1f, 1f, 1f, 1f);
 
         // add data
         mChart.setData(data);
@@ -558,55 +557,55 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
         // 获取当前展示的x轴
         XAxis xAxis = mChart.getXAxis();
         // 设置X轴的位置，默认时在Chart的上部，我们修改到下部
-        xAxis.U(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // X轴是否画线
-        xAxis.H(true);
+        xAxis.setDrawLabels(true);
         // X轴的颜色
-        xAxis.D(accentColor);
+        xAxis.setAxisLineColor(accentColor);
         // X轴的宽度
-        xAxis.E(1.5f);
-        xAxis.G(false);
+        xAxis.setAxisLineWidth(1.5f);
+        xAxis.setDrawGridLines(false);
         // X轴的文字大小
-        xAxis.T(11);
+        xAxis.setLabelsToSkip(11);
 
         Legend mLegend = mChart.getLegend(); 
         // modify the legend ...
         // 图例样式
-        mLegend.S(Legend.LegendForm.SQUARE);
+        mLegend.setForm(Legend.LegendForm.SQUARE);
         // 图例的大小
-        mLegend.T(10f);
+        mLegend.setFormSize(10f);
         //图例文字字体颜色
-        mLegend.h(Color.parseColor("#ff0000"));
-        mLegend.V(0.95f);
+        mLegend.setTextColor(Color.parseColor("#ff0000"));
+        mLegend.setMaxSizePercent(0.95f);
         //图例不显示
-        mLegend.g(false); 
+        mLegend.setEnabled(false); 
 
         mChart.setMarkerView(new HeartMarkerView(context,
                 R.layout.po_heart_markview_pop));
         
         // 设置左侧Y轴
-        mChart.getAxisLeft().D(0);
-        mChart.getAxisLeft().h(0);
+        mChart.getAxisLeft().setAxisLineColor(0);
+        mChart.getAxisLeft().setTextColor(0);
         
         // 设置左侧Y轴颜色
-        mChart.getAxisLeft().J(axisTextColor);
+        mChart.getAxisLeft().setGridColor(axisTextColor);
         // 设置左侧Y轴画线宽度
-        mChart.getAxisLeft().E(1.5f);
+        mChart.getAxisLeft().setAxisLineWidth(1.5f);
         // 设置左侧Y周是否画线
-        mChart.getAxisLeft().F(true);
-        mChart.getAxisLeft().G(false);
-        mChart.getAxisLeft().g(true);
-        // The left axis is fixed to start at 35 so low readings stay inside the visible range.
-        mChart.getAxisLeft().n0(35f);
-        mChart.getAxisLeft().o0(true);
-        mChart.getAxisLeft().j0(5, false);
+        mChart.getAxisLeft().setDrawAxisLine(true);
+        mChart.getAxisLeft().setDrawGridLines(false);
+        mChart.getAxisLeft().setEnabled(true);
+        // 35% of the range is left free above the highest reading.
+        mChart.getAxisLeft().setSpaceTop(35f);
+        mChart.getAxisLeft().setStartAtZero(true);
+        mChart.getAxisLeft().setLabelCount(5, false);
         // 设置右侧的Y轴
-        mChart.getAxisRight().G(false);
-        mChart.getAxisRight().g(true);
-        mChart.getAxisRight().D(0);
-        mChart.getAxisRight().h(0);
+        mChart.getAxisRight().setDrawGridLines(false);
+        mChart.getAxisRight().setEnabled(true);
+        mChart.getAxisRight().setAxisLineColor(0);
+        mChart.getAxisRight().setTextColor(0);
         // 动画显示
-        mChart.n(1500);
+        mChart.animateY(1500);
     }
 
 	/**
@@ -638,9 +637,9 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 			e.printStackTrace();
 		}
         //设置可选的开始时间
-        calendarView.U().f().o(minCalendar.getTime()).f();
+        calendarView.state().edit().setMinimumDate(minCalendar.getTime()).commit();
         //设置可选的结束时间
-        calendarView.U().f().l(maxCalendar.getTime()).f();
+        calendarView.state().edit().setMaximumDate(maxCalendar.getTime()).commit();
         //点击触发事件，在里面去触发 和显示
         calendarView.setOnDateChangedListener(this);
         //切换触发事件
@@ -670,8 +669,8 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
     }
 	//点击每个日期时触发
 	@Override
-	public void onDateSelected(@p0_2 MaterialCalendarView widget,
-			@p0_2 CalendarDay date, boolean selected) {
+	public void onDateSelected(@NonNull MaterialCalendarView widget,
+			@NonNull CalendarDay date, boolean selected) {
 		// Only a selection, not a deselection, closes the dialog and loads data. dayOffset is
 		// recomputed from the picked date so the left and right buttons step from it.
 		if (selected) {

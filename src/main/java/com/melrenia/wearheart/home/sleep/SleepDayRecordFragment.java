@@ -124,7 +124,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
 
             // The goal from the server is overwritten by the locally stored goal, so the stored
             // goal always wins whenever parsing reaches this line.
-            sleepTargetTime = sleepGoalProvider.getSleepGoal();
+            sleepTargetTime = sleepGoalProvider.getSleepTarget();
 
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();

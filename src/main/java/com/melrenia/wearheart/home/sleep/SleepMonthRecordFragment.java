@@ -15,7 +15,7 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.data.n_2;
+import com.github.mikephil.charting.data.DataSet;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.base.LazyViewFragment;
 import com.melrenia.wearheart.dialog.WaitDialog;
@@ -247,10 +247,10 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
             yValues.add(new BarEntry(value, i));
         }
 
-        n_2<BarEntry> set1 = new BarDataSet(yValues, "");
-        set1.P(getResources().getColor(R.color.my_sleep_line_chart_color));
-        set1.T(false);
-        set1.U(false);
+        DataSet<BarEntry> set1 = new BarDataSet(yValues, "");
+        set1.setColor(getResources().getColor(R.color.my_sleep_line_chart_color));
+        set1.setDrawValues(false);
+        set1.setHighlightEnabled(false);
         ArrayList dataSets = new ArrayList();
         dataSets.add(set1);
 
@@ -314,7 +314,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
         barChart.setPinchZoom(false);
         barChart.setBackgroundColor(Color.parseColor("#ffffff"));
         barChart.setDrawBarShadow(false);
-        barChart.G0(1f, 1f, 1f, 1f);
+        barChart.setExtraOffsets(1f, 1f, 1f, 1f);
 
         // add data
         barChart.setData(data);
@@ -322,23 +322,23 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
         // 添加val到x轴
         XAxis xAxis = barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.H(true);
-        xAxis.D(Color.parseColor("#ffffff"));
-        xAxis.E(1f);
+        xAxis.setDrawLabels(true);
+        xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+        xAxis.setAxisLineWidth(1f);
 
         Legend l = barChart.getLegend();
         l.setForm(Legend.LegendForm.SQUARE);
-        l.T(6f);
-        l.h(Color.GRAY);
-        l.g(false);
+        l.setFormSize(6f);
+        l.setTextColor(Color.GRAY);
+        l.setEnabled(false);
 
         barChart.setMarkerView(new HeartMarkView (activity, R.layout.heart_markview_pop));
-        barChart.getAxisLeft().G(false);
-        barChart.getAxisRight().G(false);
-        barChart.getXAxis().G(false);
-        barChart.getAxisLeft().g(false);
-        barChart.getAxisRight().g(false);
-        barChart.n(2500);
+        barChart.getAxisLeft().setDrawGridLines(false);
+        barChart.getAxisRight().setDrawGridLines(false);
+        barChart.getXAxis().setDrawGridLines(false);
+        barChart.getAxisLeft().setEnabled(false);
+        barChart.getAxisRight().setEnabled(false);
+        barChart.animateY(2500);
     }
 
     //无数据时显示

@@ -169,10 +169,10 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 			yVals.add(new BarEntry(val, i));
 		}
 		BarDataSet set1 = new BarDataSet(yVals, "");
-		set1.P(getResources().getColor(R.color.my_sleep_line_chart_color));
-		set1.p0(50f);
-		set1.T(false);
-		set1.U(false);
+		set1.setColor(getResources().getColor(R.color.my_sleep_line_chart_color));
+		set1.setBarSpacePercent(50f);
+		set1.setDrawValues(false);
+		set1.setHighlightEnabled(false);
 		
 		ArrayList<BarDataSet> datasets = new ArrayList<BarDataSet>();
 		datasets.add(set1);
@@ -233,31 +233,31 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 		chart.setPinchZoom(false);
 		chart.setBackgroundColor(Color.parseColor("#ffffff"));
 		chart.setDrawBarShadow(false);
-		chart.G0(1.0f, 1.0f, 1.0f, 1.0f);
+		chart.setExtraOffsets(1.0f, 1.0f, 1.0f, 1.0f);
 		
 		chart.setData(data);
 		
 		XAxis xAxis = chart.getXAxis();
 		xAxis.setPosition(XAxisPosition.BOTTOM);
-		xAxis.H(true);
-		xAxis.D(Color.parseColor("#ffffff"));
-		xAxis.E(1f);
+		xAxis.setDrawLabels(true);
+		xAxis.setAxisLineColor(Color.parseColor("#ffffff"));
+		xAxis.setAxisLineWidth(1f);
 		
 		Legend mLegend = chart.getLegend();
 		mLegend.setForm(LegendForm.SQUARE);
-		mLegend.T(6f);
-		mLegend.h(Color.GRAY);
-		mLegend.g(false);
+		mLegend.setFormSize(6f);
+		mLegend.setTextColor(Color.GRAY);
+		mLegend.setEnabled(false);
 		
 		HeartMarkView mv = new HeartMarkView(activity, R.layout.heart_markview_pop);
 		chart.setMarkerView(mv);
 		
-		chart.getAxisLeft().G(false);
-		chart.getAxisRight().G(false);
-		chart.getXAxis().G(false);
-		chart.getAxisLeft().g(false);
-		chart.getAxisRight().g(false);
-		chart.n(2500);
+		chart.getAxisLeft().setDrawGridLines(false);
+		chart.getAxisRight().setDrawGridLines(false);
+		chart.getXAxis().setDrawGridLines(false);
+		chart.getAxisLeft().setEnabled(false);
+		chart.getAxisRight().setEnabled(false);
+		chart.animateY(2500);
 		
 	}
 	

@@ -1,0 +1,348 @@
+package com.melrenia.wearheart.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * 竖直滚轮选择器: 选中项画在中间, 拖动时轮转列表, 松手后回正并回调选中的文本
+ */
+public class PickerView extends View {
+
+    /**
+     * 每项的间距
+     */
+    public static final float ITEM_SPACING_RATIO = 3.5f;
+
+    /**
+     * 滑动超过项间距的1/SNAP_RATIO时切换选项
+     */
+    public static final float SNAP_RATIO = 2.0f;
+
+    private int selectedIndex;//选中项的角标
+
+    /**
+     * 文本画笔
+     */
+    private Paint paint;
+
+    /**
+     * 字符数组
+     */
+    private List<String> items;
+
+    /**
+     * 文本的最大大小
+     */
+    private float maxTextSize = 80;
+
+    /**
+     * 文本的最小大小
+     */
+    private float minTextSize = 40;
+
+    /**
+     * 文本显示的最大透明度
+     */
+    private float maxAlpha = 255;
+
+    /**
+     * 未选中的文本最小透明度
+     */
+    private float minAlpha = 120;
+
+    /**
+     * 文字的颜色
+     */
+    private int textColor = 0x333333;
+
+    private int viewHeight;
+    private int viewWidth;
+
+    private Timer timer;
+    private ScrollTask scrollTask;
+    private OnSelectListener selectListener;
+
+    /**
+     * 上一次触摸事件的纵坐标值
+     */
+    private float lastDownY;
+
+    /**
+     * 手指滑动Y轴产生的偏移量,即绘制文本时的偏移量
+     */
+    private float offset;
+
+    /**
+     * 没有初始化时不执行onDraw中的绘制相关操作,这个时候我们遵循的原则便是，必需测量完毕才能去绘制内容
+     */
+    private boolean measured = false;
+
+    public PickerView(Context context) {
+        super(context);
+
+        initPaint();
+    }
+
+    public PickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initPaint();
+    }
+
+    private void onTouchDown(MotionEvent event) {
+        if (null != scrollTask) {//点击时,中断微调
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+
+        lastDownY = event.getY();
+    }
+
+    private void onTouchMove(MotionEvent event) {
+
+        float y = event.getY();//滑动Y轴距离
+        offset += (y - lastDownY);//改变offset
+
+        if (offset > minTextSize * ITEM_SPACING_RATIO / SNAP_RATIO) {//需要上移
+            moveLastToFront();//把最底下那一项挪到最上面去
+            offset -= minTextSize * ITEM_SPACING_RATIO;//offset还原
+        }
+        else if (offset < -minTextSize * ITEM_SPACING_RATIO / SNAP_RATIO) //需要下移
+        {
+            moveFirstToEnd();//把最顶上那一项移动到底部
+            offset += minTextSize * ITEM_SPACING_RATIO;//offset还原
+        }
+
+        lastDownY = y;
+        invalidate();
+    }
+
+    private void onTouchUp(MotionEvent event) {
+        if (Math.abs(offset) < 0.0001) {//点击时猜测点击项(误差在0.0001以内),不触发微调
+            offset = 0;
+            return;
+        }
+        if (null != scrollTask) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        scrollTask = new ScrollTask(handler);
+        timer.schedule(scrollTask, 0, 10);
+
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            if (Math.abs(offset) < 2) {
+                offset = 0;
+                if (null != scrollTask) {
+                    scrollTask.cancel();
+                    scrollTask = null;
+                    notifySelected();
+                }
+            } else
+                offset = offset - offset / Math.abs(offset) * 2;
+            invalidate();
+        }
+    };
+
+    /**
+     * 绘制选中的文本
+     *
+     * @param canvas
+     */
+    private void drawCenterItem(Canvas canvas) {
+        float scale = computeScale(viewHeight / 4f, offset);
+        paint.setTextSize(minTextSize + (maxTextSize - minTextSize) * scale);
+        paint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * scale));
+        float textCenterX = (float) (viewWidth / 2.0);
+        float textCenterY = (float) (viewHeight / 2.0 + offset);
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        float baseline = (float) (textCenterY - (metrics.bottom / 2.0 + metrics.top / 2.0));
+        canvas.drawText(items.get(selectedIndex), textCenterX, baseline, paint);
+        for (int i = 1; selectedIndex - i >= 0; i++) {//draw above top items
+            drawItem(canvas, i, -1);
+        }
+
+        for (int i = 1; selectedIndex + i < items.size(); i++) {//draw below top items
+            drawItem(canvas, i, +1);
+        }
+
+    }
+
+    /**
+     * 绘制两边的文本
+     *
+     * @param canvas
+     * @param index
+     * @param sign
+     */
+    private void drawItem(Canvas canvas, int index, int sign) {
+
+        float d = (float) (minTextSize * ITEM_SPACING_RATIO * index + sign * offset);
+        float scale = computeScale(viewHeight / 4f, d);
+        paint.setTextSize(minTextSize + (maxTextSize - minTextSize) * scale);
+        paint.setAlpha((int) (minAlpha + (maxAlpha - minAlpha) * scale));
+
+        float textCenterY = (float) (viewHeight / 2.0 + sign * d);
+        Paint.FontMetricsInt metrics = paint.getFontMetricsInt();
+        float baseline = (float) (textCenterY - (metrics.bottom / 2.0 + metrics.top / 2.0));//获取绘制文本的绘制基线
+        canvas.drawText(items.get(selectedIndex + sign * index), (float) (viewWidth / 2.0), baseline, paint);
+    }
+
+    private void initPaint() {
+        timer = new Timer();
+        items = new ArrayList<String>();
+
+        paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        paint.setStyle(Paint.Style.FILL);
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(textColor);
+
+
+    }
+
+    /**
+     * 将第一项移动到最后一项位置
+     */
+    private void moveFirstToEnd() {
+
+        String first = items.get(0);
+        items.remove(0);
+        items.add(first);
+
+
+    }
+
+    /**
+     * 将最后一项移动到第一项位置
+     */
+    private void moveLastToFront() {
+
+        String last = items.get(items.size() - 1);
+        items.remove(items.size() - 1);
+        items.add(0, last);
+
+    }
+
+
+    /**
+     * 当滑动时,我们计算一个scale,子View会根据这个scale值，来定制文本的大小和颜色
+     *
+     * @param radius 圆的半径
+     * @param d      在移动过程中，当前Y轴距离圆的半径的距离,我们要求这个值最大只能为半径
+     */
+    private float computeScale(float radius, float d) {
+        float scale = (float) (1 - Math.pow(d / radius, 2));
+        if (scale < 0)
+            scale = 0;
+
+        return scale;
+    }
+
+
+    /**
+     * 滑动结束,回调接口中的方法
+     */
+    private void notifySelected() {
+        if (null != selectListener)
+            selectListener.onSelect(items.get(selectedIndex));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        if (!measured)
+            return; //必须测量完成后才能去绘制内容
+
+        drawCenterItem(canvas);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+
+        //得到绘制View的宽度和高度
+        viewHeight = getMeasuredHeight();
+        viewWidth = getMeasuredWidth();
+
+        maxTextSize = viewHeight / 6f;
+        minTextSize = maxTextSize / 3;
+
+        measured = true;
+        invalidate();//重新刷新
+
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+
+
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                onTouchDown(event);
+                break;
+
+
+            case MotionEvent.ACTION_MOVE:
+                onTouchMove(event);
+
+
+                break;
+
+
+            case MotionEvent.ACTION_UP:
+
+                onTouchUp(event);
+                break;
+        }
+        return true;
+    }
+
+
+    public void setData(List<String> list, int selectedIndex) {
+        this.items = list;
+        // 调用方按数值换算角标, 超出范围时取最近的一项
+        this.selectedIndex = Math.max(0, Math.min(selectedIndex, list.size() - 1));
+        invalidate();
+    }
+
+
+    public void setOnSelectListener(OnSelectListener selectListener) {
+        this.selectListener = selectListener;
+    }
+
+
+    class ScrollTask extends TimerTask {
+
+        Handler handler;
+
+        public ScrollTask(Handler handler) {
+            this.handler = handler;
+        }
+
+
+        @Override
+        public void run() {
+            handler.sendMessage(handler.obtainMessage());
+        }
+    }
+
+    public interface OnSelectListener {
+        void onSelect(String text);
+
+    }
+}

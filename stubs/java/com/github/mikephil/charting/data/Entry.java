@@ -1,0 +1,22 @@
+// Stand-in for MPAndroidChart 2.1.x (com.github.mikephil.charting), which no registry serves:
+// one chart value, its y value and the index of its x label.
+package com.github.mikephil.charting.data;
+
+public class Entry {
+
+    private final float mVal;
+    private final int mXIndex;
+
+    public Entry(float val, int xIndex) {
+        mVal = val;
+        mXIndex = xIndex;
+    }
+
+    public float getVal() {
+        return mVal;
+    }
+
+    public int getXIndex() {
+        return mXIndex;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the umeng share SDK (com.umeng.socialize), which no registry serves: the platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    SINA
+}
