@@ -49,6 +49,10 @@ aapt2 link -I "$fw" --manifest "$root/src/main/AndroidManifest.xml" -o "$out/res
   --stable-ids "$out/stable-ids.txt" --no-version-vectors --min-sdk-version 21 \
   "${overlays[@]}"
 
+# androidx.core reads ColorStateListItem_android_lStar (API 31+ only): give it the value of lStar.
+grep -rl 'ColorStateListItem_lStar=' "$out/generated-sources/r" | xargs sed -i \
+  's/^\(\s*public static final int \)ColorStateListItem_lStar=\([0-9]*\);/&\n\1ColorStateListItem_android_lStar=\2;/'
+
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$out/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml

@@ -157,11 +157,15 @@ public class SettingsStore {
 	public int getSleepEndMinute() { return prefs.getInt("sleep_end_minute", 0); }
 	public void setSleepEndMinute(int minute) { putInt("sleep_end_minute", minute); }
 
-	// 生理周期各阶段天数
+	// 生理周期各阶段天数：经期、安全期一、易孕期、安全期二，依次相接，合计为一个周期
 	public int getCyclePeriod() { return prefs.getInt("cycle_period", 0); }
+	public void setCyclePeriod(int days) { putInt("cycle_period", days); }
 	public int getCycleOne() { return prefs.getInt("cycle_one", 0); }
+	public void setCycleOne(int days) { putInt("cycle_one", days); }
 	public int getCycleDanger() { return prefs.getInt("cycle_danger", 0); }
+	public void setCycleDanger(int days) { putInt("cycle_danger", days); }
 	public int getCycleTwo() { return prefs.getInt("cycle_two", 0); }
+	public void setCycleTwo(int days) { putInt("cycle_two", days); }
 
 	// 手环消息提醒开关
 	public boolean isCallNoticeEnabled() { return prefs.getBoolean("notice_call", false); }

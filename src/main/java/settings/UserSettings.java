@@ -132,12 +132,17 @@ public class UserSettings {
 	// 生理周期
 	public boolean isFirstCycleSetup() { return prefs.getBoolean("first_cycle_setup", true); }
 	public void setFirstCycleSetup(boolean first) { putBoolean("first_cycle_setup", first); }
-	public String getCycleData() { return prefs.getString("cycle_data", ""); }
+	// 手环生理期提醒开关；暂停时（如怀孕）不提醒
 	public boolean isWomenHealthOn() { return prefs.getBoolean("women_health_on", false); }
+	public void setWomenHealthOn(boolean on) { putBoolean("women_health_on", on); }
 	public boolean isWomenHealthPaused() { return prefs.getBoolean("women_health_paused", false); }
+	public void setWomenHealthPaused(boolean paused) { putBoolean("women_health_paused", paused); }
+	// 最近一次经期的第一天 "yyyy-M-d"，"" 表示还没有周期数据
 	public String getLastPeriodDate() { return prefs.getString("last_period_date", ""); }
 	public void setLastPeriodDate(String date) { putString("last_period_date", date); }
+	public int getCycleLength() { return prefs.getInt("cycle_length", 28); }
 	public void setCycleLength(int days) { putInt("cycle_length", days); }
+	public int getPeriodLength() { return prefs.getInt("period_length", 5); }
 	public void setPeriodLength(int days) { putInt("period_length", days); }
 
 }

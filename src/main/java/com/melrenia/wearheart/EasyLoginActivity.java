@@ -426,22 +426,22 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 			}
 		}
 
-		SharedPrefsHelper.putString(context, "registTime", registTime);
-		SharedPrefsHelper.putString(context, "uid", uid);
-		SharedPrefsHelper.putString(context, "username", username);
-		SharedPrefsHelper.putString(context, "birthday", birthday);    //SharedPreferences
-		SharedPrefsHelper.putString(context, "height", height);
-		SharedPrefsHelper.putString(context, "weight", weight);
-		SharedPrefsHelper.putString(context, "sex", sex);
+		SharedPrefsHelper.putConfigString(context, "registTime", registTime);
+		SharedPrefsHelper.putConfigString(context, "uid", uid);
+		SharedPrefsHelper.putConfigString(context, "username", username);
+		SharedPrefsHelper.putConfigString(context, "birthday", birthday);    //SharedPreferences
+		SharedPrefsHelper.putConfigString(context, "height", height);
+		SharedPrefsHelper.putConfigString(context, "weight", weight);
+		SharedPrefsHelper.putConfigString(context, "sex", sex);
 		userConfig.setMobile(mobile);
-		SharedPrefsHelper.putString(context, "mobile", mobile);
-		SharedPrefsHelper.putString(context, "calory_target", calory_target);
-		SharedPrefsHelper.putString(context, "nickname", nickname);
-		SharedPrefsHelper.putString(context, "year", year);
+		SharedPrefsHelper.putConfigString(context, "mobile", mobile);
+		SharedPrefsHelper.putConfigString(context, "calory_target", calory_target);
+		SharedPrefsHelper.putConfigString(context, "nickname", nickname);
+		SharedPrefsHelper.putConfigString(context, "year", year);
 
 		loadingDialog.hideWait();
 		// Third-party accounts have no local password, so any earlier one is cleared.
-		SharedPrefsHelper.putString(context, "password", "");
+		SharedPrefsHelper.putConfigString(context, "password", "");
 
 		// The local row is rewritten only when its uid is "-1". A row that already belongs to a
 		// user is left as it is.
@@ -490,9 +490,9 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 				break;
 
 			case R.id.tv_easy_regist:// 注册
-				// The registration screen depends on AppUtils.usePhoneRegistration: phone when it
+				// The registration screen depends on AppUtils.isChineseMainland: phone when it
 				// returns true, email otherwise.
-				if(AppUtils.usePhoneRegistration(context)) {
+				if(AppUtils.isChineseMainland(context)) {
 					intent.setClass(context, RegistActivity.class);
 					startActivity(intent);
 				} else {

@@ -152,7 +152,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
      */
     private void loadDeviceInfo() {
         if (PermissionUtils.hasPhoneStatePermission(this)) {
-            imei = StringUtils2.getDeviceId(context);
+            imei = AppUtils.getDeviceId(context);
             System.out.println("测试主页 获取到了");
         } else {
             imei = "a001";

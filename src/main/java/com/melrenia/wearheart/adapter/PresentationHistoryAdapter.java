@@ -88,7 +88,7 @@ public class PresentationHistoryAdapter extends BaseAdapter{
 		EcgRecord record = records.get(position);
 		holder.date.setText(record.getDisplayDate());
 		// The text field named diastolic shows the formatted ECG report text for this record.
-		holder.diastolic.setText(StringUtils2.formatEcgReport(context, record.getEcgReport()));
+		holder.diastolic.setText(StringUtils2.formatPresentation(context, record.getEcgReport()));
 		return convertView;
 	}
 

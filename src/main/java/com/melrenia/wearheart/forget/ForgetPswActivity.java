@@ -331,7 +331,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             AppUtils.showCenterToastRes(context, R.string.input_your_mobile);
             return;
         }
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             AppUtils.showCenterToastRes(context, R.string.wrong_input_format_phone);
             return;
         }
@@ -363,7 +363,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             AppUtils.showCenterToastRes(context, R.string.input_your_mobile);
             return;
         }
-        if (!StringUtils.isPhoneNumber(phone)) {
+        if (!StringUtils.isMobileNumber(phone)) {
             AppUtils.showCenterToastRes(context, R.string.wrong_input_format_phone);
             return;
         }

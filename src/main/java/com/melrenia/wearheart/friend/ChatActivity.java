@@ -82,7 +82,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			System.out.println("onServiceConnected");
-			LogUtils.debug(TAG,"onServiceConnected");
+			LogUtils.log(TAG,"onServiceConnected");
 			ChatService.ChatBinder chatBinder = (ChatService.ChatBinder) binder;
 			chatService = chatBinder.getService();
 		}
@@ -94,9 +94,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	        bitmapUtils = new BitmapUtils(this);
 	        activityHelper=AppManager.getInstance();
 	        activityHelper.addActivity(this);
-	        myHeadUrl = SharedPrefsHelper.getString(this, "headUrl", "");
-	        myUid = SharedPrefsHelper.getString(this, "uid", "");
-	        myUsername = SharedPrefsHelper.getString(this, "username", "");
+	        myHeadUrl = SharedPrefsHelper.getConfigString(this, "headUrl", "");
+	        myUid = SharedPrefsHelper.getConfigString(this, "uid", "");
+	        myUsername = SharedPrefsHelper.getConfigString(this, "username", "");
 	        initViews();
 	        Intent intent  = new Intent(this,ChatService.class);
 	        bindService(intent, serviceConnection, BIND_AUTO_CREATE);
@@ -174,7 +174,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.android.action_msg_send_success")) {
-				LogUtils.debug(TAG, "MessageReceiver--发送成功");
+				LogUtils.log(TAG, "MessageReceiver--发送成功");
 				String sendTime = getCurrentTime(ChatActivity.this);
 				holder.timeView.setText(sendTime);
 			}else if (action.equals("com.android.action_msg_send_faild")) {
@@ -248,7 +248,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		ServerRequest.send(ChatActivity.this, AppUtils.BASE_URL,
+		ServerRequest.send(ChatActivity.this, AppUtils.baseUrl,
 				TAG, requestParams, new NetworkCallback(ChatActivity.this,
 						NetworkCallback.successListener,NetworkCallback.errorListener) {	
 			@Override

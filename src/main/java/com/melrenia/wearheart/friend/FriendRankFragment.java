@@ -198,7 +198,7 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 			}
 			
 			currentHolder.rankNumber.setTypeface(FontUtils.getTypeface(activity));
-			currentHolder.stepsText.setTypeface(FontUtils.getNumericTypeface(activity));
+			currentHolder.stepsText.setTypeface(FontUtils.getTypeface(activity));
 			// Positions are zero-based, so the first three rows get medal backgrounds and the rest
 			// show position + 1 as text (position 3 shows "4").
 			if (position == 0) {
@@ -243,7 +243,7 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 											String mobile = friendArray.getJSONObject(position).getString("c_mobile");
 											String val = contactNames.get(friendArray.getJSONObject(position).getString("c_mobile"));
 											if (!TextUtils.isEmpty(val) && !TextUtils.isEmpty(mobile) && !mobile.equals(userInfo.getMobile())){
-												if (!StringUtils.isEmptyString(val)){
+												if (!StringUtils.isEmpty(val)){
 													currentHolder.contactText.setText("(" + val + ")");
 												}
 											}
@@ -352,7 +352,7 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 			} else {
 				holder = (CareViewHolder) convertView.getTag();
 			}
-			holder.scoreText.setTypeface(FontUtils.getNumericTypeface(activity));
+			holder.scoreText.setTypeface(FontUtils.getTypeface(activity));
 			holder.likeCount.setTypeface(FontUtils.getTypeface(activity));
 			try {
 				holder.scoreText.setText(searchResults.getJSONObject(position).getString("c_step"));
@@ -605,7 +605,7 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 		myRankLabel = (TextView) rootView.findViewById(R.id.tv_friend_my_rank_text);
 		recordIcon = (ImageView) rootView.findViewById(R.id.iv_friend_my_record);
 		searchIcon = (ImageView) rootView.findViewById(R.id.iv_friend_search);
-		myRankLabel.setTypeface(FontUtils.getNumericTypeface(activity));
+		myRankLabel.setTypeface(FontUtils.getTypeface(activity));
 		headTitle = (TextView) rootView.findViewById(R.id.public_main_head_title);
 		headTitle.setText(getString(R.string.title_care));
 		friendLayout = (LinearLayout) rootView.findViewById(R.id.public_main_friend);

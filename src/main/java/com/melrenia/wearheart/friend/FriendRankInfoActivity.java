@@ -136,7 +136,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
         desUid = getIntent().getStringExtra("friend_des_uid");
         intentSteps = getIntent().getStringExtra("friend_steps");
 
-        LogUtils.print("传递过来的步数为", intentSteps);
+        LogUtils.log("传递过来的步数为", intentSteps);
 
         System.out.println("用户信息 headUrl = " + friendHeadUrl);
 
@@ -188,7 +188,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                         // Only result "1" is parsed. The dialog is hidden on every reply, so a
                         // failure result just leaves the layout defaults.
                         if ("1".equals(data.optString("result"))) {
-                            LogUtils.print(TAG, "好友数据为:" + data.toString());
+                            LogUtils.log(TAG, "好友数据为:" + data.toString());
                             System.out.println("后台返回成功");
                             parseFriendInfo(data);
                         }
@@ -259,7 +259,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
         // The caller only passes replies with result "1", so this "0" branch is taken only if the
         // method is called from somewhere else.
         if ("0".equals(data.optString("result"))) {
-            LogUtils.print(TAG, "用户不存在");
+            LogUtils.log(TAG, "用户不存在");
         } else if ("1".equals(data.optString("result"))) {
             // Any exception in this block skips every field after it, but views already filled
             // keep their values. A missing "data" or "day_data" object ends parsing before
@@ -299,7 +299,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                 // Unlike the numeric fields, "0" is not filtered here, so a report of "0" is still
                 // passed to the formatter.
                 if (ecgReport != null && !ecgReport.equals("") && !ecgReport.equals("null")) {
-                    presentationView.setText(StringUtils2.formatEcgReport(this, ecgReport));
+                    presentationView.setText(StringUtils2.formatPresentation(this, ecgReport));
                 }
 
                 //健康检测日期
@@ -333,7 +333,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                     float stepsFloat = Float.parseFloat(steps);
                     float targetStepsFloat = Float.parseFloat(targetSteps);
                     int percent = (int) (stepsFloat / targetStepsFloat * 100);
-                    LogUtils.print("你骂了隔壁:", steps + "---" + targetSteps+"---"+percent);
+                    LogUtils.log("你骂了隔壁:", steps + "---" + targetSteps+"---"+percent);
                     progressBar.setProgress(percent);
                 }
 
@@ -384,12 +384,9 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                 // A blank value or "0" minutes shows the dash placeholder instead of hours and
                 // minutes.
                 if (!StringUtils.isBlank(sleepTotalTime) && !sleepTotalTime.equals("0")) {
-                    // The raw minutes go to formatHours. The hour value, rounded to one decimal,
-                    // goes to formatMinutes; for example, 450 minutes becomes 7.5 and is passed as
-                    // "7.5".
-                    float hourSleep = Float.parseFloat(sleepTotalTime) / 60;
+                    // The raw minutes give both the hours and the minutes left over.
                     String sHourSleep = DateUtils.formatHours(String.valueOf(sleepTotalTime));
-                    String sMinSleep = DateUtils.formatMinutes(decimalFormat.format(hourSleep));
+                    String sMinSleep = DateUtils.formatMinutes(String.valueOf(sleepTotalTime));
                     sleepHourView.setText(sHourSleep);
                     sleepHourUnitView.setText(R.string.hour);
                     sleepSecondView.setText(sMinSleep);
@@ -399,11 +396,9 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                 }
 
                 if (!StringUtils.isBlank(stayUpTime) && !stayUpTime.equals("0")) {
-                    // Same conversion as sleep: 90 minutes becomes 1.5 hours and is passed as
-                    // "1.5".
-                    float hourStayup = Float.parseFloat(stayUpTime) / 60;
+                    // Same conversion as sleep.
                     String sHourStayup = DateUtils.formatHours(String.valueOf(stayUpTime));
-                    String sMinStayup = DateUtils.formatMinutes(decimalFormat.format(hourStayup));
+                    String sMinStayup = DateUtils.formatMinutes(String.valueOf(stayUpTime));
                     stayUpHourView.setText(sHourStayup);
                     stayUpHourUnitView.setText(R.string.hour);
                     stayUpSecondView.setText(sMinStayup);
@@ -432,7 +427,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
      * this class makes them visible again on this screen.
      */
     private void showEmptySleep() {
-        LogUtils.print("好友界面睡眠数据----------------------", "empty");
+        LogUtils.log("好友界面睡眠数据----------------------", "empty");
         sleepHourView.setText("- -");
         sleepHourUnitView.setVisibility(View.GONE);
         sleepSecondView.setVisibility(View.GONE);
@@ -441,7 +436,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
     }
 
     private void showEmptyStayUp() {
-        LogUtils.print("好友界面睡眠数据----------------------", "empty");
+        LogUtils.log("好友界面睡眠数据----------------------", "empty");
         stayUpHourView.setText("- -");
         stayUpHourUnitView.setVisibility(View.GONE);
         stayUpSecondView.setVisibility(View.GONE);
@@ -510,7 +505,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                 new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
                     @Override
                     public void onError(VolleyError volleyError) {
-                        LogUtils.print("删除好友结果为--------------", "error");
+                        LogUtils.log("删除好友结果为--------------", "error");
                         AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
                         loadingDialog.hideWait();
                     }
@@ -518,17 +513,17 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                     @Override
                     public void onSuccess(JSONObject data) {
                         loadingDialog.hideWait();
-                        LogUtils.print("删除好友结果为--------------", data.toString());
+                        LogUtils.log("删除好友结果为--------------", data.toString());
                         // Only result "1" closes the screen. Any other result only logs, and the
                         // user stays here.
                         if ("1".equals(data.optString("result"))) {
-                            LogUtils.print("删除好友结果为--------------", "success");
+                            LogUtils.log("删除好友结果为--------------", "success");
                             // The flag is set before the screen closes, so it is already true when
                             // the previous screen resumes.
                             BaseApplication.initialized = true;
                             manager.finishActivity(FriendRankInfoActivity.this);
                         } else {
-                            LogUtils.print("删除好友结果为--------------", "failed");
+                            LogUtils.log("删除好友结果为--------------", "failed");
                         }
                     }
                 });

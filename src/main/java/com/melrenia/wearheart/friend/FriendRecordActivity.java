@@ -222,7 +222,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
             likesText = itemView.findViewById(R.id.tv_friend_record_likes);
             rankText = itemView.findViewById(R.id.tv_friend_record_rank);
             stepsText.setTypeface(FontUtils.getRegularTypeface(context));
-            likesText.setTypeface(FontUtils.getDigitTypeface(context));
+            likesText.setTypeface(FontUtils.getTypeface(context));
             rankText.setTypeface(FontUtils.getRegularTypeface(context));
         }
 

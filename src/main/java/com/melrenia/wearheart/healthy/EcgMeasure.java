@@ -277,8 +277,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 heartPar2Text.setText("- -");
             } else {
                 heartTestText.setText(String.valueOf(measuredHeart));
-                heartPar1Text.setText(String.valueOf(StringUtils2.calcPar1(measuredHeart, paramLow, paramHigh)));
-                heartPar2Text.setText(String.valueOf(StringUtils2.calcPar2(measuredHeart, paramLow, paramHigh)));
+                heartPar1Text.setText(String.valueOf(StringUtils2.calcSystolic(measuredHeart, paramLow, paramHigh)));
+                heartPar2Text.setText(String.valueOf(StringUtils2.calcDiastolic(measuredHeart, paramLow, paramHigh)));
             }
             heartList.add(measuredHeart);
             // The next tick is queued before the countdown is decremented. At the last tick one
@@ -330,12 +330,12 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     // 0 and the stored settings are left unchanged.
                     if ((heightValue > 0) && (weightValue > 0)) {
                         health_number = StringUtils2.calcHealthIndex(heightValue, weightValue, age, Integer.valueOf(HealthSnapshot.heartRate));
-                        ArrayList peak_list_data1 = PeakRateEstimator.trimPeaks();
-                        int AmpAvg = PeakRateEstimator.averageRate();
+                        ArrayList peak_list_data1 = PeakRateEstimator.changevalue();
+                        int AmpAvg = PeakRateEstimator.getEstimate();
                         fatigue_index = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartRate));
-                        load_index = StringUtils2.calcLoadIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate));
-                        body_index = StringUtils2.calcBodyIndex(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
-                        heart_index = StringUtils2.calcHeartIndex(Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
+                        load_index = StringUtils2.calcBodyLoad(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate));
+                        body_index = StringUtils2.calcBodyQuality(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
+                        heart_index = StringUtils2.calcCardiacFunction(Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);
 
                         System.out.println("指数 峰值 list_data1 = " + peak_list_data1);
                         System.out.println("指数 峰值 size = " + peak_list_data1.size());
@@ -486,8 +486,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     void initEcgView()
     {
         ecgView = (ECGView) findViewById(R.id.input_ecg_view);
-        ecgView.setMaxPointAmount(EcgConstants.ecgMaxPoints);
-        ecgView.setMaxYNumber(EcgConstants.ecgMaxY);
+        ecgView.setMaxPointAmount(EcgConstants.ECG_MAX_POINTS);
+        ecgView.setMaxYNumber(EcgConstants.ECG_MAX_Y);
         ecgView.setRemovedPointNum(20);
         ecgView.setEveryNPoint(5);
         ecgView.setEffticeValue(50);
@@ -498,8 +498,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     void initPpgView()
     {
         ppgView = (ECGView)findViewById(R.id.input_ppg_view);
-        ppgView.setMaxPointAmount(EcgConstants.ppgMaxPoints);
-        ppgView.setMaxYNumber(EcgConstants.ppgMaxY);
+        ppgView.setMaxPointAmount(EcgConstants.PPG_MAX_POINTS);
+        ppgView.setMaxYNumber(EcgConstants.PPG_MAX_Y);
         ppgView.setRemovedPointNum(20);
         ppgView.setEveryNPoint(5);
         ppgView.setEffticeValue(50);
@@ -636,7 +636,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         // data left over from a previous run.
         ppgIndex = 0;
         ppgData.clear();
-        PeakRateEstimator.resetPeaks();
+        PeakRateEstimator.resetEstimate();
         resumePpg();
         // The button stays disabled during the preparation countdown and is enabled again in
         // onPrepareDone.
@@ -699,17 +699,17 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         millivolts = (float)HeartBeatDetector.lowPassFir(millivolts);
         // The peak estimator receives the filtered value ×10 before the inversion and screen
         // mapping below, so the display settings do not affect it.
-        PeakRateEstimator.recordSample(millivolts * 10.0d);
+        PeakRateEstimator.step(millivolts * 10.0d);
         ecgFilter.addSample(millivolts);
-        HeartBeatDetector.process(ecgFilter, ecgHandler);
+        HeartBeatDetector.processSample(ecgFilter, ecgHandler);
         if (settings.getWearWay() == 1) {
             millivolts = -millivolts;
         }
         // This maps the signal into screen coordinates: 0 lands at ecgMaxY/2, and positive values
         // are drawn upward by ecgMaxY·ecgScale per unit.
-        millivolts = EcgConstants.ecgMaxY / 2.0f - millivolts
-                * EcgConstants.ecgMaxY
-                * EcgConstants.ecgScale;
+        millivolts = EcgConstants.ECG_MAX_Y / 2.0f - millivolts
+                * EcgConstants.ECG_MAX_Y
+                * EcgConstants.ECG_SCALE;
         return millivolts;
     }
 
@@ -717,15 +717,15 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         double millivolts = sample * 3300.0 / 1638000.0;
         // The PPG path uses the same count-to-voltage scale as ECG, with no gain, and maps the
         // result around ppgMaxY/2.
-        millivolts = PpgConverter.toVoltage(millivolts);
-        millivolts = PpgConverter.applyFilter(millivolts);
-        millivolts = (float)PpgConverter.toSignal(millivolts);
+        millivolts = PpgConverter.preFilter(millivolts);
+        millivolts = PpgConverter.filter(millivolts);
+        millivolts = (float)PpgConverter.postFilter(millivolts);
         if (settings.getWearWay() == 1) {
             millivolts = -millivolts;
         }
-        millivolts = EcgConstants.ppgMaxY / 2.0f - millivolts
-                * EcgConstants.ppgMaxY
-                * EcgConstants.ppgScale;
+        millivolts = EcgConstants.PPG_MAX_Y / 2.0f - millivolts
+                * EcgConstants.PPG_MAX_Y
+                * EcgConstants.PPG_SCALE;
         return millivolts;
     }
 
@@ -834,14 +834,14 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
 
     void showResultDialog(HealthReport localModle, int health_number, int fatigue_index, int load_index, int body_index, int heart_index)
     {
-        String alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.blood_pressure) + " : " + localModle.getSystolic() + "/" + localModle.getDiastolic() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.getEcgReportText(this, localModle.getEcgReport())
+        String alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.blood_pressure) + " : " + localModle.getSystolic() + "/" + localModle.getDiastolic() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, localModle.getEcgReport())
                         + "\n" + getString(R.string.hrv_help_health_title) + " : " + String.valueOf(health_number)
                         + "\n" + getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigue_index)
                         + "\n" + getString(R.string.hrv_help_load_title) + " : " + String.valueOf(load_index)
                         + "\n" + getString(R.string.hrv_help_quality_title) + " : " + String.valueOf(body_index)
                         + "\n" + getString(R.string.hrv_help_heart_title) + " : " + String.valueOf(heart_index);
         if (deviceInfo.getBpFlag() == 1) {
-            alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.getEcgReportText(this, localModle.getEcgReport())
+            alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, localModle.getEcgReport())
                         + "\n" + getString(R.string.hrv_help_health_title) + " : " + String.valueOf(health_number)
                         + "\n" + getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigue_index)
                         + "\n" + getString(R.string.hrv_help_load_title) + " : " + String.valueOf(load_index)
@@ -956,7 +956,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         localHashMap.put("c_diastolic", localModle.getDiastolic());
         localHashMap.put("c_systolic", localModle.getSystolic());
         localHashMap.put("c_ecg_report", localModle.getEcgReport());
-        localHashMap.put("c_date", DateUtils.getCurrentDate());
+        localHashMap.put("c_date", DateUtils.getNowString());
         //保存原始数据ecg
         localHashMap.put("c_ecg_raw_data", ecgRawData);
         localHashMap.put("c_health_index", String.valueOf(health_number));

@@ -149,13 +149,13 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
             public void onError(VolleyError error) {
                 // Failures are only logged, so the stored scores and views keep their previous
                 // values.
-                LogUtils.debug(TAG, "error");
+                LogUtils.log(TAG, "error");
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 // 成功时
-                LogUtils.debug(TAG, response.toString());
+                LogUtils.log(TAG, response.toString());
                 System.out.println("获取健康数据  下发 = " + response.toString());
                 // Only a result of "1" is applied; any other result leaves the stored scores
                 // untouched.
@@ -396,7 +396,7 @@ public class HealthFragment extends LazyViewFragment implements View.OnClickList
                 hrvValueView.setText(health + "");
                 // The thumb position is set from the health index using the fixed bounds 0, 70, 90
                 // and 100.
-                StringUtils2.placeGaugeThumb(thumbImage, clockViewLayout, health, 0, 70, 90, 100);
+                StringUtils2.updateIndicatorPosition(thumbImage, clockViewLayout, health, 0, 70, 90, 100);
             } else {
                 hrvValueView.setText(getString(R.string.sleep_gang));
             }

@@ -228,7 +228,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
                 case R.id.btn_update_cancle:
                     // Declining records the time so the throttle in checkAppVersion holds off the
                     // next prompt.
-                    prefs.setLastPromptTime(DateUtils.getCurrentTime());
+                    prefs.setLastPromptTime(DateUtils.getNowString());
                     // With force_update "1", declining closes the whole app instead of only the
                     // dialog.
                     if("1".equals(forceUpdate)) {
@@ -259,7 +259,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
                 NetworkCallback.errorListener) {
             @Override
             public void onError(VolleyError error) {
-                LogUtils.d(TAG, "error");
+                LogUtils.log(TAG, "error");
                 loadingDialog.hideWait();
                 hideRefreshingView();
             }
@@ -269,7 +269,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
                 System.out.println("主页信息 下载= " + data.toString());
                 loadingDialog.hideWait();
                 hideRefreshingView();
-                LogUtils.d(TAG, data.toString());
+                LogUtils.log(TAG, data.toString());
                 String result = data.optString("result");
                 // Only result "1" updates the views; any other result still stops the spinners and
                 // may still trigger the version check.
@@ -439,7 +439,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
         if (bleService == null) {
             Intent gattServiceIntent = new Intent(activity, BleService.class);
             activity.bindService(gattServiceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
-            LogUtils.d("开启首页蓝牙服务", "开启成功");
+            LogUtils.log("开启首页蓝牙服务", "开启成功");
         }
 
     }
@@ -452,7 +452,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
         @Override
         public void onServiceDisconnected(ComponentName componentName) {
             bleService = null;
-            LogUtils.d("主页 手环连接情况","手环连接失败");
+            LogUtils.log("主页 手环连接情况","手环连接失败");
         }
     };
 
@@ -558,25 +558,25 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
         // The 24 zeros are the all-idle baseline; the chart is rebuilt only when the hourly string
         // differs from it, so an all-zero day keeps whatever chart was drawn before.
         chartValues = "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0";
-        LogUtils.d("传递的值为：", hourlyDetil);
+        LogUtils.log("传递的值为：", hourlyDetil);
         if (!StringUtils.isEmpty(hourlyDetil) && !chartValues.equals(hourlyDetil)) {
             chartValues = hourlyDetil;
             BarData data = buildBarData(24);
             setupBarChart(barChart, data);
 
         }
-        LogUtils.d("传递的值为：", step);
+        LogUtils.log("传递的值为：", step);
         targetCircle.setVisibility(View.VISIBLE);
         int targetStep;
         if (TextUtils.isEmpty(target)){
-            targetStep = EcgConstants.DEFAULT_TARGET;
+            targetStep = EcgConstants.DEFAULT_STEPS;
         }else {
             // Out-of-range targets are clamped to the EcgConstants limits; a non-numeric target
             // string throws NumberFormatException here.
-            if (Integer.parseInt(target) < EcgConstants.MIN_TARGET){
-                targetStep = EcgConstants.MIN_TARGET;
-            }else if (Integer.parseInt(target) > EcgConstants.MAX_TARGET){
-                targetStep = EcgConstants.MAX_TARGET;
+            if (Integer.parseInt(target) < EcgConstants.MIN_STEPS){
+                targetStep = EcgConstants.MIN_STEPS;
+            }else if (Integer.parseInt(target) > EcgConstants.MAX_STEPS){
+                targetStep = EcgConstants.MAX_STEPS;
             }else {
                 // In-range targets are floored to a whole thousand, e.g. 8750 becomes 8000, so the
                 // circle maximum and the percentage use the floored value, not the stored one.
@@ -773,7 +773,7 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
         // fragment is destroyed is not undone here.
         if (bleService != null) {
             activity.unbindService(serviceConnection);
-            LogUtils.d("销毁首页蓝牙服务","销毁成功");
+            LogUtils.log("销毁首页蓝牙服务","销毁成功");
         }
     }
 

@@ -73,7 +73,6 @@ import com.melrenia.wearheart.utils.AppUtils;
 import com.melrenia.wearheart.utils.ByteUtils;
 import com.melrenia.wearheart.utils.DateUtils;
 import com.melrenia.wearheart.utils.EcgConstants;
-import com.melrenia.wearheart.utils.FileUtils;
 import com.melrenia.wearheart.utils.FontUtils;
 import com.melrenia.wearheart.utils.ImageUtils;
 import com.melrenia.wearheart.utils.LogUtils;
@@ -356,8 +355,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
             //服务器目标睡眠没有，默认设置为480分钟睡眠数据，即8小时睡眠时长。
             cycleDataStore.setSleepTarget("480");
         }
-        sleepHourText.setText(DateUtils.getHours(sleepTarget));
-        sleepMinText.setText(DateUtils.getMinutes(sleepTarget));
+        sleepHourText.setText(DateUtils.formatHours(sleepTarget));
+        sleepMinText.setText(DateUtils.formatMinutes(sleepTarget));
 
         if (TextUtils.isEmpty(headUrl)) {
             headImage.setImageResource(R.drawable.icon_mine_default_head);
@@ -568,7 +567,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
     private void uploadHeadImage(String fileName) {
         byte[] data = null;
         try {
-            data = FileUtils.readBytes(fileName);
+            data = ImageUtils.readFileBytes(fileName);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -946,8 +945,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                 String sleepHourString = "7";
                 String sleepMinString = "0";
                 if (cycleDataStore.getSleepTarget() != null && !cycleDataStore.getSleepTarget().equals("")) {
-                    sleepHourString = DateUtils.getHours(cycleDataStore.getSleepTarget());
-                    sleepMinString = DateUtils.getMinutes(cycleDataStore.getSleepTarget());
+                    sleepHourString = DateUtils.formatHours(cycleDataStore.getSleepTarget());
+                    sleepMinString = DateUtils.formatMinutes(cycleDataStore.getSleepTarget());
                 }
                 Intent intent7 = new Intent(activity, SleepTargetActivity.class);
                 intent7.putExtra("target_sleep_hour", sleepHourString);
@@ -961,7 +960,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                     startActivity(intent01);
                 } else {
                     //没有周期数据时，提示初始化设置
-                    if (cycleDataStore.getCycleData().equals("")) {
+                    if (cycleDataStore.getLastPeriodDate().equals("")) {
                         Intent intent01 = new Intent(activity, CycleInitActivity.class);
                         intent01.putExtra("CYCLE_INIT_TAG_TYPE", "CYCLE_INIT_TAG_A");
                         startActivity(intent01);
@@ -1008,8 +1007,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
             stepTargetText.setText(cycleDataStore.getStepTarget());
         }
         if (cycleDataStore.getSleepTarget() != null && !cycleDataStore.getSleepTarget().equals("")) {
-            sleepHourText.setText(DateUtils.getHours(cycleDataStore.getSleepTarget()));
-            sleepMinText.setText(DateUtils.getMinutes(cycleDataStore.getSleepTarget()));
+            sleepHourText.setText(DateUtils.formatHours(cycleDataStore.getSleepTarget()));
+            sleepMinText.setText(DateUtils.formatMinutes(cycleDataStore.getSleepTarget()));
         }
         // 显示状态
         updateBleState(BleService.getConnectionState());

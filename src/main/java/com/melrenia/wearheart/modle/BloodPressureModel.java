@@ -25,7 +25,7 @@ public class BloodPressureModel {
      * Formats the stored date for display; a null date is passed through as it is.
      */
     public String getDisplayDate() {
-        return DateUtils.formatDisplayDate(date);
+        return DateUtils.toDisplayDate(date);
     }
 
     public String getDiastolic() {

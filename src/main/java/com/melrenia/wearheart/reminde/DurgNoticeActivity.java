@@ -62,10 +62,10 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		cycleView.setText(cycleHours + getString(R.string.hour));
 		// The time labels are filled from prefs again rather than from the fields, using the same
 		// keys and defaults, so they match the fields just loaded.
-		startTimeView.setText(StringUtils2.h(prefs.getInt(MEDICAL_START_HOUR_KEY, 8)) + ":"
-				+ StringUtils2.h(prefs.getInt(MEDICAL_START_MINUTE_KEY, 0)));
-		endTimeView.setText(StringUtils2.h(prefs.getInt(MEDICAL_END_HOUR_KEY, 20)) + ":"
-				+ StringUtils2.h(prefs.getInt(MEDICAL_END_MINUTE_KEY, 0)));
+		startTimeView.setText(StringUtils2.padTwo(prefs.getInt(MEDICAL_START_HOUR_KEY, 8)) + ":"
+				+ StringUtils2.padTwo(prefs.getInt(MEDICAL_START_MINUTE_KEY, 0)));
+		endTimeView.setText(StringUtils2.padTwo(prefs.getInt(MEDICAL_END_HOUR_KEY, 20)) + ":"
+				+ StringUtils2.padTwo(prefs.getInt(MEDICAL_END_MINUTE_KEY, 0)));
 
 	}
 
@@ -173,7 +173,7 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 			public void onTimeSet(TimePicker arg0, int hour, int min) {
 				startHour = hour;
 				startMinute = min;
-				startTimeView.setText(StringUtils2.h(hour) + ":" + StringUtils2.h(min));
+				startTimeView.setText(StringUtils2.padTwo(hour) + ":" + StringUtils2.padTwo(min));
 			}
 		}, startHour, startMinute, true).show();
 	}
@@ -184,7 +184,7 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 			public void onTimeSet(TimePicker arg0, int hour, int min) {
 				endHour = hour;
 				endMinute = min;
-				endTimeView.setText(StringUtils2.h(hour) + ":" + StringUtils2.h(min));
+				endTimeView.setText(StringUtils2.padTwo(hour) + ":" + StringUtils2.padTwo(min));
 			}
 		}, endHour, endMinute, true).show();
 	}

@@ -59,8 +59,8 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 		
 		// Adds 2000 back for display. For example, a stored 17 with month 3 and day 8 shows as
 		// "2017-03-08".
-		dateView.setText((year+2000) + "-" + StringUtils2.h(month) + "-" + StringUtils2.h(day));
-		timeView.setText(StringUtils2.h(hour)+":"+StringUtils2.h(minute));
+		dateView.setText((year+2000) + "-" + StringUtils2.padTwo(month) + "-" + StringUtils2.padTwo(day));
+		timeView.setText(StringUtils2.padTwo(hour)+":"+StringUtils2.padTwo(minute));
 	}
 
 	@Override
@@ -151,14 +151,13 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	void showDatePicker() {
-		StringUtils2.resetDatePickerState();
 		Dialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
 			@Override
 			public void onDateSet(DatePicker datePicker, int y, int m, int d) {
 				year = y - 2000;
 				month = m+1;
 				day = d;
-				dateView.setText(year+2000 + "-" + StringUtils2.h(month) + "-" + StringUtils2.h(day));
+				dateView.setText(year+2000 + "-" + StringUtils2.padTwo(month) + "-" + StringUtils2.padTwo(day));
 			}
 		}, year+2000, month-1, day);
 		dialog.setTitle(null);
@@ -166,13 +165,12 @@ public class MeetingActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	void showTimePicker(){
-		StringUtils2.resetTimePickerState();
 		new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
 			@Override
 			public void onTimeSet(TimePicker arg0, int h, int m) {
 				hour = h;
 				minute = m;
-				timeView.setText(StringUtils2.h(hour)+":"+StringUtils2.h(minute));
+				timeView.setText(StringUtils2.padTwo(hour)+":"+StringUtils2.padTwo(minute));
 			}
 		}, hour, minute, true).show();
 	}

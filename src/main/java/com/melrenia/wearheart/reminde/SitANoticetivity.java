@@ -66,10 +66,10 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 		// hour.
 		cycleHours = prefs.getInt(PERIOD_KEY, 0);
 
-		startTimeView.setText(StringUtils2.h(prefs.getInt(START_HOUR_KEY, 8)) + ":"
-				+ StringUtils2.h(prefs.getInt(START_MINUTE_KEY, 00)));
-		endTimeView.setText(StringUtils2.h(prefs.getInt(END_HOUR_KEY, 20)) + ":"
-				+ StringUtils2.h(prefs.getInt(END_MINUTE_KEY, 00)));
+		startTimeView.setText(StringUtils2.padTwo(prefs.getInt(START_HOUR_KEY, 8)) + ":"
+				+ StringUtils2.padTwo(prefs.getInt(START_MINUTE_KEY, 00)));
+		endTimeView.setText(StringUtils2.padTwo(prefs.getInt(END_HOUR_KEY, 20)) + ":"
+				+ StringUtils2.padTwo(prefs.getInt(END_MINUTE_KEY, 00)));
 
 		// The label adds 1 to show hours, so index 1 shows "2". Its fallback of 1 differs from the
 		// field's fallback of 0, so on a first launch the label says 2 hours while the field
@@ -166,7 +166,7 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 			public void onTimeSet(TimePicker arg0, int hour, int min) {
 				startHour = hour;
 				startMinute = min;
-				startTimeView.setText(StringUtils2.h(hour) + ":" + StringUtils2.h(min));
+				startTimeView.setText(StringUtils2.padTwo(hour) + ":" + StringUtils2.padTwo(min));
 			}
 		}, startHour, startMinute, true).show();
 	}
@@ -177,7 +177,7 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 			public void onTimeSet(TimePicker arg0, int hour, int min) {
 				endHour = hour;
 				endMinute = min;
-				endTimeView.setText(StringUtils2.h(hour) + ":" + StringUtils2.h(min));
+				endTimeView.setText(StringUtils2.padTwo(hour) + ":" + StringUtils2.padTwo(min));
 			}
 		}, endHour, endMinute, true).show();
 	}

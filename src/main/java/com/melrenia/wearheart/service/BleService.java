@@ -323,10 +323,10 @@ public class BleService extends Service {
                 String sportTarget;
                 if (getUserProfile(BleService.this).getStepTarget() != null && !getUserProfile(BleService.this).getStepTarget().equals("")) {
                     sportTarget = getUserProfile(BleService.this).getStepTarget();
-                    if (Integer.parseInt(sportTarget) < EcgConstants.minTargetSteps) {
-                        sportTarget = String.valueOf(EcgConstants.minTargetSteps);
-                    } else if (Integer.parseInt(sportTarget) > EcgConstants.maxTargetSteps) {
-                        sportTarget = String.valueOf(EcgConstants.maxTargetSteps);
+                    if (Integer.parseInt(sportTarget) < EcgConstants.MIN_STEPS) {
+                        sportTarget = String.valueOf(EcgConstants.MIN_STEPS);
+                    } else if (Integer.parseInt(sportTarget) > EcgConstants.MAX_STEPS) {
+                        sportTarget = String.valueOf(EcgConstants.MAX_STEPS);
                     } else {
                         sportTarget = "" + (Integer.parseInt(sportTarget) / 1000) * 1000;
                     }
@@ -387,7 +387,7 @@ public class BleService extends Service {
     private void parseRcvData(byte[] Data) {
         if (Data[0] == (byte) 0xAB) { // 包头是 0xAB 开头
             if (Data[8] == (byte) 0x03) {
-                LogUtils.debug(logTag, "parseRcvData Data[0]=" + Data[0] + "  Data[8]" + Data[8] + "  Data[10]=" + Data[10]);
+                LogUtils.log(logTag, "parseRcvData Data[0]=" + Data[0] + "  Data[8]" + Data[8] + "  Data[10]=" + Data[10]);
                 switch (Data[10]) {
                     case (byte) 0x0B:
                         int heartRate = Data[13] & 0xFF;
@@ -397,7 +397,7 @@ public class BleService extends Service {
                         System.out.println("ble 同步数据 = 整点心率");
                         LogUtils.info(logTag, "自动心率源数据：" + bytesToHex(Data));
                         boolean checkData = verifyChecksum(Data);
-                        LogUtils.debug(logTag, "自动心率数据校验结果：" + checkData);
+                        LogUtils.log(logTag, "自动心率数据校验结果：" + checkData);
                         if (checkData) {
                             parseHeartRate(Data);
                         }
@@ -445,7 +445,7 @@ public class BleService extends Service {
                     case (byte) 0x08: {
                         System.out.println("ble 同步数据 =  得到电池信息");
                         int battery = Data[13];
-                        LogUtils.debug(logTag, "电池电量信息info:" + battery);
+                        LogUtils.log(logTag, "电池电量信息info:" + battery);
                         SharedPrefsHelper.putConfigString(getApplicationContext(), "battery", battery + "");
                         BatteryPrefs sharedPrefsUtils = new BatteryPrefs(this, "bat_info");
                         sharedPrefsUtils.putInt("level", (byte) battery);
@@ -756,7 +756,7 @@ public class BleService extends Service {
                                 }
                             }
 
-                            saveDeviceInfo(StringUtils2.deviceVersionString(deviceType, deviceVersion));
+                            saveDeviceInfo(StringUtils2.versionName(deviceType, deviceVersion));
                         }
                     }
                     break;
@@ -918,9 +918,9 @@ public class BleService extends Service {
             crc = crc8Update(data[i], crc);
         }
 
-        LogUtils.debug(logTag, "校验结果 length:" + length);
-        LogUtils.debug(logTag, "校验结果 checkNum:" + byteToHex(checkData));
-        LogUtils.debug(logTag, "校验结果 crc:" + byteToHex(crc));
+        LogUtils.log(logTag, "校验结果 length:" + length);
+        LogUtils.log(logTag, "校验结果 checkNum:" + byteToHex(checkData));
+        LogUtils.log(logTag, "校验结果 crc:" + byteToHex(crc));
 
         return checkData == crc;
     }
@@ -1010,7 +1010,7 @@ public class BleService extends Service {
 
     private boolean isSamsungDevice() {
         String phoneBrand = Build.BRAND;
-        LogUtils.debug("", " brand:" + phoneBrand);
+        LogUtils.log("", " brand:" + phoneBrand);
         if (phoneBrand.toLowerCase().contains("samsung")) {
             return true;
         }
@@ -1196,10 +1196,10 @@ public class BleService extends Service {
                         String sportTarget;
                         if (getUserProfile(BleService.this).getStepTarget() != null && !getUserProfile(BleService.this).getStepTarget().equals("")) {
                             sportTarget = getUserProfile(BleService.this).getStepTarget();
-                            if (Integer.parseInt(sportTarget) < EcgConstants.minTargetSteps) {
-                                sportTarget = String.valueOf(EcgConstants.minTargetSteps);
-                            } else if (Integer.parseInt(sportTarget) > EcgConstants.maxTargetSteps) {
-                                sportTarget = String.valueOf(EcgConstants.maxTargetSteps);
+                            if (Integer.parseInt(sportTarget) < EcgConstants.MIN_STEPS) {
+                                sportTarget = String.valueOf(EcgConstants.MIN_STEPS);
+                            } else if (Integer.parseInt(sportTarget) > EcgConstants.MAX_STEPS) {
+                                sportTarget = String.valueOf(EcgConstants.MAX_STEPS);
                             } else {
                                 sportTarget = "" + (Integer.parseInt(sportTarget) / 1000) * 1000;
                             }
@@ -1497,7 +1497,7 @@ public class BleService extends Service {
                 double filtered = (float) HeartBeatDetector.lowPassFir(
                         HeartBeatDetector.iirFilter(HeartBeatDetector.medianFilter(mv)));
                 PeakRateEstimator.step(10.0 * filtered);
-                ecgSmoother.add(filtered);
+                ecgSmoother.addSample(filtered);
                 HeartBeatDetector.processSample(ecgSmoother, alertHandler);
             }
 
@@ -1699,7 +1699,7 @@ public class BleService extends Service {
         if (pendingSleep != null) {
             try {
                 JSONObject sleepDataJson = new JSONObject();
-                sleepDataJson.put("userId", String.valueOf(pendingSleep.getUserId()));
+                sleepDataJson.put("userId", String.valueOf(pendingSleep.getUid()));
                 sleepDataJson.put("deviceMac", String.valueOf(deviceMac));
                 sleepDataJson.put("deviceName", String.valueOf(deviceName));
                 sleepDataJson.put("deviceModel", String.valueOf(deviceType));
@@ -2350,7 +2350,7 @@ public class BleService extends Service {
         }
         MovementData todayMovement = MovementData.getMovementTodayData(movementList);
         if (todayMovement.c_sleep_total_time != null && !todayMovement.c_sleep_total_time.equals("") && !todayMovement.c_sleep_total_time.equals("0")) {
-            settingsStore.setSleepTotalTime(DateUtils.today(), todayMovement.c_sleep_total_time);
+            settingsStore.setSleepTotalTime(DateUtils.getToday(), todayMovement.c_sleep_total_time);
         }
         MovementStore.setMovementData(todayMovement);
         sendLocalBroadcast(BleService.actionDataSyncUpdate);
@@ -2739,10 +2739,10 @@ public class BleService extends Service {
     }
 
     private boolean isSleepDataValid(BleSleepModel mBleSleepModle) {
-        if (mBleSleepModle == null || mBleSleepModle.getSleepJson() == null || mBleSleepModle.getSleepJson().equals("")) {
+        if (mBleSleepModle == null || mBleSleepModle.getSleepJsonData() == null || mBleSleepModle.getSleepJsonData().equals("")) {
             return true;
         } else {
-            String sleepString = mBleSleepModle.getSleepJson();
+            String sleepString = mBleSleepModle.getSleepJsonData();
             sleepString = sleepString.replace("*", "\"");
             SleepData sleepData = JsonUtils.fromJson(sleepString, SleepData.class);
             if (sleepData == null || sleepData.sleepDataItems == null || sleepData.sleepDataItems.size() < 1) {
@@ -2750,9 +2750,9 @@ public class BleService extends Service {
             } else {
                 boolean flag = true;
                 System.out.println("ble 得到 睡眠 解析睡眠数据222 = sleepDataItems  = " + sleepData.sleepDataItems.size());
-                System.out.println("ble 得到 睡眠 解析睡眠数据222 = mBleSleepModle  = " + mBleSleepModle.getTotalTime());
+                System.out.println("ble 得到 睡眠 解析睡眠数据222 = mBleSleepModle  = " + mBleSleepModle.getSleepTotalTime());
 
-                if (Integer.valueOf(mBleSleepModle.getTotalTime()) >= 240 && sleepData.sleepDataItems.size() <= 10) {
+                if (Integer.valueOf(mBleSleepModle.getSleepTotalTime()) >= 240 && sleepData.sleepDataItems.size() <= 10) {
                     flag = false;
                 }
                 return flag;
@@ -2761,10 +2761,10 @@ public class BleService extends Service {
     }
 
     private boolean isSleepDataConsistent(BleSleepModel mBleSleepModle) {
-        if (mBleSleepModle == null || mBleSleepModle.getSleepJson() == null || mBleSleepModle.getSleepJson().equals("")) {
+        if (mBleSleepModle == null || mBleSleepModle.getSleepJsonData() == null || mBleSleepModle.getSleepJsonData().equals("")) {
             return true;
         } else {
-            String sleepString = mBleSleepModle.getSleepJson();
+            String sleepString = mBleSleepModle.getSleepJsonData();
             sleepString = sleepString.replace("*", "\"");
             SleepData sleepData = JsonUtils.fromJson(sleepString, SleepData.class);
             if (sleepData == null || sleepData.sleepDataItems == null || sleepData.sleepDataItems.size() < 1) {

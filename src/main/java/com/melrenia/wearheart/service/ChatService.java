@@ -72,14 +72,14 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
 
     @Override
     public void onChatResumed(String friendId) {
-        LogUtils.d("ChatServer", "ChatActivity Resume!!!");
+        LogUtils.log("ChatServer", "ChatActivity Resume!!!");
         chatVisible = true;
         this.friendId = friendId;
     }
 
     @Override
     public void onChatPaused() {
-        LogUtils.d("ChatServer", "ChatActivity Pause!!!");
+        LogUtils.log("ChatServer", "ChatActivity Pause!!!");
         chatVisible = false;
     }
 
@@ -120,7 +120,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
         String createTime = date.format(curDate);
         String json = "{\"c\":\"ctl000012\",\"m\":\"sM\",\"u\":\"" + userId + "\",\"data\":{\"c_from\":\"" + userId + "\",\"c_to\":\"" + to + "\",\"c_message\":" + JSONObject.quote(message.replaceAll("\n", "  ")) + ",\"c_crt_tm\":\"" + createTime + "\",\"c_from_nme\":\""+username+"\"}}";
         if (connectFuture == null) {
-            LogUtils.e(TAG, "future == null)");
+            LogUtils.error(TAG, "future == null)");
             return;
         }
         if (session == null || !session.isConnected()) {
@@ -128,7 +128,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
         }
         session.write(json);
         //将该记录插入数据库
-        LogUtils.d("ChatServer", "消息开始发送");
+        LogUtils.log("ChatServer", "消息开始发送");
         messageDao.saveFriend(nameFrom, formatCurrentTime(), message, to);
     }
 
@@ -226,7 +226,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
                 message1.obj = msg;
                 handler.sendMessage(message1);
             }
-            LogUtils.d("ChatServer", "messageReceived: " + msg);
+            LogUtils.log("ChatServer", "messageReceived: " + msg);
         }
 
         @Override
@@ -237,22 +237,22 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
 
         @Override
         public void sessionClosed(IoSession session) throws Exception {
-            LogUtils.d("ChatServer", "sessionClosed");
+            LogUtils.log("ChatServer", "sessionClosed");
         }
 
         @Override
         public void sessionCreated(IoSession session) throws Exception {
-            LogUtils.d("ChatServer", "sessionCreated");
+            LogUtils.log("ChatServer", "sessionCreated");
         }
 
         @Override
         public void sessionIdle(IoSession session, IdleStatus status) throws Exception {
-            LogUtils.d("ChatServer", "sessionIdle");
+            LogUtils.log("ChatServer", "sessionIdle");
         }
 
         @Override
         public void sessionOpened(IoSession session) throws Exception {
-            LogUtils.d("ChatServer", "sessionOpened");
+            LogUtils.log("ChatServer", "sessionOpened");
             String CMD_RM = "{\"c\":\"ctl000012\",\"m\":\"rM\",\"u\":" + userId + ",\"data\":{\"c_uid\":\"" + userId + "\"}}";
             session.write(CMD_RM);
         }
@@ -260,7 +260,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
 
     @Override
     public IBinder onBind(Intent intent) {
-        LogUtils.d(TAG, "服务被绑定");
+        LogUtils.log(TAG, "服务被绑定");
         return new ChatBinder();
     }
 

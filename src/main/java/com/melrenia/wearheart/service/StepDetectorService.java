@@ -74,7 +74,7 @@ public class StepDetectorService extends Service{
             sensorListener=null;
         }
 
-        LogUtils.d(TAG+"====", "运动步数的服务关闭");
+        LogUtils.log(TAG+"====", "运动步数的服务关闭");
     }
 
     @Override

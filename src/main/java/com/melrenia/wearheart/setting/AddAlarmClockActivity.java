@@ -89,7 +89,7 @@ public class AddAlarmClockActivity extends BaseActivity implements View.OnClickL
 		weekDay = (getIntent().hasExtra("week_day")) ? getIntent()
 				.getStringExtra("week_day") : "0";
 
-		LogUtils.d("妈的比------------", clockTime + "==" + position);
+		LogUtils.log("妈的比------------", clockTime + "==" + position);
 		System.out.println("闹钟问题 测试001 = isTime = " + clockTime
 				+ "   isPositon = " + position + "  isRepeat = " + repeatText
 				+ "  weekDay = " + weekDay + "   clockId = " + clockId);

@@ -64,7 +64,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             bleService = ((BleService.LocalBinder) service).getService();
-            LogUtils.debug(TAG, "onServiceConnected mService= " + bleService);
+            LogUtils.log(TAG, "onServiceConnected mService= " + bleService);
             if (bleService.bluetoothAdapter == null) {
                 LogUtils.info(TAG, "Unable to initialize Bluetooth");
             }
@@ -163,7 +163,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
         // adapter are seen by both.
         alarmClocks = alarmClockDao.queryAll();
         for (int i = 0; i < alarmClocks.size(); i++) {
-            LogUtils.debug(TAG, "查询的闹钟为========" + alarmClocks.get(i).toString());
+            LogUtils.log(TAG, "查询的闹钟为========" + alarmClocks.get(i).toString());
             System.out.println("闹钟问题 = i =" + i + "  item = " + alarmClocks.get(i).toString());
         }
         adapter = new AlarmClockAdapter(context, alarmClocks);
@@ -195,7 +195,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.debug("闹钟显示界面=========", "onActivityResult");
+        LogUtils.log("闹钟显示界面=========", "onActivityResult");
         // Result codes come from AddAlarmClockActivity: 300 means a new alarm, 400 means an edit.
         // data is read without a null check, so these codes must always carry extras.
         if (resultCode == 300) {
@@ -230,7 +230,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
             updateAlarmViews();
 
             for (int i = 0; i < alarmClocks.size(); i++) {
-                LogUtils.debug(TAG, "闹钟问题 添加后的闹钟为===== " + alarmClocks.get(i).toString());
+                LogUtils.log(TAG, "闹钟问题 添加后的闹钟为===== " + alarmClocks.get(i).toString());
             }
         } else if (resultCode == 400) {
             // 400 = 编辑闹钟
@@ -262,7 +262,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
 
             for (int i = 0; i < alarmClocks.size(); i++) {
-                LogUtils.debug(TAG, "闹钟问题 修改后的闹钟为===== " + alarmClocks.get(i).toString());
+                LogUtils.log(TAG, "闹钟问题 修改后的闹钟为===== " + alarmClocks.get(i).toString());
             }
 
         }
@@ -303,7 +303,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
      */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        LogUtils.debug("fuck------------", alarmClocks.get(position).timeAlarm + "=="
+        LogUtils.log("fuck------------", alarmClocks.get(position).timeAlarm + "=="
                 + position + "==" + alarmClocks.get(position).weekDay);
         Intent editClockIntent = new Intent(context, AddAlarmClockActivity.class);
         editClockIntent.putExtra("clock_time", alarmClocks.get(position).timeAlarm);
@@ -341,13 +341,13 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
 
         @Override
         public int getCount() {
-            LogUtils.debug("MyAlarmClockAdapter", "getCount");
+            LogUtils.log("MyAlarmClockAdapter", "getCount");
             return alarmClockList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            LogUtils.debug("MyAlarmClockAdapter", "getItem");
+            LogUtils.log("MyAlarmClockAdapter", "getItem");
             return alarmClockList.get(position);
         }
 
@@ -404,7 +404,7 @@ public class AlarmClockActivity extends BaseActivity implements View.OnClickList
             holder.saturdayText.setVisibility(View.GONE);
             holder.sundayText.setVisibility(View.GONE);
 
-            LogUtils.debug("MyAlarmClockAdapter",
+            LogUtils.log("MyAlarmClockAdapter",
                     "getView====" + alarmClockList.get(position).weekDay);
             // weekDay is read as at least eight '0'/'1' characters. Index 0 set to '1' means a
             // one-time alarm with no day labels; indexes 1 to 7 are Monday through Sunday. A

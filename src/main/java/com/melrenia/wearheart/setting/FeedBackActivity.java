@@ -149,7 +149,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     Toast.makeText(context, R.string.input_your_email, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!StringUtils.isValidEmail(email)) {
+                if (!StringUtils.isEmail(email)) {
                     Toast.makeText(context, R.string.wrong_input_format_email, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -176,7 +176,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
         if (BaseApplication.getRequestQueue() != null) {
             BaseApplication.getRequestQueue().cancelAll(TAG);
         }
-        LogUtils.print("onStop", "==========================onStop");
+        LogUtils.log("onStop", "==========================onStop");
 
     }
 }

@@ -264,6 +264,6 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
         if (BaseApplication.getRequestQueue() != null) {
             BaseApplication.getRequestQueue().cancelAll(TAG);
         }
-        LogUtils.print("onStop", "==========================onStop");
+        LogUtils.log("onStop", "==========================onStop");
     }
 }

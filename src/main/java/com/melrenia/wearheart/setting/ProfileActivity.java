@@ -778,12 +778,12 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 data.add(i + "");
             }
             System.out.println("公制问题 体重 公制 weightValue2= " + weightValue);
-            if (TextUtils.isEmpty(weightValue) || StringUtils2.kgToLb(weightValue, this) < 44 || StringUtils2.kgToLb(weightValue, this) > 552) {
+            if (TextUtils.isEmpty(weightValue) || StringUtils2.kgToLb(weightValue) < 44 || StringUtils2.kgToLb(weightValue) > 552) {
                 // The fallback stores 65 kg. Index 99 selects 143 lb.
                 pickerView.setData(data, 99);
                 weightValue = "65";
             } else {
-                pickerView.setData(data, StringUtils2.kgToLb(weightValue, this) - 44);
+                pickerView.setData(data, StringUtils2.kgToLb(weightValue) - 44);
             }
 
             pickerView.setOnSelectListener(new OnSelectListener() {
@@ -962,7 +962,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 if (profileSettings.isMetric()) {
                     heightText.setText(heightValue + getString(R.string.centimeter));
                 } else {
-                    heightText.setText(StringUtils2.cmToInchesText(heightValue) + getString(R.string.unit_in));
+                    heightText.setText(StringUtils2.cmToInches(heightValue) + getString(R.string.unit_in));
                 }
 
                 // Local settings and the broadcast are updated only for a non-empty, non-zero
@@ -989,7 +989,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                 if (profileSettings.isMetric()) {
                     weightText.setText(weightValue + getString(R.string.kg));
                 } else {
-                    weightText.setText(StringUtils2.kgToLbText(weightValue, this) + getString(R.string.unit_lb));
+                    weightText.setText(StringUtils2.kgToLb(weightValue) + getString(R.string.unit_lb));
                 }
 
                 // Same guard as for height. The preference is updated only after the server
@@ -1178,11 +1178,11 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             System.out.println("个人信息设置 = heightValue = " + heightValue);
             System.out.println("个人信息设置 = heightUnit_en = " + getString(R.string.unit_in));
             if (!TextUtils.isEmpty(heightValue)) {
-                heightText.setText(StringUtils2.cmToInchesText(heightValue) + getString(R.string.unit_in));
+                heightText.setText(StringUtils2.cmToInches(heightValue) + getString(R.string.unit_in));
             }
 
             if (!TextUtils.isEmpty(weightValue)) {
-                weightText.setText(StringUtils2.kgToLbText(weightValue, this) + getString(R.string.unit_lb));
+                weightText.setText(StringUtils2.kgToLb(weightValue) + getString(R.string.unit_lb));
             }
         }
     }

@@ -167,10 +167,10 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 			updateUnitSwitch(this.metricUnitView, this.imperialUnitView, 0);
 			if (!TextUtils.isEmpty(height)) {
 
-				heightView.setText(StringUtils2.cmToInchString(height) + getString(R.string.unit_in));
+				heightView.setText(StringUtils2.cmToInches(height) + getString(R.string.unit_in));
 			}
 			if (!TextUtils.isEmpty(weight)) {
-				weightView.setText(StringUtils2.kgToLbString(weight, this) + getString(R.string.unit_lb));
+				weightView.setText(StringUtils2.kgToLb(weight) + getString(R.string.unit_lb));
 			}
 		}
 	}
@@ -306,9 +306,9 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 			}
 			// The picker lists 28 to 100 inches while height stays in centimetres; toInches
 			// converts it so the index is the inch value minus 28.
-			if (!TextUtils.isEmpty(height) && StringUtils2.toInches(height) >= dataSize
-					&& StringUtils2.toInches(height) <= 100) {
-				pickerView.setData(data, StringUtils2.toInches(height) - dataSize);
+			if (!TextUtils.isEmpty(height) && StringUtils2.cmToInches(height) >= dataSize
+					&& StringUtils2.cmToInches(height) <= 100) {
+				pickerView.setData(data, StringUtils2.cmToInches(height) - dataSize);
 			} else {
 				height = "170";
 				// Index 40 in the 28-based list is 68 inches, which stands for the 170 cm default
@@ -323,7 +323,7 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				public void onSelect(String text) {
 					// The imperial choice is converted back to centimetres straight away, so
 					// height always holds a metric value.
-					height = StringUtils2.inchToCmString(text);
+					height = StringUtils2.inchesTextToCm(text);
 					System.out.println("公制问题 = " + height);
 				}
 			});
@@ -385,11 +385,11 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				data.add("" + i);
 			}
 			System.out.println("公制 weightValue2= " + weight);
-			if (!TextUtils.isEmpty(weight) && StringUtils2.kgToLbValue(weight, this) >= dataSize
-					&& StringUtils2.kgToLbValue(weight, this) <= 552) {
+			if (!TextUtils.isEmpty(weight) && StringUtils2.kgToLb(weight) >= dataSize
+					&& StringUtils2.kgToLb(weight) <= 552) {
 				// The pound list starts at 44 and ends at 552, so the index is the converted pound
 				// value minus 44.
-				pickerView.setData(data, StringUtils2.kgToLbValue(weight, this) - dataSize);
+				pickerView.setData(data, StringUtils2.kgToLb(weight) - dataSize);
 			} else {
 				// Index 99 in the 44-based list is 143 lb, which stands for the 65 kg default
 				// written next.
@@ -402,9 +402,9 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				public void onSelect(String text) {
 					// Imperial selection writes the weight to settings immediately, before OK is
 					// pressed; the other pickers only change fields.
-					settings.setWeight(StringUtils2.lbToKgInt(Integer.valueOf(text)));
+					settings.setWeight(StringUtils2.lbToKg(Integer.valueOf(text)));
 					// Like height, weight is kept in kilograms even while pounds are being shown.
-					weight = StringUtils2.lbToKgString(text);
+					weight = StringUtils2.lbTextToKgText(text);
 					System.out.println("公制问题 = " + weight);
 				}
 			});
@@ -592,7 +592,7 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				weightView.setText(weight + getString(R.string.kg));
 
 			} else {// 英制
-				weightView.setText(StringUtils2.kgToLbString(weight, this) + getString(R.string.unit_lb));
+				weightView.setText(StringUtils2.kgToLb(weight) + getString(R.string.unit_lb));
 			}
 			System.out.println("输出001 = weightValue = " + weight);
 			dialog.cancel();
@@ -605,7 +605,7 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 				heightView.setText(height + getString(R.string.centimeter));
 
 			} else {// 英制
-				heightView.setText(StringUtils2.cmToInchString(height) + getString(R.string.unit_in));
+				heightView.setText(StringUtils2.cmToInches(height) + getString(R.string.unit_in));
 			}
 			dialog.cancel();
 			System.out.println("输出001 = heightValue = " + height);

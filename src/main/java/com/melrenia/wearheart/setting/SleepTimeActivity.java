@@ -66,10 +66,10 @@ public class SleepTimeActivity extends BaseActivity implements View.OnClickListe
         endHour = settings.getSleepEndHour();
         endMinute = settings.getSleepEndMinute();
 
-        startTimeView.setText(StringUtils2.toTwoDigits(startHour) + ":"
-                + StringUtils2.toTwoDigits(startMinute));
+        startTimeView.setText(StringUtils2.padTwo(startHour) + ":"
+                + StringUtils2.padTwo(startMinute));
         endTimeView.setText(StringUtils2
-                .toTwoDigits(endHour) + ":" + StringUtils2.toTwoDigits(endMinute));
+                .padTwo(endHour) + ":" + StringUtils2.padTwo(endMinute));
     }
 
     private void bindBleService() {
@@ -105,8 +105,8 @@ public class SleepTimeActivity extends BaseActivity implements View.OnClickListe
                                           int minute) {
                         startHour = hourOfDay;
                         startMinute = minute;
-                        startTimeView.setText(StringUtils2.toTwoDigits(hourOfDay)
-                                + ":" + StringUtils2.toTwoDigits(minute));
+                        startTimeView.setText(StringUtils2.padTwo(hourOfDay)
+                                + ":" + StringUtils2.padTwo(minute));
                     }
                 }, startHour, startMinute, true);
 
@@ -124,8 +124,8 @@ public class SleepTimeActivity extends BaseActivity implements View.OnClickListe
                                           int minute) {
                         endHour = hourOfDay;
                         endMinute = minute;
-                        endTimeView.setText(StringUtils2.toTwoDigits(hourOfDay)
-                                + ":" + StringUtils2.toTwoDigits(minute));
+                        endTimeView.setText(StringUtils2.padTwo(hourOfDay)
+                                + ":" + StringUtils2.padTwo(minute));
                     }
                 }, endHour, endMinute, true);
 

@@ -836,7 +836,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             // neither of the two excluded values built by StringUtils2.
             if (deviceCapability.getScreenSaverFlag() == 1) {
                 // some firmware versions are excluded from the screen saver feature
-                if (!deviceCapability.getDeviceVersionName().equals(StringUtils2.charsFromCodes('W', ' ')) && !deviceCapability.getDeviceVersionName().equals(StringUtils2.charsFromCodes('W', 0x03))) {
+                if (!deviceCapability.getDeviceVersionName().equals(StringUtils2.versionName('W', ' ')) && !deviceCapability.getDeviceVersionName().equals(StringUtils2.versionName('W', 0x03))) {
                     msgString += "屏保功能 = YES" + "\n";
                     if (deviceCapability.getScreenSaverFontFlag() == 1) {
                         msgString += "屏保字库 = 可用" + "\n";

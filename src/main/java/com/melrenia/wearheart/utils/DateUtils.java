@@ -255,8 +255,11 @@ public class DateUtils {
         return formatMinutes(parseMinutes(minutes));
     }
 
-    // A count sent as "452" or "452.0"
+    // A count sent as "452" or "452.0"; a blank count is no minutes
     private static int parseMinutes(String minutes) {
+        if (StringUtils.isBlank(minutes)) {
+            return 0;
+        }
         return (int) Double.parseDouble(minutes.trim());
     }
 }

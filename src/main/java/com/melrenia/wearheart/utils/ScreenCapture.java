@@ -48,7 +48,7 @@ public class ScreenCapture {
                         endTime = System.currentTimeMillis();
                         // The elapsed time is divided by 1000 with integer division, so any save
                         // shorter than one second is logged as 0.
-                        LogUtils.b("截图的时间为----------", (endTime - startTime) / 1000 + "");
+                        LogUtils.log("截图的时间为----------", (endTime - startTime) / 1000 + "");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -79,7 +79,7 @@ public class ScreenCapture {
                         os.flush();
                         os.close();
                         endTime = System.currentTimeMillis();
-                        LogUtils.b("截图的时间为----------", (endTime - startTime) / 1000 + "");
+                        LogUtils.log("截图的时间为----------", (endTime - startTime) / 1000 + "");
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -106,9 +106,9 @@ public class ScreenCapture {
         // as the status bar.
         ac.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
         // Crops off the top frame.top rows of the decor view and also the bottom
-        // DisplayUtils.a(statusBarHeight) rows. The result must stay inside the cached bitmap, or
+        // DisplayUtils.dpToPx(statusBarHeight) rows. The result must stay inside the cached bitmap, or
         // createBitmap throws.
-        globalBitmap = Bitmap.createBitmap(bitmap, 0, frame.top, dis_width, dis_hight - frame.top - DisplayUtils.a(statusBarHeight));
+        globalBitmap = Bitmap.createBitmap(bitmap, 0, frame.top, dis_width, dis_hight - frame.top - DisplayUtils.dpToPx(statusBarHeight));
         // The cache is released only after createBitmap has copied out the region, so the returned
         // bitmap does not depend on the cache.
         view.destroyDrawingCache();

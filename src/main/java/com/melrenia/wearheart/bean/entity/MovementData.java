@@ -103,7 +103,7 @@ public class MovementData {
     }
 
     /**
-     * Returns the first entry whose c_date equals DateUtils.getTodayDate(); later duplicates for
+     * Returns the first entry whose c_date equals DateUtils.getToday(); later duplicates for
      * the same day are ignored. With no match, or an empty list, the result is a fresh
      * MovementData whose unset fields are null and whose defaulted fields are "", never null
      * itself.
@@ -112,8 +112,8 @@ public class MovementData {
         MovementData data = new MovementData();
         for (int i = 0; i < movementDataArrayList.size(); i++) {
             // Both logging lines go to standard output on every loop pass.
-            System.out.println("输出日期 = " + movementDataArrayList.get(i).c_date + "    today = " + DateUtils.getTodayDate());
-            if (DateUtils.getTodayDate().equals(movementDataArrayList.get(i).c_date)) {
+            System.out.println("输出日期 = " + movementDataArrayList.get(i).c_date + "    today = " + DateUtils.getToday());
+            if (DateUtils.getToday().equals(movementDataArrayList.get(i).c_date)) {
                 data = movementDataArrayList.get(i);
                 System.out.println("输出数据 = " + data.toString());
                 break;

@@ -363,7 +363,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
 
             // Keeps the day offset matching a date picked in the calendar, so the arrows step from
             // it.
-            dayOffset = (int) DateUtils.getDayDiff(DateUtils.getToday(), getSelectedDateString());
+            dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateString());
             requestRecords(1, 10, selectedDate);
             System.out.println("日历 numer = " + dayOffset);
             System.out.println("日历 getSelectedDatesString = " + getSelectedDateString());

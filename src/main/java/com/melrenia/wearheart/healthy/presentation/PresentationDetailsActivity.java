@@ -168,9 +168,9 @@ public class PresentationDetailsActivity extends BaseActivity implements View.On
         double convValue = sample * 3300.0 / 1.638E6 * 64.0;
         // The three filter stages keep state between calls, so samples must be passed in stream
         // order, one call per sample.
-        double filtered1 = HeartBeatDetector.preFilter(convValue);
-        double filtered2 = HeartBeatDetector.filter(filtered1);
-        double filtered3 = (float) HeartBeatDetector.postFilter(filtered2);
+        double filtered1 = HeartBeatDetector.iirFilter(convValue);
+        double filtered2 = HeartBeatDetector.medianFilter(filtered1);
+        double filtered3 = (float) HeartBeatDetector.lowPassFir(filtered2);
         //配置为反向时翻转波形
         if (deviceConfig.getWearWay() == 1) {
             // Inverting after filtering flips the waveform around the midline without disturbing
@@ -212,7 +212,7 @@ public class PresentationDetailsActivity extends BaseActivity implements View.On
                         lastSample = sample;
                         // Fills the gap between the previous and current PPG values so the slower
                         // PPG stream is drawn as a continuous line on ppgView.
-                        int[] intPoings = StringUtils2.interpolate(prevSample, lastSample);
+                        int[] intPoings = StringUtils2.expandSamples(prevSample, lastSample);
                         for (int i = 0; i < intPoings.length; i++) {
                             ppgView.setLinePoint(intPoings[i]);
                         }
@@ -274,7 +274,7 @@ public class PresentationDetailsActivity extends BaseActivity implements View.On
         System.out.println("回放 开始");
         // Resets the shared detector counter and the player state, so a replay starts from a clean
         // state.
-        HeartBeatDetector.counter = 0;
+        HeartBeatDetector.sampleCount = 0;
         ecgPlayer.reset();
         playButton.setText(getString(R.string.play_stop));
         playbackHandler.sendEmptyMessage(1);

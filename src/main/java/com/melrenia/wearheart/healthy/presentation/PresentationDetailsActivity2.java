@@ -186,7 +186,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
             case R.id.public_share:
                 // Without storage permission, the dialog leads to the app's system settings page
                 // instead of requesting the permission in place.
-                if (PermissionUtils.checkStoragePermission(this)) {
+                if (PermissionUtils.hasStoragePermission(this)) {
                     System.out.println("SD卡权限 已获取");
                     StringUtils2.shareImage(captureView(ecgLayout), this);
                 } else {
@@ -195,7 +195,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
                 }
                 break;
             case R.id.pdf_share:
-                if (PermissionUtils.checkStoragePermission(this)) {
+                if (PermissionUtils.hasStoragePermission(this)) {
                     System.out.println("SD卡权限 已获取");
                     ReportShareTask task = new ReportShareTask(this);
                     task.execute();
@@ -208,7 +208,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
                 finish();
                 break;
             case R.id.presentation_share:
-                if (PermissionUtils.checkStoragePermission(this)) {
+                if (PermissionUtils.hasStoragePermission(this)) {
                     System.out.println("SD卡权限 已获取");
                     ReportShareTask task = new ReportShareTask(this);
                     StringUtils2.shareImage(captureView(ecgLayout), this);
@@ -309,7 +309,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
 
         // A value of 0 maps to 50. Larger values move the point up, towards 0, because screen Y
         // grows downwards.
-        double y = maxY / scaleDivisor / 2F - value * maxY / scaleDivisor * EcgConstants.ecgScale;
+        double y = maxY / scaleDivisor / 2F - value * maxY / scaleDivisor * EcgConstants.ECG_SCALE;
         return y;
     }
 
@@ -514,7 +514,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
             if (settings.isMetric()) {
                 weightView.setText(": " + weight + getString(R.string.kg));
             } else {
-                weightView.setText(": " + StringUtils2.kgToPounds(weight, this) + getString(R.string.unit_lb));
+                weightView.setText(": " + StringUtils2.kgToLb(weight) + getString(R.string.unit_lb));
             }
         }
         heartRateView.setText(": " + heartRate + "bpm");

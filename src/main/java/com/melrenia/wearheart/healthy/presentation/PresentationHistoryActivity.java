@@ -316,7 +316,7 @@ public class PresentationHistoryActivity extends BaseActivity implements View.On
             showListState(0);
             for (int i = 0; i < ecgRecords.size(); i++) {
                 if (i == 0) {
-                    last.setText(StringUtils2.formatReport(this, ecgRecords.get(i).getEcgReport()));
+                    last.setText(StringUtils2.formatPresentation(this, ecgRecords.get(i).getEcgReport()));
                 }
                 adapter.addRecord(ecgRecords.get(i));
                 adapter.notifyDataSetChanged();
@@ -374,7 +374,7 @@ public class PresentationHistoryActivity extends BaseActivity implements View.On
             // This preselects the date currently shown, so the calendar opens on it.
             calendarView.setSelectedDate(dateFormat.parse(selectedDate));
             minDate.setTime(dateFormat.parse(startDate));
-            maxDate.setTime(dateFormat.parse(DateUtils.today()));
+            maxDate.setTime(dateFormat.parse(DateUtils.getToday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -499,7 +499,7 @@ public class PresentationHistoryActivity extends BaseActivity implements View.On
      * callbacks touch the views and the adapter.
      */
     void initData() {
-        selectedDate = DateUtils.today();
+        selectedDate = DateUtils.getToday();
         dataText.setText(selectedDate);
         jsonReq = new JSONObject();
         delReq = new JSONObject();
@@ -578,7 +578,7 @@ public class PresentationHistoryActivity extends BaseActivity implements View.On
             dataText.setText(getSelectedDateText());
             // This re-derives the offset from the picked date, so later arrow presses step from
             // that day instead of from the previous offset.
-            calendarOffset = (int) DateUtils.daysBetween(DateUtils.today(), getSelectedDateText());
+            calendarOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateText());
             fetchPage(1, 10, selectedDate);
             System.out.println("日历 numer = " + calendarOffset);
             System.out.println("日历 getSelectedDatesString = " + getSelectedDateText());

@@ -139,10 +139,10 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
     @Override
     public void initViews() {
         //设置默认显示当天
-        dateText.setText(DateUtils.getCurrentDate());
+        dateText.setText(DateUtils.getToday());
 
         userId = SharedPrefsHelper.getConfigString(activity, "uid", "");
-        selectedDate = DateUtils.getCurrentDate();        // 当前选中日期 为 当前日期
+        selectedDate = DateUtils.getToday();        // 当前选中日期 为 当前日期
 
         registerDate = SharedPrefsHelper.getConfigString(activity, "registTime", "");  //获取用户的注册日期
         // A missing registration time falls back to a fixed earliest date, so the previous button
@@ -154,7 +154,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             // to match the date format.
             registerDate = registerDate.split(" ")[0];
         }
-        LogUtils.debug("注册日期为：",registerDate);
+        LogUtils.log("注册日期为：",registerDate);
         loadingDialog = new WaitDialog(activity);
         loadingDialog.showPrompt(getString(R.string.loading0));   //显示正在加载
         // The loading prompt is shown before the request and is hidden in both the success and the
@@ -182,7 +182,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             case R.id.btn_exercise_day_left:
                 // Paging back stops on the registration date, so there is no earlier day to
                 // request.
-                if(DateUtils.getOffsetDate(dayOffset).equals(registerDate)){
+                if(DateUtils.getDateByOffset(dayOffset).equals(registerDate)){
                     Toast.makeText(activity,R.string.no_data_in_front,0).show();
                 }else{
                     // The offset is changed first, and the date, label and request are all derived
@@ -190,9 +190,9 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
                     dayOffset--;
                     loadingDialog = new WaitDialog(activity);
                     loadingDialog.showPrompt(getString(R.string.loading0));   //显示正在加载
-                    selectedDate = DateUtils.getOffsetDate(dayOffset);
-                    dateText.setText(DateUtils.getOffsetDate(dayOffset));
-                    loadDayData(userId,DateUtils.getOffsetDate(dayOffset));
+                    selectedDate = DateUtils.getDateByOffset(dayOffset);
+                    dateText.setText(DateUtils.getDateByOffset(dayOffset));
+                    loadDayData(userId,DateUtils.getDateByOffset(dayOffset));
                 }
                 break;
             case R.id.btn_exercise_day_right:
@@ -203,9 +203,9 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
                     dayOffset++;
                     loadingDialog = new WaitDialog(activity);
                     loadingDialog.showPrompt(getString(R.string.loading0));   //显示正在加载
-                    selectedDate = DateUtils.getOffsetDate(dayOffset);
-                    dateText.setText(DateUtils.getOffsetDate(dayOffset));
-                    loadDayData(userId,DateUtils.getOffsetDate(dayOffset));
+                    selectedDate = DateUtils.getDateByOffset(dayOffset);
+                    dateText.setText(DateUtils.getDateByOffset(dayOffset));
+                    loadDayData(userId,DateUtils.getDateByOffset(dayOffset));
                 }
                 break;
             case R.id.btn_exercise_day_calender:
@@ -239,7 +239,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
         try {
             mcv.setSelectedDate(format.parse(selectedDate));   // 设置默认日期
             startCalendar.setTime(format.parse(registerDate));
-            endCalendar.setTime(format.parse(DateUtils.getCurrentDate()));
+            endCalendar.setTime(format.parse(DateUtils.getToday()));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -570,7 +570,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
             dateText.setText(getSelectedDateString());
             // Keeps the previous and next buttons in step with a date picked on the calendar, so
             // paging continues from that day.
-            dayOffset = (int) DateUtils.getDaysBetween(DateUtils.getCurrentDate(),getSelectedDateString());  //当前日期与选中日期的差距
+            dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(),getSelectedDateString());  //当前日期与选中日期的差距
         }
     }
 

@@ -114,7 +114,7 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
 
     @Override
     public void initViews() {
-        dateText.setText(DateUtils.getCurrentMonth() + getString(R.string.month));
+        dateText.setText(DateUtils.getMonthString(0) + getString(R.string.month));
         stepsTargetText.setText(R.string.total_step_month);
         reachCountText.setText(R.string.reach_count);
         distanceUnitText.setText(R.string.month_distance_km);
@@ -134,7 +134,7 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
         }
         loadingDialog = new WaitDialog(activity);
         loadingDialog.showPrompt(getString(R.string.loading0));
-        requestMonthData(userId, DateUtils.getCurrentMonth());
+        requestMonthData(userId, DateUtils.getMonthString(0));
     }
 
     @Override

@@ -146,7 +146,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				}
 				//每天数据对应到一周七天数组里
 				int currentDayIndex = DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"));
-				LogUtils.debug("每天步数对应的index：",currentDayIndex+"=="+weekData.getJSONObject(i).getString("c_date")+"=="+weekData.getJSONObject(i).getString("c_step"));
+				LogUtils.log("每天步数对应的index：",currentDayIndex+"=="+weekData.getJSONObject(i).getString("c_date")+"=="+weekData.getJSONObject(i).getString("c_step"));
 				// A day whose c_step is empty would fail Integer.parseInt here, even though the
 				// total above skips it.
 				dailySteps[currentDayIndex-1]=Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
@@ -156,9 +156,9 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 					goalReaches++;
 				}
 			}
-			LogUtils.debug("周运动总步数：",""+totalSteps);
-			LogUtils.debug("周运动总卡路里：",""+totalCalories);
-			LogUtils.debug("周运动总距离：",""+totalDistance);
+			LogUtils.log("周运动总步数：",""+totalSteps);
+			LogUtils.log("周运动总卡路里：",""+totalCalories);
+			LogUtils.log("周运动总距离：",""+totalDistance);
 			if (StringUtils.isEmpty(""+totalSteps)) {
 				stepsText.setText(R.string.sleep_gang);
 			} else {
@@ -232,13 +232,13 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
 				// Both callbacks dismiss the dialog held in the field, which is the one created by
 				// the most recent request.
-				loadingDialog.dismiss();
+				loadingDialog.hideWait();
 				showEmptyState();
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				loadingDialog.dismiss();
+				loadingDialog.hideWait();
 				// Only a result of "1" is parsed. Any other result shows the empty state.
 				if ("1".equals(response.optString("result"))) {
 					parseWeekData(response);
@@ -328,9 +328,9 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 		distanceUnitText.setText(R.string.week_distance_km);
 		//距离
 		distanceFormat=new DecimalFormat("0.00");
-		uid = SharedPrefsHelper.getString(activity,"uid","");
-		currentWeek=DateUtils.getCurrentDate();
-		registTime=SharedPrefsHelper.getString(activity,"registTime","");
+		uid = SharedPrefsHelper.getConfigString(activity,"uid","");
+		currentWeek=DateUtils.getToday();
+		registTime=SharedPrefsHelper.getConfigString(activity,"registTime","");
 		// Without a stored registration time, a fixed earliest date is used, so paging back stops
 		// there.
 		if ( StringUtils.isBlank(registTime)) {
@@ -342,15 +342,15 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 			registTime=temp[0];
 		}
 		loadingDialog = new WaitDialog(activity);
-		loadingDialog.showLoading(getString(R.string.loading0));
+		loadingDialog.showPrompt(getString(R.string.loading0));
 		try {
 			// For the current week, only the days elapsed so far are requested. If this throws,
 			// requestDays stays 0.
-			requestDays= DateUtils.getDayOfWeek(DateUtils.getCurrentDate());
+			requestDays= DateUtils.getDayOfWeek(DateUtils.getToday());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LogUtils.debug("请求的天数为:",""+requestDays);
+		LogUtils.log("请求的天数为:",""+requestDays);
 		requestWeekData(uid,currentWeek,requestDays);
 	}
 
@@ -396,7 +396,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				weekOffset = weekOffset-1;
 				try {
 					//当前周数据的开始日期
-					weekStartDate= DateUtils.getDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1));
+					weekStartDate= DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -409,7 +409,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				weekOffset = weekOffset;
 				// A new dialog replaces the field, so the pending callback dismisses this one.
 				loadingDialog = new WaitDialog(activity);
-				loadingDialog.showLoading(getString(R.string.loading0));
+				loadingDialog.showPrompt(getString(R.string.loading0));
 				// Last week gets a fixed label. Older weeks show a date, which comes before or
 				// after the notice text depending on the region.
 				if (weekOffset == -1) {
@@ -417,9 +417,9 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				} else {
 					try {
 						if (AppUtils.isChineseMainland(activity)){
-							dateText.setText(DateUtils.getDisplayDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1))+getString(R.string.day_week_notice));
+							dateText.setText(DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1))+getString(R.string.day_week_notice));
 						}else{
-							dateText.setText(getString(R.string.day_week_notice)+DateUtils.getDisplayDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1)));
+							dateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1)));
 
 						}
 					} catch (Exception e) {
@@ -429,7 +429,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				try {
 					// Uses the same days-ago value as the range check above, so the requested week
 					// matches the one that was checked.
-					String date=DateUtils.getQueryDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1));
+					String date=DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1)));
 					requestWeekData(uid, date,7);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -444,7 +444,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				}
 				weekOffset=weekOffset+1;
 				loadingDialog = new WaitDialog(activity);
-				loadingDialog.showLoading(getString(R.string.loading0));
+				loadingDialog.showPrompt(getString(R.string.loading0));
 				//当前周数为零,即本周
 				if (weekOffset == 0) {
 					dateText.setText(R.string.this_week);
@@ -453,9 +453,9 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				}else {
 					try {
 						if (AppUtils.isChineseMainland(activity)){
-							dateText.setText(DateUtils.getDisplayDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1))+getString(R.string.day_week_notice));
+							dateText.setText(DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1))+getString(R.string.day_week_notice));
 						}else{
-							dateText.setText(getString(R.string.day_week_notice)+DateUtils.getDisplayDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1)));
+							dateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1)));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -465,7 +465,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				try {
 					// Going forward reuses the same days-ago formula with the updated offset. For
 					// example, on weekday 3 moving from -3 to -2 gives 10.
-					String date=DateUtils.getQueryDateDaysAgo(DateUtils.getDayOfWeek(DateUtils.getCurrentDate())+7*(-weekOffset-1));
+					String date=DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+7*(-weekOffset-1)));
 					requestWeekData(uid, date,7);
 				} catch (Exception e) {
 					e.printStackTrace();

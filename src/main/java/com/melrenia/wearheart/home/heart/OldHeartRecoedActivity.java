@@ -103,14 +103,14 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
     }
 
     private void initData() {
-        dateText.setText(DateUtils.getTodayDate());
+        dateText.setText(DateUtils.getToday());
         userId = SharedPrefsHelper.getConfigString(context, "uid", "");
         // The first screen always starts on today with an offset of 0.
-        selectedDate = DateUtils.getTodayDate();
+        selectedDate = DateUtils.getToday();
         registerDate = SharedPrefsHelper.getConfigString(context, "registTime", "");
         // When no registration time is stored, a fixed earliest date is used as the lower bound
         // for browsing.
-        if (StringUtils.isNullOrEmpty(registerDate)) {
+        if (StringUtils.isEmpty(registerDate)) {
             registerDate = "2016-05-01";
         } else {
             // The stored registration time may carry a time part after a space. Only the
@@ -200,7 +200,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
 
             heartDataString = response.getJSONObject("data").getJSONObject("day_data").getString("c_totalscore");
             sleepAvgHeartData = response.getJSONObject("data").getJSONObject("day_data").getString("c_sleep_avg_heart");
-            LogUtils.debug("心率数组为：", heartDataString);
+            LogUtils.log("心率数组为：", heartDataString);
             System.out.println("后台下载下来的心率是 = " + heartDataString);
             // An empty series string from the server is shown as no data.
             if (StringUtils.isEmpty(heartDataString)) {   //后台返回点零个数据
@@ -272,7 +272,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
                 System.out.println("睡眠平均心率 = " + sleepAverage);
 
 
-                LogUtils.debug("心率数组的最大值和最小值和最后一条不为0的值为:", maxValue + ":" + minValue + ":" + lastValue);
+                LogUtils.log("心率数组的最大值和最小值和最后一条不为0的值为:", maxValue + ":" + minValue + ":" + lastValue);
 
                 if (StringUtils.isEmpty(maxValue + "")) {
                     maxHeartText.setText(R.string.sleep_gang);
@@ -366,7 +366,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
                 // The wait dialog is hidden on both success and error, so each request's dialog
                 // closes exactly once.
                 loadingDialog.hideWait();
-                LogUtils.debug(TAG, response.toString());
+                LogUtils.log(TAG, response.toString());
                 // Only result "1" leads to parsing. Any other result resets the screen to the
                 // no-data state.
                 if ("1".equals(response.optString("result"))) {
@@ -380,8 +380,8 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onError(VolleyError error) {
-                AppUtils.showCenterToastRes(titleText, R.string.net_worse_try_again);
-                LogUtils.debug(TAG, "error");
+                AppUtils.showCenterToastRes(titleText.getContext(), R.string.net_worse_try_again);
+                LogUtils.log(TAG, "error");
                 loadingDialog.hideWait();
                 handleNoData();
 
@@ -498,7 +498,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
         try {
             calendarView.setSelectedDate(dateFormat.parse(selectedDate));
             minCalendar.setTime(dateFormat.parse(registerDate)); //设置最小日期
-            maxCalendar.setTime(dateFormat.parse(DateUtils.getTodayDate()));//设置最大日期
+            maxCalendar.setTime(dateFormat.parse(DateUtils.getToday()));//设置最大日期
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -530,7 +530,7 @@ public class OldHeartRecoedActivity extends BaseActivity implements View.OnClick
             dateText.setText(getSelectedDateString());
             // The offset is recomputed from the picked date, so the day buttons continue from the
             // picked day rather than the one shown before.
-            dayOffset = (int) DateUtils.getDaysBetween(DateUtils.getTodayDate(), getSelectedDateString());
+            dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateString());
         }
     }
 

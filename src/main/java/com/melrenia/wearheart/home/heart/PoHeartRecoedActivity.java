@@ -314,7 +314,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 			
 			loadingDialog.hideWait();
 
-			LogUtils.debug(TAG,json.toString());
+			LogUtils.log(TAG,json.toString());
 			String result = json.optString("result");
 			//如果为1的话表示同步数据成功,有心率数据，否则表示同步到的心率数据为空
 			if ("1".equals(result)) {
@@ -346,7 +346,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 					heartDataString = json.getJSONObject("data").getJSONObject("day_data").getString("c_totalscore");
 					//平均睡眠心率
 					sleepAvgHeartData = json.getJSONObject("data").getJSONObject("day_data").getString("c_sleep_avg_heart");
-					LogUtils.debug("\u5fc3\u7387\u6570\u7ec4\u4e3a\uff1a", heartDataString);
+					LogUtils.log("\u5fc3\u7387\u6570\u7ec4\u4e3a\uff1a", heartDataString);
                     System.out.println("\u540e\u53f0\u4e0b\u8f7d\u4e0b\u6765\u7684\u5fc3\u7387\u662f = " + heartDataString);
                     
 					if (StringUtils.isBlank(heartDataString)) {
@@ -414,7 +414,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 						}
 						System.out.println("\u5168\u5929\u5e73\u5747\u5fc3\u7387 = " + totalAverage);
 						System.out.println("\u7761\u7720\u5e73\u5747\u5fc3\u7387 = " + sleepAverage);
-						LogUtils.debug("\u5fc3\u7387\u6570\u7ec4\u7684\u6700\u5927\u503c\u548c\u6700\u5c0f\u503c\u548c\u6700\u540e\u4e00\u6761\u4e0d\u4e3a0\u7684\u503c\u4e3a:", imax+":"+imin+":"+iNow);
+						LogUtils.log("\u5fc3\u7387\u6570\u7ec4\u7684\u6700\u5927\u503c\u548c\u6700\u5c0f\u503c\u548c\u6700\u540e\u4e00\u6761\u4e0d\u4e3a0\u7684\u503c\u4e3a:", imax+":"+imin+":"+iNow);
 						//如果是占位符，暂时显示没有数据，
 						//最大心率
 						if (StringUtils.isBlank(imax+"")) {
@@ -681,7 +681,7 @@ public class PoHeartRecoedActivity extends BaseActivity implements View.OnClickL
 			requestHeartData(userId, getSelectedDateString());
 			dateText.setText(getSelectedDateString());
 			//当前日期的天数 - 当前系统日期
-			dayOffset = (int) DateUtils.getDaysBetween(DateUtils.getToday(), getSelectedDateString());
+			dayOffset = (int) DateUtils.daysBetween(DateUtils.getToday(), getSelectedDateString());
 		}
 		
 	}

@@ -135,8 +135,8 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         // filled in afterwards.
         if ((!StringUtils.isEmpty(totalSleepTime))&&(!totalSleepTime.equals("0"))) {
             System.out.println("睡眠时间00111111111111= " + totalSleepTime);
-            sleepHourText.setText(DateUtils.getHourPart(totalSleepTime));
-            sleepMinText.setText(DateUtils.getMinutePart(totalSleepTime));
+            sleepHourText.setText(DateUtils.formatHours(totalSleepTime));
+            sleepMinText.setText(DateUtils.formatMinutes(totalSleepTime));
 
         } else {
             System.out.println("睡眠时间0012222222222= " + totalSleepTime);
@@ -148,7 +148,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         // 深睡
         if (!StringUtils.isEmpty(deepSleepTime)) {
             deepSleepHour.setText(DateUtils.formatHours(deepSleepTime));
-            deepSleepMin.setText(DateUtils.getMinutePart(deepSleepTime));
+            deepSleepMin.setText(DateUtils.formatMinutes(deepSleepTime));
         } else {
             deepSleepHour.setText(R.string.sleep_gang);
             deepSleepMin.setText(R.string.sleep_gang);
@@ -156,7 +156,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         // 浅睡
         if (!StringUtils.isEmpty(lightSleepTime)) {
             lightSleepHour.setText(DateUtils.formatHours(lightSleepTime));
-            lightSleepMin.setText(DateUtils.getMinutePart(lightSleepTime));
+            lightSleepMin.setText(DateUtils.formatMinutes(lightSleepTime));
         } else {
             lightSleepHour.setText(R.string.sleep_gang);
             lightSleepMin.setText(R.string.sleep_gang);
@@ -164,7 +164,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         // 清醒
         if (!StringUtils.isEmpty(stayUpTime)) {
             stayUpHour.setText(DateUtils.formatHours(stayUpTime));
-            stayUpMin.setText(DateUtils.getMinutePart(stayUpTime));
+            stayUpMin.setText(DateUtils.formatMinutes(stayUpTime));
         } else {
             stayUpHour.setText(R.string.sleep_gang);
             stayUpMin.setText(R.string.sleep_gang);
@@ -341,7 +341,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
             chartEndTime = sleepData.sleepDataItems.get(sleepData.sleepDataItems.size()-1).startTime;
             System.out.println("拖动睡眠 开始时间 = " + chartStartTime);
             System.out.println("拖动睡眠 结束时间 = " +chartEndTime);
-            String durationTime = DateUtils.getDurationMinutes(chartStartTime,chartEndTime);
+            String durationTime = String.valueOf(DateUtils.minutesBetween(chartStartTime,chartEndTime));
             System.out.println("拖动睡眠 计算出来的 = " +durationTime);
             // The seek bar maximum equals the chart's xMax, so seek progress and chart x positions
             // share one minute scale starting at zero.
@@ -480,7 +480,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         topHeartText.setTypeface(FontUtils.getTypeface(activity));
         sleepHourText.setTypeface(FontUtils.getTypeface(activity));
         sleepMinText.setTypeface(FontUtils.getTypeface(activity));
-        sleepPercentText.setTypeface(FontUtils.getNumberTypeface(activity));
+        sleepPercentText.setTypeface(FontUtils.getTypeface(activity));
         sleepStateStartTime.setTypeface(FontUtils.getTypeface(activity));
         sleepStateEndTime.setTypeface(FontUtils.getTypeface(activity));
         sleepStateDuration.setTypeface(FontUtils.getTypeface(activity));

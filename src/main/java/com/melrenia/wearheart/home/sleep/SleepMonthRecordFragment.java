@@ -108,7 +108,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
     @Override
     public void initViews() {
         uid = SharedPrefsHelper.getConfigString(activity, "uid", "");
-        currentMonth = DateUtils.getCurrentMonth();
+        currentMonth = DateUtils.getMonthString(0);
         decimalFormat = new DecimalFormat("0.0");
 
         //注册时间，只取日期部分
@@ -119,7 +119,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
 
         loadingDialog = new WaitDialog(activity);
         loadingDialog.showPrompt(getString(R.string.loading0));
-        dateText.setText(DateUtils.getCurrentMonth() + getString(R.string.month));
+        dateText.setText(DateUtils.getMonthString(0) + getString(R.string.month));
         requestMonthData(uid, currentMonth);
     }
 
@@ -130,7 +130,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
 
                 // Compares the displayed month (yyyy-MM) with the registration month, so the left
                 // button cannot go before the month of registration.
-                if (DateUtils.getMonthByOffset(monthOffset).equals(registTime.split("-")[0] + "-" + registTime.split("-")[1])) {
+                if (DateUtils.getMonthString(monthOffset).equals(registTime.split("-")[0] + "-" + registTime.split("-")[1])) {
                     Toast.makeText(activity, R.string.no_data_in_front, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -140,8 +140,8 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
                 loadingDialog = new WaitDialog(activity);
                 loadingDialog.showPrompt(getString(R.string.loading0));
                 monthOffset--;
-                dateText.setText(DateUtils.getMonthByOffset(monthOffset) + getString(R.string.month));
-                requestMonthData(uid, DateUtils.getMonthByOffset(monthOffset));
+                dateText.setText(DateUtils.getMonthString(monthOffset) + getString(R.string.month));
+                requestMonthData(uid, DateUtils.getMonthString(monthOffset));
                 break;
 
             case R.id.btn_sleep_week_right:
@@ -154,8 +154,8 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
                 loadingDialog = new WaitDialog(activity);
                 loadingDialog.showPrompt(getString(R.string.loading0));
                 monthOffset++;
-                dateText.setText(DateUtils.getMonthByOffset(monthOffset) + getString(R.string.month));
-                requestMonthData(uid, DateUtils.getMonthByOffset(monthOffset));
+                dateText.setText(DateUtils.getMonthString(monthOffset) + getString(R.string.month));
+                requestMonthData(uid, DateUtils.getMonthString(monthOffset));
                 break;
         }
     }
@@ -179,7 +179,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
             // Pre-fills one zero per calendar day of the displayed month so days with no record
             // still get a bar and days can be set by index; for a 30-day month this creates 30
             // slots.
-            for (int i = 0; i < DateUtils.getDaysInMonth(DateUtils.getMonthByOffset(monthOffset)); i++) {
+            for (int i = 0; i < DateUtils.getDaysInMonth(DateUtils.getMonthString(monthOffset)); i++) {
                 dailyMinutes.add(0f);
             }
 
@@ -402,8 +402,8 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
         } else {
             // The average is truncated to whole minutes before being split into hour and minute
             // text, for example 455.6 gives 455.
-            sleepHourText.setText(DateUtils.getHourText((int) (totalSleep / totalSleepDays)));
-            sleepMinText.setText(DateUtils.getMinuteText((int) (totalSleep / totalSleepDays)));
+            sleepHourText.setText(DateUtils.formatHours((int) (totalSleep / totalSleepDays)));
+            sleepMinText.setText(DateUtils.formatMinutes((int) (totalSleep / totalSleepDays)));
         }
         //熬夜总时长
         float totalLive = 0;
@@ -415,8 +415,8 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
             stayUpHourText.setText(R.string.sleep_gang);
             stayUpMinText.setText(R.string.sleep_gang);
         } else {
-            stayUpHourText.setText(DateUtils.formatHourText((int) totalLive + ""));
-            stayUpMinText.setText(DateUtils.formatMinuteText((int) totalLive + ""));
+            stayUpHourText.setText(DateUtils.formatHours((int) totalLive + ""));
+            stayUpMinText.setText(DateUtils.formatMinutes((int) totalLive + ""));
         }
         //非零记录数
         int num = 0;

@@ -93,7 +93,7 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 				// 有数据
 				for(int i=0;i<weekData.length();i++) {
 					LogUtils.log("睡眠周的每条数据为----------------", weekData.getJSONObject(i).getString("c_date"));
-					LogUtils.log("睡眠周的每条数据所在的位置为----------------", DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date"))+"");
+					LogUtils.log("睡眠周的每条数据所在的位置为----------------", DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"))+"");
 					String sleepTotalTime = weekData.getJSONObject(i).getString("c_sleep_total_time");
 					String sleepTarget = weekData.getJSONObject(i).getString("c_sleep_target");
 					// A non-empty sleep target saved on the device replaces the target sent with
@@ -117,24 +117,24 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 					// 6, in the same order as weekNames. Days missing from the response keep the
 					// zero left by the last reset.
 					if(StringUtils.isEmpty(sleepTotalTime)) {
-						weekSleepTime[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date")) - 1] = 0.0f;
+						weekSleepTime[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date")) - 1] = 0.0f;
 					} else {
-						weekSleepTime[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date")) - 1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_sleep_total_time"));
+						weekSleepTime[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date")) - 1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_sleep_total_time"));
 					}
 					
 					if(StringUtils.isEmpty(weekData.getJSONObject(i).getString("c_reserved_field_1"))) {
-						weekHeartRate[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date"))-1] = 0;
+						weekHeartRate[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"))-1] = 0;
 					} else {
-						weekHeartRate[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date"))-1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_reserved_field_1"));
+						weekHeartRate[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"))-1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_reserved_field_1"));
 					}
 					
 					String stayupTime = weekData.getJSONObject(i).getString("c_stay_up_time");
 					// An empty stay-up value and "0" both store zero, so neither adds to the
 					// weekly stay-up total.
 					if(TextUtils.isEmpty(stayupTime) || "0".equals(stayupTime)) {
-						weekStayupTime[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date"))-1] = 0.0f;
+						weekStayupTime[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"))-1] = 0.0f;
 					} else {
-						weekStayupTime[DateUtils.getWeekIndex(weekData.getJSONObject(i).getString("c_date"))-1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_stay_up_time"));
+						weekStayupTime[DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"))-1] = Integer.parseInt(weekData.getJSONObject(i).getString("c_stay_up_time"));
 					}
 					
 				}
@@ -359,8 +359,8 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 			stayUpHourText.setText(R.string.sleep_gang);
 			stayUpMinText.setText(R.string.sleep_gang);
 		} else {
-			stayUpHourText.setText(DateUtils.formatHourString((int)stayupTotalTime + ""));
-			stayUpMinText.setText(DateUtils.formatMinuteString((int)stayupTotalTime + ""));
+			stayUpHourText.setText(DateUtils.formatHours((int)stayupTotalTime + ""));
+			stayUpMinText.setText(DateUtils.formatMinutes((int)stayupTotalTime + ""));
 		}
 		
 		int heartCount = 0;
@@ -401,12 +401,12 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 	@Override
 	public void initViews() {
 		userId = SharedPrefsHelper.getConfigString(activity, "uid", "");
-		todayDate = DateUtils.getTodayDate();
+		todayDate = DateUtils.getToday();
 		this.decimalFormat = new DecimalFormat("0.0");
 		registDate = SharedPrefsHelper.getConfigString(activity, "registTime", "");
 		// When no registration time is stored, a fixed start date sets how far back the left
 		// button may go. A stored value keeps only the date part before the first space.
-		if(StringUtils.isNullOrEmpty(registDate)) {
+		if(StringUtils.isEmpty(registDate)) {
 			registDate = "2016-05-01";
 		} else {
 			registDate = registDate.split(" ")[0];
@@ -426,7 +426,7 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 		try {
 			// The first request covers only the days of the current week up to today. If the
 			// weekday lookup fails, weekDays stays at 0.
-			weekDays = DateUtils.getWeekIndex(DateUtils.getTodayDate());
+			weekDays = DateUtils.getDayOfWeek(DateUtils.getToday());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -477,13 +477,13 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 			weekOffset--;
 			try {
 				// 先来判断一下当前的周是不是在开始的当前推入的范围
-				currentWeekDate = DateUtils.getDateByOffset(DateUtils.getWeekIndex(DateUtils.getTodayDate())+(-weekOffset-1)*7);
+				currentWeekDate = DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+(-weekOffset-1)*7));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Weeks outside the range that starts at the registration date are refused. The offset
 			// is restored so the view does not move.
-			if(DateUtils.isWithinRange(registDate,currentWeekDate)) {
+			if(DateUtils.isBeforeOrSame(registDate,currentWeekDate)) {
 				weekOffset = weekOffset;
 				
 				// 显示正在加载动画
@@ -500,9 +500,9 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 				} else {
 					try {
 						if(AppUtils.isChineseMainland(activity)) {
-							weekDateText.setText(DateUtils.formatWeekRange(DateUtils.getWeekIndex(DateUtils.getTodayDate())+(-weekOffset-1)*7) + getString(R.string.day_week_notice));
+							weekDateText.setText(DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+(-weekOffset-1)*7) + getString(R.string.day_week_notice));
 						}else {
-							weekDateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getWeekIndex(DateUtils.getTodayDate())+(-weekOffset-1)*7));
+							weekDateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+(-weekOffset-1)*7));
 						}
 						
 					} catch (Exception e) {
@@ -511,8 +511,8 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 				}
 				// 请求服务器拿到对应的数据
 				try {
-					// Past weeks always ask for all 7 days, starting from the week's first date.
-					week_start = DateUtils.getWeekStartDate(DateUtils.getWeekIndex(DateUtils.getTodayDate())+(-weekOffset-1)*7);
+					// Past weeks always ask for all 7 days, ending on the week's last date.
+					week_start = DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+(-weekOffset-1)*7));
 					requestWeekData(userId, week_start, 7+"");
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -546,9 +546,9 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 							// -(weekOffset+1)*7 gives the same value as (-weekOffset-1)*7 on the
 							// left button, so both directions compute the same day offset for a
 							// given week.
-							weekDateText.setText(DateUtils.formatWeekRange(DateUtils.getWeekIndex(DateUtils.getTodayDate())+-(weekOffset+1)*7) + getString(R.string.day_week_notice));
+							weekDateText.setText(DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+-(weekOffset+1)*7) + getString(R.string.day_week_notice));
 						} else {
-							weekDateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getWeekIndex(DateUtils.getTodayDate())+-(weekOffset+1)*7));
+							weekDateText.setText(getString(R.string.day_week_notice)+DateUtils.formatWeekRange(DateUtils.getDayOfWeek(DateUtils.getToday())+-(weekOffset+1)*7));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -556,7 +556,7 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 				}
 				// 请求服务器拿到对应的数据
 				try {
-					week_start = DateUtils.getWeekStartDate(DateUtils.getWeekIndex(DateUtils.getTodayDate())+-(weekOffset+1)*7);
+					week_start = DateUtils.getDateByOffset(-(DateUtils.getDayOfWeek(DateUtils.getToday())+-(weekOffset+1)*7));
 					requestWeekData(userId, week_start, 7+"");
 				} catch (Exception e) {
 					e.printStackTrace();

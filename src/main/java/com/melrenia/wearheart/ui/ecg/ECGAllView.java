@@ -19,13 +19,20 @@ public class ECGAllView extends ECGView {
         points.add(point);
     }
 
+    /**
+     * 第k行是序号在 k*max 之后到 (k+1)*max 为止的点, 序号0算第一行, 与调用方的分行一致
+     */
+    private int row(int index) {
+        return index == 0 ? 0 : (index - 1) / maxPointAmount;
+    }
+
     @Override
     protected float pointX(int index, float width) {
-        return (index % maxPointAmount) * width / maxPointAmount;
+        return (index - row(index) * maxPointAmount) * width / maxPointAmount;
     }
 
     @Override
     protected boolean startsLine(int index) {
-        return index % maxPointAmount == 0;
+        return index == 0 || row(index) != row(index - 1);
     }
 }

@@ -1,0 +1,143 @@
+package com.melrenia.wearheart;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melrenia.wearheart.host.Servers;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's start under Robolectric, its host here. It starts the backend and chat stand-ins, then
+ * the launcher activity that the manifest declares, and follows each screen the app opens: it prints
+ * the visible texts of each and writes a PNG of it to target/start/. The user's input comes from the
+ * property start.steps, run in turn as screens appear: "click:ID", "type:ID=TEXT" (ID is a view id
+ * name of the screen shown), separated by ";".
+ *
+ *   mvn -B -q test -Dtest=AppStart#start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="..."
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    static final File SHOTS = new File(System.getProperty("start.dir", "../../target/start"));
+
+    /** The screens the start reached, in order. */
+    public static List<Activity> run(String steps) throws Exception {
+        Servers.start();
+        SHOTS.mkdirs();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setClassName(app, launcher.activityInfo.name);
+        List<Activity> screens = new ArrayList<>();
+        List<String> todo = new ArrayList<>();
+        for (String step : steps.split(";")) {
+            if (!step.trim().isEmpty()) todo.add(step.trim());
+        }
+        Activity current = null;
+        while (intent != null && screens.size() < 20) {
+            current = open(intent);
+            screens.add(current);
+            show(current, screens.size());
+            intent = null;
+            for (int wait = 0; wait < 60 && intent == null; wait++) {
+                settle();
+                intent = shadowOf(app).getNextStartedActivity();
+                if (intent == null && !todo.isEmpty() && step(current, todo.get(0))) {
+                    todo.remove(0);
+                    show(current, screens.size());
+                }
+            }
+        }
+        return screens;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main looper and the stand-ins' answers (real threads) run for a moment. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        }
+    }
+
+    /** Runs one user step on the screen if the view it names is there. */
+    static boolean step(Activity screen, String step) {
+        String[] kv = step.split(":", 2);
+        String name = kv[1].split("=", 2)[0];
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        View view = id == 0 ? null : screen.findViewById(id);
+        if (view == null) return false;
+        System.out.println("  > " + step);
+        if (kv[0].equals("type")) {
+            ((EditText) view).setText(kv[1].split("=", 2)[1]);
+        } else {
+            view.performClick();
+        }
+        return true;
+    }
+
+    /** Prints the screen's visible texts and writes its picture. */
+    static void show(Activity screen, int n) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        System.out.println("== " + n + " " + screen.getClass().getSimpleName());
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        for (String text : texts) System.out.println("   " + text);
+        int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(SHOTS, String.format("%02d-%s.png", n, screen.getClass().getSimpleName()));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   [" + png.getCanonicalPath() + "]");
+    }
+
+    static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            CharSequence text = tv.getText().length() > 0 ? tv.getText() : tv.getHint();
+            if (text != null && text.length() > 0) out.add((view instanceof EditText ? "[" + text + "]" : text).toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** The start itself, driven by -Dstart.steps. */
+    @Test
+    public void start() throws Exception {
+        run(System.getProperty("start.steps", ""));
+    }
+}
