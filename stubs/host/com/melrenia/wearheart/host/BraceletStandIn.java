@@ -73,7 +73,6 @@ public class BraceletStandIn extends BluetoothGattCallback {
     /** every command the app wrote, as complete frames */
     public final List<byte[]> commands = new ArrayList<byte[]>();
 
-    private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
     private final Calendar clock = Calendar.getInstance();
@@ -84,7 +83,6 @@ public class BraceletStandIn extends BluetoothGattCallback {
     private long sample;
 
     public BraceletStandIn(Context context) {
-        this.context = context;
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
         device = adapter.getRemoteDevice(MAC);
@@ -152,14 +150,6 @@ public class BraceletStandIn extends BluetoothGattCallback {
                     | BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE);
         }
         return c;
-    }
-
-    /** The bracelet goes out of range: the app sees a disconnection and starts scanning again. */
-    public void disconnect() {
-        stopStreams();
-        BluetoothGatt old = gatt;
-        gatt = null;
-        shadowOf(old).notifyDisconnection(MAC);
     }
 
     // ---- the app's side of the link, forwarded ----
