@@ -42,12 +42,14 @@ awk 'BEGIN { n = split("AnimIds:anim LabelIds:array AttrIds:attr ColorIds:color 
        printf "com.melrenia.wearheart:%s/%s = 0x%08x\n", type, $5, v }' \
   "$root/src/main/java/com/melrenia/wearheart/ResourceIds.java" > "$out/stable-ids.txt"
 
+assets=()
+[ -d "$root/src/main/assets" ] && assets=(-A "$root/src/main/assets")
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -v '^com.melrenia.wearheart$' | paste -sd: -)
 rm -rf "$out/generated-sources/r"/*
 aapt2 link -I "$fw" --manifest "$root/src/main/AndroidManifest.xml" -o "$out/resources.ap_" \
   --java "$out/generated-sources/r" --extra-packages "$extra" --auto-add-overlay \
   --stable-ids "$out/stable-ids.txt" --no-version-vectors --min-sdk-version 21 \
-  "${overlays[@]}"
+  "${assets[@]}" "${overlays[@]}"
 
 # androidx.core reads ColorStateListItem_android_lStar (API 31+ only): give it the value of lStar.
 grep -rl 'ColorStateListItem_lStar=' "$out/generated-sources/r" | xargs sed -i \

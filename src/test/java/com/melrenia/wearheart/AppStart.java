@@ -14,7 +14,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melrenia.wearheart.host.Host;
 import com.melrenia.wearheart.host.Servers;
+
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The app's start under Robolectric, its host here. It starts the backend and chat stand-ins, then
- * the launcher activity that the manifest declares, and follows each screen the app opens: it prints
- * the visible texts of each and writes a PNG of it to target/start/. The user's input comes from the
- * property start.steps, run in turn as screens appear: "click:ID", "type:ID=TEXT" (ID is a view id
- * name of the screen shown), separated by ";".
+ * The app's start under Robolectric, its host here. It installs the host (stubs/host: the backend and
+ * chat stand-ins, the bracelet stand-in, the app's services), then the launcher activity that the manifest declares, and follows each screen
+ * the app opens: it prints the visible texts of each and writes a PNG of it to target/start/. The
+ * user's input comes from the property start.steps, run in turn as screens appear: "click:ID",
+ * "type:ID=TEXT" (ID is a view id name of the screen shown; TEXT "@code:NUMBER" is the code the
+ * backend stand-in printed for that number or address), separated by ";".
  *
  *   mvn -B -q test -Dtest=AppStart#start -Dsurefire.failIfNoSpecifiedTests=false -Dstart.steps="..."
  */
@@ -45,9 +49,9 @@ public class AppStart {
 
     /** The screens the start reached, in order. */
     public static List<Activity> run(String steps) throws Exception {
-        Servers.start();
         SHOTS.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
+        Host.install(app);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
@@ -66,6 +70,10 @@ public class AppStart {
             for (int wait = 0; wait < 60 && intent == null; wait++) {
                 settle();
                 intent = shadowOf(app).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("  (the screen asks the system: " + intent.getAction() + ")");
+                    intent = null;
+                }
                 if (intent == null && !todo.isEmpty() && step(current, todo.get(0))) {
                     todo.remove(0);
                     show(current, screens.size());
@@ -82,10 +90,11 @@ public class AppStart {
     }
 
     /** Lets the main looper and the stand-ins' answers (real threads) run for a moment. */
-    static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Host.services();
         }
     }
 
@@ -98,7 +107,8 @@ public class AppStart {
         if (view == null) return false;
         System.out.println("  > " + step);
         if (kv[0].equals("type")) {
-            ((EditText) view).setText(kv[1].split("=", 2)[1]);
+            String text = kv[1].split("=", 2)[1];
+            ((EditText) view).setText(text.startsWith("@code:") ? Servers.code(text.substring(6)) : text);
         } else {
             view.performClick();
         }
@@ -139,5 +149,29 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         run(System.getProperty("start.steps", ""));
+    }
+
+    static String names(List<Activity> screens) {
+        StringBuilder names = new StringBuilder();
+        for (Activity screen : screens) names.append(screen.getClass().getSimpleName()).append(' ');
+        return names.toString().trim();
+    }
+
+    @Test
+    public void freshInstallShowsTheAgreementThenEasyLogin() throws Exception {
+        assertEquals("SplashActivity CheckAgreementActivity EasyLoginActivity", names(run("click:btn_agree")));
+    }
+
+    @Test
+    public void storedUserGoesFromSplashToHomeWithItsFourTabs() throws Exception {
+        Servers.start();
+        Servers.post("{c:'ctl000001',m:'rU',data:{c_mobile:'13900000007',c_password:'secret7',"
+                + "c_height:'170',c_weight:'60',c_sex:'1',c_birthday:'1990-01-01'}}");
+        List<Activity> first = run("click:btn_agree;click:tv_easy_login;type:activity_login_et_username=13900000007;"
+                + "type:activity_login_et_password=secret7;click:tv_login");
+        assertEquals("HomeActivity", first.get(first.size() - 1).getClass().getSimpleName());
+        List<Activity> next = run("");
+        assertEquals("SplashActivity HomeActivity", names(next));
+        assertEquals(4, HomeActivity.tabGroup.getChildCount());
     }
 }

@@ -30,6 +30,20 @@ public class Servers {
         System.setProperty("wearheart.chat", "127.0.0.1:" + chat.port());
     }
 
+    /** The code the backend last "sent" by SMS or mail to this number or address. */
+    public static String code(String to) {
+        return backend.codes.get(to);
+    }
+
+    /** Posts one request envelope to the backend as the app would, for a test's or the start's own input. */
+    public static org.json.JSONObject post(String envelope) throws Exception {
+        java.net.HttpURLConnection http = (java.net.HttpURLConnection)
+                new java.net.URL(System.getProperty("wearheart.server")).openConnection();
+        http.setDoOutput(true);
+        http.getOutputStream().write(new org.json.JSONObject(envelope).toString().getBytes("UTF-8"));
+        return new org.json.JSONObject(new String(http.getInputStream().readAllBytes(), "UTF-8"));
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println("backend: " + System.getProperty("wearheart.server"));
