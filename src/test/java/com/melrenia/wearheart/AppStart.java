@@ -67,8 +67,11 @@ public class AppStart {
             screens.add(current);
             show(current, screens.size());
             intent = null;
-            for (int wait = 0; wait < 60 && intent == null; wait++) {
+            // waits for the next screen while the user's steps go on; with no step left, a few quiet
+            // turns end the run
+            for (int wait = 0, quiet = 0; wait < 60 && intent == null && quiet < 3; wait++) {
                 settle();
+                if (todo.isEmpty()) quiet++;
                 intent = shadowOf(app).getNextStartedActivity();
                 if (intent != null && intent.getComponent() == null) {
                     System.out.println("  (the screen asks the system: " + intent.getAction() + ")");
@@ -145,6 +148,19 @@ public class AppStart {
         }
     }
 
+    /**
+     * A user registered with the backend (complete profile) who has logged in from the start with
+     * the password; returns the HomeActivity the app landed on.
+     */
+    public static HomeActivity home(String mobile) throws Exception {
+        Servers.start();
+        Servers.post("{c:'ctl000001',m:'rU',data:{c_mobile:'" + mobile + "',c_password:'secret7',"
+                + "c_height:'170',c_weight:'60',c_sex:'1',c_birthday:'1990-01-01'}}");
+        List<Activity> screens = run("click:btn_agree;click:tv_easy_login;type:activity_login_et_username=" + mobile
+                + ";type:activity_login_et_password=secret7;click:tv_login");
+        return (HomeActivity) screens.get(screens.size() - 1);
+    }
+
     /** The start itself, driven by -Dstart.steps. */
     @Test
     public void start() throws Exception {
@@ -164,12 +180,7 @@ public class AppStart {
 
     @Test
     public void storedUserGoesFromSplashToHomeWithItsFourTabs() throws Exception {
-        Servers.start();
-        Servers.post("{c:'ctl000001',m:'rU',data:{c_mobile:'13900000007',c_password:'secret7',"
-                + "c_height:'170',c_weight:'60',c_sex:'1',c_birthday:'1990-01-01'}}");
-        List<Activity> first = run("click:btn_agree;click:tv_easy_login;type:activity_login_et_username=13900000007;"
-                + "type:activity_login_et_password=secret7;click:tv_login");
-        assertEquals("HomeActivity", first.get(first.size() - 1).getClass().getSimpleName());
+        home("13900000007");
         List<Activity> next = run("");
         assertEquals("SplashActivity HomeActivity", names(next));
         assertEquals(4, HomeActivity.tabGroup.getChildCount());
