@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Bracelet and app settings, kept in the "settings_store" preferences: what the bound bracelet
+ * Bracelet and app settings, kept in the "ble_device_share" preferences: what the bound bracelet
  * reports about itself (written by BleService when it connects and answers), the switches and
  * values the app sends to the bracelet, and the app's own bookkeeping of the last uploads.
  */
@@ -13,7 +13,7 @@ public class SettingsStore {
 	private SharedPreferences prefs;
 
 	public SettingsStore(Context context) {
-		prefs = context.getSharedPreferences("settings_store", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("ble_device_share", Context.MODE_PRIVATE);
 	}
 
 	private void putInt(String key, int value) {

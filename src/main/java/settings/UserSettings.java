@@ -8,7 +8,7 @@ import com.melrenia.wearheart.utils.SharedPrefsHelper;
 import java.util.Calendar;
 
 /**
- * The user's own settings, kept in the "user_settings" preferences: body values, the blood
+ * The user's own settings, kept in the "user_set_share" preferences: body values, the blood
  * pressure calibration, the last HRV scores, goals, the menstrual cycle and the login and consent
  * flags. Several screens and BleService each create their own instance; all of them read and
  * write the same file.
@@ -20,7 +20,7 @@ public class UserSettings {
 
 	public UserSettings(Context context) {
 		this.context = context;
-		prefs = context.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
+		prefs = context.getSharedPreferences("user_set_share", Context.MODE_PRIVATE);
 	}
 
 	private void putInt(String key, int value) {
@@ -80,8 +80,6 @@ public class UserSettings {
 
 	public boolean isPermissionConfirmed() { return prefs.getBoolean("permission_confirmed", false); }
 	public void setPermissionConfirmed(boolean confirmed) { putBoolean("permission_confirmed", confirmed); }
-
-	public void setProfileCompleted(boolean completed) { putBoolean("profile_completed", completed); }
 
 	public void setShareFlag(boolean share) { putBoolean("share_flag", share); }
 

@@ -45,6 +45,7 @@ import com.melrenia.wearheart.pager.LazyViewPager;
 import com.melrenia.wearheart.pager.MyViewPager;
 import com.melrenia.wearheart.service.BleCommandPacker;
 import com.melrenia.wearheart.service.BleService;
+import com.melrenia.wearheart.service.ChatService;
 import com.melrenia.wearheart.test.TestActivity;
 import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.utils.AppUtils;
@@ -437,6 +438,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         // userId has to be loaded before uploadAppInfo, which embeds it in the request. The empty
         // default is sent as-is when no uid is stored.
         userId = SharedPrefsHelper.getConfigString(this, "uid", "");
+        // The chat connection runs for the logged-in user as long as the app does.
+        startService(new Intent(this, ChatService.class));
 
         viewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
             @Override

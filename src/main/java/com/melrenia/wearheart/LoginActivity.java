@@ -287,7 +287,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		} else {
 			Intent intent = new Intent(LoginActivity.this, ProfileInitActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("intent_type", "0");
+			bundle.putString("intent_type", "1");
 			bundle.putString("intent_name", "");
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -9,10 +9,15 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.melrenia.wearheart.host.Host;
 import com.melrenia.wearheart.host.Servers;
@@ -24,12 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The app's start under Robolectric, its host here. It installs the host (stubs/host: the backend and
@@ -46,12 +54,14 @@ import java.util.List;
 public class AppStart {
 
     static final File SHOTS = new File(System.getProperty("start.dir", "../../target/start"));
+    static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
 
     /** The screens the start reached, in order. */
     public static List<Activity> run(String steps) throws Exception {
         SHOTS.mkdirs();
         Application app = RuntimeEnvironment.getApplication();
         Host.install(app);
+        CONTROLLERS.clear();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
@@ -87,9 +97,17 @@ public class AppStart {
     }
 
     @SuppressWarnings("unchecked")
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        CONTROLLERS.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The user comes back to this screen from the one the app opened over it. */
+    public static void back(Activity screen) throws InterruptedException {
+        CONTROLLERS.get(screen).pause().stop().restart().resume();
+        settle();
     }
 
     /** Lets the main looper and the stand-ins' answers (real threads) run for a moment. */
@@ -101,13 +119,14 @@ public class AppStart {
         }
     }
 
-    /** Runs one user step on the screen if the view it names is there. */
+    /** Runs one user step on the screen if the view it names is there (and the code it types has been sent). */
     static boolean step(Activity screen, String step) {
         String[] kv = step.split(":", 2);
         String name = kv[1].split("=", 2)[0];
         int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
         View view = id == 0 ? null : screen.findViewById(id);
         if (view == null) return false;
+        if (step.contains("=@code:") && Servers.code(step.split("=@code:", 2)[1]) == null) return false;
         System.out.println("  > " + step);
         if (kv[0].equals("type")) {
             String text = kv[1].split("=", 2)[1];
@@ -118,8 +137,27 @@ public class AppStart {
         return true;
     }
 
+    /**
+     * The user pulls a SwipeRefreshLayout down from its top and lets go. The layout starts its
+     * spinner; Robolectric runs no view animation, so the end of the spinner's animation (which
+     * calls the layout's refresh listener) is delivered here.
+     */
+    public static void pull(View layout) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int i = 1; i <= 10; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, 10 + 50 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, 510, 0));
+        java.lang.reflect.Field spinner = SwipeRefreshLayout.class.getDeclaredField("mRefreshListener");
+        spinner.setAccessible(true);
+        ((Animation.AnimationListener) spinner.get(layout)).onAnimationEnd(null);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Prints the screen's visible texts and writes its picture. */
-    static void show(Activity screen, int n) throws Exception {
+    public static void show(Activity screen, int n) throws Exception {
         View root = screen.getWindow().getDecorView();
         System.out.println("== " + n + " " + screen.getClass().getSimpleName());
         List<String> texts = new ArrayList<>();
@@ -167,7 +205,7 @@ public class AppStart {
         run(System.getProperty("start.steps", ""));
     }
 
-    static String names(List<Activity> screens) {
+    public static String names(List<Activity> screens) {
         StringBuilder names = new StringBuilder();
         for (Activity screen : screens) names.append(screen.getClass().getSimpleName()).append(' ');
         return names.toString().trim();

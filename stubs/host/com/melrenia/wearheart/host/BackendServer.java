@@ -46,6 +46,8 @@ import java.util.regex.Pattern;
  * uploaded avatars (avatar/NAME), firmware files (firmware/NAME from the folder named by the
  * property wearheart.firmware, files MODEL-VERSION.zip), the public-IP lookup (cityjson, answered
  * as "var returnCitySN = {"cip":"<caller address>"};") and the protocol pages (NAME.html).
+ * The newest app version a client reported is offered by giosv; the property wearheart.forceUpdate
+ * ("1") offers it as a forced update.
  *
  * Password login (for LoginActivity), the autoLogin envelope with the account and password added:
  *   {"c":"ctl000001","m":"login","t":"<millis>","data":{"c_mobile":"<mobile>" (or "c_mail":"<mail>"),
@@ -229,7 +231,8 @@ public class BackendServer {
                 if (appVersion == null) return fail("没有版本");
                 return r.put("and_ver", appVersion).put("app_download_link", base + "download.html")
                         .put("update_content_en", "WearHeart " + appVersion)
-                        .put("update_content_zh_cn", "WearHeart " + appVersion).put("force_update", "0");
+                        .put("update_content_zh_cn", "WearHeart " + appVersion)
+                        .put("force_update", System.getProperty("wearheart.forceUpdate", "0"));
             case "getCheckedFirmwareVersion": {
                 int newest = -1;
                 String file = null;
@@ -598,6 +601,9 @@ public class BackendServer {
         if (to.isEmpty()) return "0";
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(to, code);
+        // what it "sent", for whoever reads the phone (a system property: one per JVM, whichever
+        // Robolectric class loader asks)
+        System.setProperty("wearheart.code." + to, code);
         System.out.println("[backend] " + via + " code for " + to + ": " + code);
         return "1";
     }

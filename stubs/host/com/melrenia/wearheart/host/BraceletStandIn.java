@@ -10,6 +10,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -36,13 +37,17 @@ import org.robolectric.shadows.util.DataSource;
  * It advertises to LE scans, offers the four GATT services with their notify descriptors, takes
  * the app's commands written to the UART characteristic and answers from its own state (the plain
  * fields below) with notification frames in the layout the app's parsers read: device info, steps
- * per hour, sleep, hourly heart rate, offline blood pressure and sync end after a time sync; live
- * heart rate plus ECG and PPG streams while measuring; find-phone, shutter and call-reject keys on
- * request. Everything runs on the main looper, so a test advances it with idleFor.
+ * per hour, sleep, hourly heart rate, offline blood pressure and sync end after a time sync, then
+ * its offline ECG recordings; live heart rate plus ECG and PPG streams while measuring; find-phone,
+ * shutter and call-reject keys on
+ * request; on the DFU command it drops the link and its boot loader advertises at DFU_MAC.
+ * Everything runs on the main looper, so a test advances it with idleFor.
  */
 public class BraceletStandIn extends BluetoothGattCallback {
 
     public static final String MAC = "C8:0F:10:A0:B1:C2";
+    /** the boot loader that the DFU command restarts the bracelet into advertises at the next address */
+    public static final String DFU_MAC = "C8:0F:10:A0:B1:C3";
     static final UUID CCCD = uuid("2902");
     static final UUID UART = uuid("0001"), UART_WRITE = uuid("0002"), UART_NOTIFY = uuid("0003");
     static final UUID ECG = uuid("3e01"), ECG_NOTIFY = uuid("3e03");
@@ -63,6 +68,8 @@ public class BraceletStandIn extends BluetoothGattCallback {
     public int[][] sleep = {{23, 10, 1}, {23, 30, 2}, {1, 0, 3}, {6, 40, 5}};
     /** offline blood-pressure records of today: {hour, minute, heart, systolic, diastolic} */
     public List<int[]> bpRecords = new ArrayList<int[]>();
+    /** ECG recordings taken on the bracelet alone: {hour, minute, seconds}; sent on the ECG channel after the next sync */
+    public List<int[]> offlineEcg = new ArrayList<int[]>();
     public int liveHeart = 72;
     public int ecgRate = 125;
     public int ppgRate = 25;
@@ -70,11 +77,14 @@ public class BraceletStandIn extends BluetoothGattCallback {
     public String display = "";
     public boolean ringing;
     public boolean measuring;
+    /** in DFU mode (after the app's DFU command) the boot loader advertises and the bracelet takes no link */
+    public boolean dfu;
     /** every command the app wrote, as complete frames */
     public final List<byte[]> commands = new ArrayList<byte[]>();
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final BluetoothDevice device;
+    private final BluetoothDevice bootLoader;
     private final Calendar clock = Calendar.getInstance();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -88,6 +98,8 @@ public class BraceletStandIn extends BluetoothGattCallback {
         device = adapter.getRemoteDevice(MAC);
         shadowOf(device).setName(name);
         shadowOf(device).setGattConnectionInterceptor(this::attach);
+        bootLoader = adapter.getRemoteDevice(DFU_MAC);
+        shadowOf(bootLoader).setName("DfuTarg");
         advertise.run();
     }
 
@@ -101,14 +113,14 @@ public class BraceletStandIn extends BluetoothGattCallback {
         public void run() {
             if (gatt == null) {
                 shadowOf(device).setName(name);
-                byte[] n = name.getBytes(StandardCharsets.UTF_8);
+                byte[] n = (dfu ? "DfuTarg" : name).getBytes(StandardCharsets.UTF_8);
                 byte[] record = new byte[n.length + 2];
                 record[0] = (byte) (n.length + 1);
                 record[1] = 0x09;
                 System.arraycopy(n, 0, record, 2, n.length);
                 ShadowBluetoothAdapter adapter = shadowOf(BluetoothAdapter.getDefaultAdapter());
                 for (BluetoothAdapter.LeScanCallback callback : new ArrayList<>(adapter.getLeScanCallbacks())) {
-                    callback.onLeScan(device, -55, record);
+                    callback.onLeScan(dfu ? bootLoader : device, -55, record);
                 }
             }
             handler.postDelayed(this, 500);
@@ -116,6 +128,9 @@ public class BraceletStandIn extends BluetoothGattCallback {
     };
 
     private void attach(BluetoothGatt newGatt) {
+        if (dfu) {
+            return;
+        }
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
         shadow.addDiscoverableService(service(shadow, UART, characteristic(UART_WRITE, false), characteristic(UART_NOTIFY, true)));
         shadow.addDiscoverableService(service(shadow, ECG, characteristic(ECG_NOTIFY, true)));
@@ -156,6 +171,9 @@ public class BraceletStandIn extends BluetoothGattCallback {
 
     @Override
     public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
+        if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+            gatt = null;
+        }
         app.onConnectionStateChange(g, status, newState);
     }
 
@@ -210,6 +228,11 @@ public class BraceletStandIn extends BluetoothGattCallback {
                     break;
                 case 0x05:
                     send(deviceInfo());
+                    break;
+                case 0x0C:
+                    // DFU mode: the bracelet restarts into its boot loader and drops the link
+                    dfu = true;
+                    handler.post(() -> shadowOf(gatt).notifyDisconnection(MAC));
                     break;
                 case 0x0B:
                     if (command[13] == 1) {
@@ -275,6 +298,24 @@ public class BraceletStandIn extends BluetoothGattCallback {
             send(frame(0x10, bp, true));
         }
         send(frame(0x04, new byte[0], false));
+        for (int[] recording : offlineEcg) {
+            sendOfflineEcg(recording);
+        }
+        offlineEcg.clear();
+    }
+
+    /** Header (four 0xAA, start time, page count), then the recording's pages at the ECG rate. */
+    private void sendOfflineEcg(int[] recording) {
+        byte[] head = new byte[20];
+        Arrays.fill(head, 0, 4, (byte) 0xAA);
+        putTime(head, 4, recording[0], recording[1]);
+        int pages = recording[2] * ecgRate / 9;
+        head[8] = (byte) (pages >> 8);
+        head[9] = (byte) pages;
+        handler.post(() -> push(ECG, ECG_NOTIFY, head));
+        for (int i = 1; i <= pages; i++) {
+            handler.postDelayed(() -> push(ECG, ECG_NOTIFY, ecgPacket()), i * 9000L / ecgRate);
+        }
     }
 
     private byte[] deviceInfo() {
@@ -389,19 +430,23 @@ public class BraceletStandIn extends BluetoothGattCallback {
     private final Runnable ecgTick = new Runnable() {
         @Override
         public void run() {
-            byte[] packet = new byte[20];
-            for (int i = 0; i < 9; i++) {
-                double t = (sample++ % (ecgRate * 60 / liveHeart)) / (double) ecgRate;
-                double mv = 1.2 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2)) + 0.25 * Math.exp(-Math.pow((t - 0.45) / 0.04, 2));
-                int v = (int) (mv * 496);
-                packet[2 * i] = (byte) (v >> 8);
-                packet[2 * i + 1] = (byte) v;
-            }
-            packet[18] = (byte) 0x80;
-            push(ECG, ECG_NOTIFY, packet);
+            push(ECG, ECG_NOTIFY, ecgPacket());
             handler.postDelayed(this, 9000 / ecgRate);
         }
     };
+
+    private byte[] ecgPacket() {
+        byte[] packet = new byte[20];
+        for (int i = 0; i < 9; i++) {
+            double t = (sample++ % (ecgRate * 60 / liveHeart)) / (double) ecgRate;
+            double mv = 1.2 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2)) + 0.25 * Math.exp(-Math.pow((t - 0.45) / 0.04, 2));
+            int v = (int) (mv * 496);
+            packet[2 * i] = (byte) (v >> 8);
+            packet[2 * i + 1] = (byte) v;
+        }
+        packet[18] = (byte) 0x80;
+        return packet;
+    }
 
     /** 7 signed big-endian samples (the app adds 32767), a pulse wave at the live heart rate */
     private final Runnable ppgTick = new Runnable() {

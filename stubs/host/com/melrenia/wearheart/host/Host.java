@@ -6,19 +6,23 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
+import android.provider.MediaStore;
 
 import com.melrenia.wearheart.service.BleService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the part of Android that Robolectric leaves to the host: the stand-in servers and the
- * bracelet stand-in, the app's sounds, and the app's services, which Android creates when they are
- * started or bound. The bracelet service is bound by nearly every screen, so it is created with the
+ * bracelet stand-in, the app's sounds, the media store (MediaStoreStandIn) and mounted shared storage,
+ * and the app's services, which Android creates when they are started or bound. The bracelet
+ * service is bound by nearly every screen, so it is created with the
  * host; a service the app starts is created when it is started (call services() after each step).
  */
 public class Host {
@@ -38,6 +42,10 @@ public class Host {
         Servers.start();
         band = new BraceletStandIn(application);
         BraceletStandIn.registerSounds(application);
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a new application is a new process: the previous one's bracelet link is gone
+        BleService.setConnState(BleService.stateDisconnected);
         create(new Intent(application, BleService.class));
     }
 

@@ -32,7 +32,7 @@ public class Servers {
 
     /** The code the backend last "sent" by SMS or mail to this number or address. */
     public static String code(String to) {
-        return backend.codes.get(to);
+        return System.getProperty("wearheart.code." + to);
     }
 
     /** Posts one request envelope to the backend as the app would, for a test's or the start's own input. */

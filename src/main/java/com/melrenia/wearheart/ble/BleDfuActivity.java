@@ -826,7 +826,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
     private void abortDfuService() {
         LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(this);
         final Intent abortAction = new Intent("no.nordicsemi.android.dfu.broadcast.BROADCAST_ACTION");
-        abortAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 0);
+        abortAction.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_ACTION", 2);
         broadcaster.sendBroadcast(abortAction);
         DfuManager.getInstance().stop();
     }

@@ -89,7 +89,7 @@ public class WaitDialog {
      * 等待框是否正在显示
      */
     public boolean isShowing() {
-        return waitDialog.isShowing();
+        return waitDialog != null && waitDialog.isShowing();
     }
 
     /**

@@ -922,20 +922,8 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 		// The list is built only when there is more than one entry. An empty array, a missing
 		// array or a single entry shows the no-friend state.
 		if (friendArray != null && friendArray.length() > 1) {
-			for (int i = 0; i < friendArray.length(); i++) {//首先，先解析一个数组
-				String friendId = "";
-				try {
-					friendId = friendArray.getJSONObject(i).getString("c_uid");
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				//把自己的Id和记录Id比较
-				if (friendId.equals(myUid)) {//过滤自己
-					// Entries whose uid is the user's own are removed from the array before it is
-					// handed to the adapter.
-					friendArray.remove(i);
-				}
-			}
+			// The user's own row stays in the list: the adapter fills the header (my steps, rank,
+			// likes) from it, and its detail page hides the delete button.
 			//传入好友类型的参数
 			rankAdapter = new FriendRankAdapter(rankType);
 			rankList.setAdapter(rankAdapter);

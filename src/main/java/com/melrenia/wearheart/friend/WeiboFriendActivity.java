@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.lidroid.xutils.BitmapUtils;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.ShareAction;
@@ -27,13 +28,12 @@ import com.umeng.socialize.view.UMFriendListener;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.bean.JoinWeiboBean;
 import com.melrenia.wearheart.bean.JoinWeiboBean.user_data;
-import com.melrenia.wearheart.http.CustomHttpListener;
-import com.melrenia.wearheart.http.HttpClient;
-import com.melrenia.wearheart.http.HttpConstants;
-import com.melrenia.wearheart.utils.ApiConfig;
+import com.melrenia.wearheart.network.NetworkCallback;
+import com.melrenia.wearheart.network.ServerRequest;
+import com.melrenia.wearheart.utils.AppUtils;
 import com.melrenia.wearheart.utils.JsonUtils;
-import com.melrenia.wearheart.utils.LogUtil;
-import com.melrenia.wearheart.utils.PrefsUtil;
+import com.melrenia.wearheart.utils.LogUtils;
+import com.melrenia.wearheart.utils.SharedPrefsHelper;
 import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.view.CircleImageView;
 
@@ -82,12 +82,12 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-			LogUtil.log("WeiboFriendActivity","失败" + platform.toString() +"\n" + "\n" + "错误码:" + action +"\n");
+			LogUtils.log("WeiboFriendActivity","失败" + platform.toString() +"\n" + "\n" + "错误码:" + action +"\n");
 		}
 
 		@Override
 		public void onCancel(SHARE_MEDIA platform, int action) {
-			LogUtil.log("WeiboFriendActivity","取消授权" +platform.toString() +"\n" + "\n" + "错误码:" + action +"\n");
+			LogUtils.log("WeiboFriendActivity","取消授权" +platform.toString() +"\n" + "\n" + "错误码:" + action +"\n");
 		}
 	};
 
@@ -95,7 +95,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 	UMFriendListener friendListener = new UMFriendListener() {
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int status, Map<String, Object> data) {
-			LogUtil.log(TAG, "onComplete" + "\n" + "平台:" + platform.toString() +"\n"+ "方法:onComplete"+"\n"+"\n"+"状态码:"+status+"\n"+"数据是:"+data);
+			LogUtils.log(TAG, "onComplete" + "\n" + "平台:" + platform.toString() +"\n"+ "方法:onComplete"+"\n"+"\n"+"状态码:"+status+"\n"+"数据是:"+data);
 			
 			// Status 0 with non-null data is the only case that loads friends. Failures are just
 			// logged, and the list stays empty.
@@ -106,7 +106,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public void onError(SHARE_MEDIA platform, int action, Throwable t) {
-			LogUtil.log(TAG, "onError" + "\n" + "方法:onError" + platform.toString() +"\n"+ "\n"+"状态码:"+action +"\n");
+			LogUtils.log(TAG, "onError" + "\n" + "方法:onError" + platform.toString() +"\n"+ "\n"+"状态码:"+action +"\n");
 		}
 	};
 	
@@ -135,7 +135,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 		context=this;
 		helper=AppManager.getInstance();
 		helper.addActivity(this);
-		userId=PrefsUtil.getString(context, "uid", "");
+		userId=SharedPrefsHelper.getConfigString(context, "uid", "");
 		shareApi = UMShareAPI.get(this);
 		Dialog dialog = new Dialog(context, android.R.style.Theme_Light_NoTitleBar);
 		dialog.setContentView(R.layout.popup_waitdialog);
@@ -186,7 +186,7 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 			usersById.put(key, currentUser);
 			notJoinedUsers.add(currentUser);
 		}
-		LogUtil.log("inviteData--------", ""+notJoinedUsers.size());
+		LogUtils.log("inviteData--------", ""+notJoinedUsers.size());
 		// 去掉末尾的逗号
 		if (weiboIds.length() > 0) {
 			weiboIds = weiboIds.substring(0, weiboIds.length()-1);
@@ -203,29 +203,19 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 		{
 			e.printStackTrace();
 		}
-		HttpClient.post(context, ApiConfig.SERVER_URL, TAG, friendRequest, new CustomHttpListener(this.context, HttpConstants.REQUEST_CODE, HttpConstants.RESPONSE_CODE) {
+		ServerRequest.send(context, AppUtils.baseUrl, TAG, friendRequest, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
 			@Override
-			public void onEndUI()
+			public void onError(VolleyError error)
 			{
 
 			}
 
 			@Override
-			public void onEndNetWork(String jsonData)
+			public void onSuccess(JSONObject jsonOBJ)
 			{
-				
-			}
-
-			@Override
-			public void onRightResponse(JSONObject jsonOBJ)
-			{
-				parseJoinedUsers(jsonOBJ);
-			}
-
-			@Override
-			public void onWrongResponse(JSONObject jsonOBJ)
-			{
-
+				if ("1".equals(jsonOBJ.optString("result"))) {
+					parseJoinedUsers(jsonOBJ);
+				}
 			}
 		});
 	}
@@ -570,19 +560,17 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 		{
 			e.printStackTrace();
 		}
-		HttpClient.post(context, ApiConfig.SERVER_URL, TAG, followRequest, new CustomHttpListener(this.context, HttpConstants.REQUEST_CODE, HttpConstants.RESPONSE_CODE) {
+		ServerRequest.send(context, AppUtils.baseUrl, TAG, followRequest, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
 
-			public void onEndUI()
-			{
-
-			}
-
-			public void onEndNetWork(String jsonData)
+			public void onError(VolleyError error)
 			{
 			}
 
-			public void onRightResponse(JSONObject jsonOBJ)
+			public void onSuccess(JSONObject jsonOBJ)
 			{
+				if (!"1".equals(jsonOBJ.optString("result"))) {
+					return;
+				}
 				// The model is updated first, so a later redraw of this row by getChildView shows
 				// the same look set directly on the captured views below.
 				childrenByGroup.get(groupName).get(childPos).c_state = "0";
@@ -594,10 +582,6 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 				// the captured views and the model.
 				FriendListAdapter adapter = (FriendListAdapter)friendList.getExpandableListAdapter();
 				adapter.notifyDataSetChanged();
-			}
-
-			public void onWrongResponse(JSONObject jsonOBJ)
-			{
 			}
 		});
 		
@@ -629,19 +613,17 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 		{
 			e.printStackTrace();
 		}
-		HttpClient.post(context, ApiConfig.SERVER_URL, TAG, inviteRequest, new CustomHttpListener(this.context, HttpConstants.REQUEST_CODE, HttpConstants.RESPONSE_CODE) {
+		ServerRequest.send(context, AppUtils.baseUrl, TAG, inviteRequest, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
 
-			public void onEndUI()
-			{
-
-			}
-
-			public void onEndNetWork(String jsonData)
+			public void onError(VolleyError error)
 			{
 			}
 
-			public void onRightResponse(JSONObject jsonOBJ)
+			public void onSuccess(JSONObject jsonOBJ)
 			{
+				if (!"1".equals(jsonOBJ.optString("result"))) {
+					return;
+				}
 				// "1" marks the user as followed, and the next click on this row takes the
 				// unfollow branch.
 				childrenByGroup.get(groupName).get(childPos).c_state = "1";
@@ -649,10 +631,6 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 				iv_weibo_friend_status.setImageResource(R.drawable.add_friend_right_little_icon);
 				tv_weibo_friend_status.setText(R.string.already_concern);
 				tv_weibo_friend_status.setTextColor(Color.WHITE);
-			}
-
-			public void onWrongResponse(JSONObject jsonOBJ)
-			{
 			}
 		});
 	}

@@ -18,10 +18,15 @@ import com.melrenia.wearheart.base.BaseFragment;
 import com.melrenia.wearheart.healthy.blood.BloodHistoryActivity;
 import com.melrenia.wearheart.healthy.heart.HeartHistoryActivity;
 import com.melrenia.wearheart.healthy.presentation.PresentationHistoryActivity;
-import com.melrenia.wearheart.util.HealthTextUtil;
-import com.melrenia.wearheart.util.PrefsUtil;
+import com.melrenia.wearheart.dialog.WaitDialog;
+import com.melrenia.wearheart.network.NetworkCallback;
+import com.melrenia.wearheart.network.ServerRequest;
 import com.melrenia.wearheart.util.ShareUtil;
 import com.melrenia.wearheart.service.BleService;
+import com.melrenia.wearheart.utils.AppUtils;
+import com.melrenia.wearheart.utils.FontUtils;
+import com.melrenia.wearheart.utils.SharedPrefsHelper;
+import com.melrenia.wearheart.utils.StringUtils2;
 
 import java.util.HashMap;
 
@@ -35,15 +40,13 @@ import org.json.JSONObject;
 public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
     private static final String TAG = "HealthyFragment";
 
-    private Context context;
-
     private SwipeRefreshLayout swipeRefresh;
     private TextView heartText, systolicText, diastoleText, presentationText, titleText, hrvText;
     private JSONObject requestJson, pendingJson = null;
     private String userUid, userName, heightValue, weightValue;
     private LinearLayout shareLayout, clockViewLayout;
     private Button calibrateButton, measureButton;
-    private com.melrenia.wearheart.dialog.LoadingDialog loadingDialog;
+    private WaitDialog loadingDialog;
     private com.melrenia.wearheart.db.HealthDbHelper healthDb;
     private ImageView thumbImage;
 
@@ -54,48 +57,48 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public View createContentView() {
-        rootView = View.inflate(appContext, R.layout.fragment_healthy, null);
+        contentView = View.inflate(context, R.layout.fragment_healthy, null);
         context = getActivity();
         healthDb = new com.melrenia.wearheart.db.HealthDbHelper(getActivity());
-        heartText = (TextView) rootView.findViewById(R.id.tv_healthy_heart);
-        systolicText = (TextView) rootView.findViewById(R.id.tv_healthy_systolic);
-        diastoleText = (TextView) rootView.findViewById(R.id.tv_healthy_diastole);
-        presentationText = (TextView) rootView.findViewById(R.id.tv_healthy_presentation);
-        hrvText = (TextView) rootView.findViewById(R.id.hrv_health_value);
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_healthy);
+        heartText = (TextView) contentView.findViewById(R.id.tv_healthy_heart);
+        systolicText = (TextView) contentView.findViewById(R.id.tv_healthy_systolic);
+        diastoleText = (TextView) contentView.findViewById(R.id.tv_healthy_diastole);
+        presentationText = (TextView) contentView.findViewById(R.id.tv_healthy_presentation);
+        hrvText = (TextView) contentView.findViewById(R.id.hrv_health_value);
+        swipeRefresh = (SwipeRefreshLayout) contentView.findViewById(R.id.swipe_healthy);
         swipeRefresh.setColorSchemeColors(Color.GRAY, Color.GREEN);// 设置刷新显示的颜色，于上面这些来回切换
         swipeRefresh.setOnRefreshListener(this);
 
-        rootView.findViewById(R.id.healthy_heart_intent).setOnClickListener(this);
-        rootView.findViewById(R.id.healthy_blood_intent).setOnClickListener(this);
-        rootView.findViewById(R.id.healthy_presentation_intent).setOnClickListener(this);
-        rootView.findViewById(R.id.lin_share).setOnClickListener(this);
+        contentView.findViewById(R.id.healthy_heart_intent).setOnClickListener(this);
+        contentView.findViewById(R.id.healthy_blood_intent).setOnClickListener(this);
+        contentView.findViewById(R.id.healthy_presentation_intent).setOnClickListener(this);
+        contentView.findViewById(R.id.lin_share).setOnClickListener(this);
 
-        titleText = (TextView) rootView.findViewById(R.id.public_main_head_title);
+        titleText = (TextView) contentView.findViewById(R.id.public_main_head_title);
         titleText.setText(getString(R.string.healthdy_title));
-        shareLayout = (LinearLayout) rootView.findViewById(R.id.public_main_share);
+        shareLayout = (LinearLayout) contentView.findViewById(R.id.public_main_share);
         shareLayout.setVisibility(View.VISIBLE);
         shareLayout.setOnClickListener(this);
 
-        calibrateButton = (Button) rootView.findViewById(R.id.btn_healthy_jiaozhun);
+        calibrateButton = (Button) contentView.findViewById(R.id.btn_healthy_jiaozhun);
         calibrateButton.setOnClickListener(this);
-        measureButton = (Button) rootView.findViewById(R.id.btn_healthy_measure);
+        measureButton = (Button) contentView.findViewById(R.id.btn_healthy_measure);
         measureButton.setOnClickListener(this);
-        thumbImage = (ImageView) rootView.findViewById(R.id.clocrview_thumb);
-        clockViewLayout = (LinearLayout) rootView.findViewById(R.id.clocrview_lin);
+        thumbImage = (ImageView) contentView.findViewById(R.id.clocrview_thumb);
+        clockViewLayout = (LinearLayout) contentView.findViewById(R.id.clocrview_lin);
 
-        heartText.setTypeface(com.melrenia.wearheart.util.FontUtil.getDigitTypeface(appContext));
-        systolicText.setTypeface(com.melrenia.wearheart.util.FontUtil.getDigitTypeface(appContext));
-        diastoleText.setTypeface(com.melrenia.wearheart.util.FontUtil.getDigitTypeface(appContext));
-        hrvText.setTypeface(com.melrenia.wearheart.util.FontUtil.getDigitTypeface(appContext));
-        return rootView;
+        heartText.setTypeface(FontUtils.getTypeface(context));
+        systolicText.setTypeface(FontUtils.getTypeface(context));
+        diastoleText.setTypeface(FontUtils.getTypeface(context));
+        hrvText.setTypeface(FontUtils.getTypeface(context));
+        return contentView;
     }
 
     @Override
     public void initData() {
-        loadingDialog = new com.melrenia.wearheart.dialog.LoadingDialog(appContext);
-        userUid = PrefsUtil.getString(appContext, "uid", ""); // 读取uid
-        userName = PrefsUtil.getString(appContext, "username", ""); // 读取username
+        loadingDialog = new WaitDialog(context);
+        userUid = SharedPrefsHelper.getConfigString(context, "uid", ""); // 读取uid
+        userName = SharedPrefsHelper.getConfigString(context, "username", ""); // 读取username
         requestHealthData();
     }
 
@@ -108,7 +111,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
                 // failed check only shows a toast and starts nothing.
                 if (BleService.getConnectionState() == 2) {
                     if (BleService.offLineStopped) {
-                        startActivity(new Intent(appContext, EcgJiaozhun.class));
+                        startActivity(new Intent(context, EcgJiaozhun.class));
                     } else {
                         Toast.makeText(getContext(), getString(R.string.synchronizing_offline_data), Toast.LENGTH_SHORT).show();
                     }
@@ -120,7 +123,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
                 if (BleService.getConnectionState() == 2) {
                     if (BleService.offLineStopped) {
                         intent = new Intent();
-                        intent.setClass(appContext, EcgMeasure.class);
+                        intent.setClass(context, EcgMeasure.class);
                         intent.putExtra("measure_type", "health");
                         startActivity(intent);
                     } else {
@@ -135,19 +138,19 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
                 ShareUtil.share(getActivity());
                 break;
             case R.id.healthy_heart_intent:
-                intent = new Intent(appContext, HeartHistoryActivity.class);
+                intent = new Intent(context, HeartHistoryActivity.class);
                 // Every history screen receives the same user id read at initData, so a change of
                 // account after that is not seen here.
                 intent.putExtra(HEALTHY_UID_EXTRA, userUid);
                 startActivity(intent);
                 break;
             case R.id.healthy_blood_intent:
-                intent = new Intent(appContext, BloodHistoryActivity.class);
+                intent = new Intent(context, BloodHistoryActivity.class);
                 intent.putExtra(HEALTHY_UID_EXTRA, userUid);
                 startActivity(intent);
                 break;
             case R.id.healthy_presentation_intent:
-                intent = new Intent(appContext, PresentationHistoryActivity.class);
+                intent = new Intent(context, PresentationHistoryActivity.class);
                 intent.putExtra(HEALTHY_UID_EXTRA, userUid);
                 startActivity(intent);
                 break;
@@ -174,7 +177,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
             e.printStackTrace();
         }
         System.out.println("测试数据数据  = " + requestJson.toString());
-        com.melrenia.wearheart.http.RequestHelper.post(appContext, com.melrenia.wearheart.util.ServerConfig.BASE_URL, TAG, requestJson, new HealthDataCallback(this, appContext, com.melrenia.wearheart.http.RequestListeners.successListener, com.melrenia.wearheart.http.RequestListeners.errorListener));
+        ServerRequest.send(context, AppUtils.baseUrl, TAG, requestJson, new HealthDataCallback(this, context, NetworkCallback.successListener, NetworkCallback.errorListener));
     }
 
 
@@ -185,10 +188,10 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
         heartText.setText(health.HealthSnapshot.heartRate);
         systolicText.setText(health.HealthSnapshot.systolic);
         diastoleText.setText(health.HealthSnapshot.diastolic);
-        presentationText.setText(HealthTextUtil.getPresentationText(getActivity(), health.HealthSnapshot.presentation));
+        presentationText.setText(StringUtils2.formatPresentation(getActivity(), health.HealthSnapshot.presentation));
 
-        weightValue = PrefsUtil.getString(context, "weight", "");
-        heightValue = PrefsUtil.getString(context, "height", "");
+        weightValue = SharedPrefsHelper.getConfigString(context, "weight", "");
+        heightValue = SharedPrefsHelper.getConfigString(context, "height", "");
         recordCount = healthDb.getRecordCount();
 
         // Integer.valueOf throws NumberFormatException if the cached heart rate is empty or not a
@@ -332,7 +335,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
             // The loading dialog is shown on the UI thread before the background step and
             // dismissed in onPostExecute, so every run must reach onPostExecute for the dialog to
             // close.
-            loadingDialog.show(getString(R.string.loading0));
+            loadingDialog.showPrompt(getString(R.string.loading0));
         }
 
         @Override
@@ -358,7 +361,7 @@ public class HealthyFragment extends BaseFragment implements SwipeRefreshLayout.
         }
 
         protected void onShareDone(Integer result) {
-            loadingDialog.dismiss();
+            loadingDialog.hideWait();
             System.out.println("分享 = 结束");
         }
 

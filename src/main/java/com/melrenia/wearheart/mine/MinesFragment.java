@@ -261,6 +261,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
         filter.addAction("com.melrenia.myapp.ACTION_GATT_DISCONNECTED");
         filter.addAction("com.melrenia.myapp.ACTION_GATT_SERVICES_DISCOVERED");
         filter.addAction("com.melrenia.myapp.ACTION_DATA_AVAILABLE");
+        filter.addAction("com.melrenia.myapp.UPDATE_BATTERY_INFO");
         return filter;
     }
 
@@ -277,6 +278,8 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
                 handler.sendEmptyMessageDelayed(MSG_BIND_SUCCESS, 10);
             } else if ("com.melrenia.myapp.ACTION_DATA_AVAILABLE".equals(action)) {
 
+            } else if ("com.melrenia.myapp.UPDATE_BATTERY_INFO".equals(action)) {
+                updateBatteryIcon();
             }
         }
     }

@@ -196,7 +196,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         SharedPrefsHelper.putConfigString(context, "height", 10 + "");
         SharedPrefsHelper.putConfigString(context, "weight", weight0);
         SharedPrefsHelper.putConfigString(context, "sex", sex);
-        SharedPrefsHelper.putConfigString(context, "mobile", mobile0);
+        SharedPrefsHelper.putConfigString(context, "mobile", mobile);
         SharedPrefsHelper.putConfigString(context, "username", usernameKey);
         SharedPrefsHelper.putConfigString(context, "nickname", nicknameKey);
         SharedPrefsHelper.putConfigString(context, "calory_target", "10000");

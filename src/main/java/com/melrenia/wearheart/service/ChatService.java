@@ -103,7 +103,8 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
         int requestCode = 0;
         PendingIntent contentINtent = PendingIntent.getActivity(this,
                 requestCode, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        notification.contentIntent = contentINtent;
         //设置震动和音频
         int defaults = notification.defaults;
         defaults |= Notification.DEFAULT_SOUND;

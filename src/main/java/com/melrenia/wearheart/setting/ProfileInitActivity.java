@@ -816,10 +816,11 @@ public class ProfileInitActivity extends BaseActivity implements OnClickListener
 						settings.setCalibrationDiastolic(70);
 					}
 
-					// Only an entry started with intent_type "1" marks the profile as completed;
-					// the default type "0" still opens the home screen without setting the flag.
+					// Only an entry started with intent_type "1" (a new account or a password
+					// login) marks the user as logged in; the default type "0" still opens the
+					// home screen without setting the flag.
 					if (type.equals("1")) {
-						settings.setProfileCompleted(true);
+						settings.setLoggedIn(true);
 					}
 					startActivity(new Intent(ProfileInitActivity.this, HomeActivity.class));
 					finish();

@@ -1009,13 +1009,13 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The clock is set to 13:40:59 after the reminder packet is written, so the reminder set by
-     * buildCmd07 can be observed a second after the sync.
+     * buildCmd15 can be observed a second after the sync.
      */
     void applyPreset1340() {
         if (isBleConnected()) {
             timeView.setText("1340");
             secondView.setText("59");
-            bleService.writeChunks(BleCommandPacker.buildCmd07(9, 41, 13, 41, 4, 1));
+            bleService.writeChunks(BleCommandPacker.buildCmd15(9, 41, 13, 41, 4, 1));
             syncDeviceTime();
         }
     }
@@ -1050,7 +1050,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
             dateView.setText("20181010");
             timeView.setText("1941");
             secondView.setText("59");
-            bleService.writeChunks(BleCommandPacker.buildCmd16(18, 10, 10, 19, 42, 1));
+            bleService.writeChunks(BleCommandPacker.buildCmd17(18, 10, 10, 19, 42, 1));
             syncDeviceTime();
         }
     }
@@ -1081,7 +1081,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (isBleConnected()) {
             timeView.setText("1038");
             secondView.setText("59");
-            bleService.writeChunks(BleCommandPacker.buildCmd15(10, 39, 10, 39, 0, 1));
+            bleService.writeChunks(BleCommandPacker.buildCmd07(10, 39, 10, 39, 0, 1));
             syncDeviceTime();
         }
     }
@@ -1093,7 +1093,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
         if (isBleConnected()) {
             timeView.setText("1239");
             secondView.setText("59");
-            bleService.writeChunks(BleCommandPacker.buildCmd17(11, 40, 12, 40, 0, 1));
+            bleService.writeChunks(BleCommandPacker.buildCmd16(11, 40, 12, 40, 0, 1));
             syncDeviceTime();
         }
     }

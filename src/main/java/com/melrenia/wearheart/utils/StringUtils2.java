@@ -81,8 +81,8 @@ public class StringUtils2 {
     }
 
     /**
-     * 舒张压: half the systolic pressure plus 10, the relation of the calibration presets
-     * (90/55 … 120/70, 140/80, 160/90).
+     * 舒张压: half the systolic pressure plus 10, as the calibration presets 90/55, 120/70,
+     * 140/80 and 160/90 have it (100/65 gives 60); the callers pass no calibration diastolic.
      */
     public static int calcDiastolic(int heart, int calibrationHeart, int calibrationSystolic) {
         return calcSystolic(heart, calibrationHeart, calibrationSystolic) / 2 + 10;
@@ -127,17 +127,19 @@ public class StringUtils2 {
     }
 
     // ---------------------------------------------------------------- 健康指数
-    // Scores of 0..100; the callers keep only 1..100. Health, body quality and cardiac function
-    // are better when high (bands at 70 and 90), fatigue (45/70) and body load (55/80) when low.
-    // amplitude is PeakRateEstimator's ECG amplitude, 0..200, 100 when it had too few values.
+    // Scores meant for 0..100 but not cut to it: the callers store only 1..100 (0 otherwise) and
+    // show and upload the value as it is, and the report screens take values above 100. Health,
+    // body quality and cardiac function are better when high (bands at 70 and 90), fatigue (45/70)
+    // and body load (55/80) when low. amplitude is PeakRateEstimator's ECG amplitude, 0..200,
+    // 100 when it had too few values.
 
     private static double bmi(int heightCm, int weightKg) {
         double m = heightCm / 100.0;
         return weightKg / (m * m);
     }
 
-    private static int clamp(double value) {
-        return (int) Math.round(Math.max(0, Math.min(100, value)));
+    private static int toScore(double value) {
+        return (int) Math.round(value);
     }
 
     /**
@@ -149,17 +151,17 @@ public class StringUtils2 {
                 - Math.max(0, Math.abs(heart - 70) - 10)
                 - 2 * Math.max(0, Math.abs(bmi(heightCm, weightKg) - 22) - 3)
                 - Math.max(0, age - 30) / 3.0;
-        return clamp(score);
+        return toScore(score);
     }
 
     /** 疲劳指数: rises with the resting heart rate, 0 at 40 bpm and 100 at 120 bpm. */
     public static int calcFatigueIndex(int heart) {
-        return clamp((heart - 40) * 100 / 80.0);
+        return toScore((heart - 40) * 100 / 80.0);
     }
 
     /** 身体负荷: twice the BMI plus half the bpm above 60; 22 and 70 bpm give 49. */
     public static int calcBodyLoad(int heightCm, int weightKg, int heart) {
-        return clamp(2 * bmi(heightCm, weightKg) + (heart - 60) / 2.0);
+        return toScore(2 * bmi(heightCm, weightKg) + (heart - 60) / 2.0);
     }
 
     /**
@@ -171,12 +173,12 @@ public class StringUtils2 {
                 - 3 * Math.max(0, Math.abs(bmi(heightCm, weightKg) - 22) - 3)
                 - Math.max(0, heart - 75)
                 - Math.max(0, 100 - amplitude) / 5.0;
-        return clamp(score);
+        return toScore(score);
     }
 
     /** 心脏功能: 60 plus a fifth of the amplitude, less a point per bpm outside 60..80. */
     public static int calcCardiacFunction(int heart, int amplitude) {
-        return clamp(60 + amplitude / 5.0 - Math.max(0, Math.abs(heart - 70) - 10));
+        return toScore(60 + amplitude / 5.0 - Math.max(0, Math.abs(heart - 70) - 10));
     }
 
     // ---------------------------------------------------------------- 单位换算

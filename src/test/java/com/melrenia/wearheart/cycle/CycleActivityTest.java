@@ -3,55 +3,57 @@ package com.melrenia.wearheart.cycle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
+import com.melrenia.wearheart.AppStart;
+import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
-import com.melrenia.wearheart.application.BaseApplication;
+import com.melrenia.wearheart.host.Host;
+import com.melrenia.wearheart.mine.MineSteps;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
-import settings.SettingsStore;
-import settings.UserSettings;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(application = BaseApplication.class)
 public class CycleActivityTest {
 
-    /** First setup as the Mines tab opens it: a period that began 10 days ago, 28/5 days. */
+    /**
+     * A woman (the registered user) whose bracelet tracks cycles: the Me tab shows the cycle row;
+     * the first setup (a period that began 10 days ago, 28/5 days) goes to the bracelet, and the
+     * cycle screen counts to the next period.
+     */
     @Test
-    public void setupSendsPhasesAndCycleScreenCountsToNextPeriod() {
-        Application context = RuntimeEnvironment.getApplication();
+    public void setupFromMeSendsPhasesAndCycleScreenCountsToNextPeriod() throws Exception {
+        HomeActivity home = AppStart.home("13900000271");
+        Host.band.capabilities[2] = 0x20;
+        MineSteps.paired(home);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.rl_mines_editor_cycle).getVisibility());
+
+        Activity setup = MineSteps.tap(home, R.id.rl_mines_editor_cycle);
         Calendar start = Calendar.getInstance();
         start.add(Calendar.DAY_OF_MONTH, -10);
-        new UserSettings(context).setLastPeriodDate(start.get(Calendar.YEAR) + "-"
-                + (start.get(Calendar.MONTH) + 1) + "-" + start.get(Calendar.DAY_OF_MONTH));
+        setup.findViewById(R.id.lin_cycle_init_time).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppStart.settle();
+        CycleActivity cycle = (CycleActivity) MineSteps.tap(setup, R.id.button_cycle_int_save);
 
-        Intent init = new Intent(context, CycleInitActivity.class).putExtra("CYCLE_INIT_TAG_TYPE", "CYCLE_INIT_TAG_A");
-        CycleInitActivity setup = Robolectric.buildActivity(CycleInitActivity.class, init).setup().get();
-        setup.findViewById(R.id.button_cycle_int_save).performClick();
-
-        // period 5, safe 4, fertile 10 (ovulation 14 days before the next period), safe 9
-        SettingsStore store = new SettingsStore(context);
-        assertArrayEquals(new int[]{5, 4, 10, 9}, new int[]{store.getCyclePeriod(), store.getCycleOne(),
-                store.getCycleDanger(), store.getCycleTwo()});
-        assertEquals("com.melrenia.myapp.ACTION_NOTIFICATION_SEND_SET_CYCLE",
-                shadowOf(context).getBroadcastIntents().get(0).getAction());
-
-        Intent next = shadowOf(setup).getNextStartedActivity();
-        assertEquals(CycleActivity.class.getName(), next.getComponent().getClassName());
-        CycleActivity cycle = Robolectric.buildActivity(CycleActivity.class, next).setup().get();
+        // period 5, safe 4, fertile 10 (ovulation 14 days before the next period), safe 9; reminder on
+        byte[] frame = MineSteps.last(0x3D);
+        assertArrayEquals(new byte[]{5, 4, 10, 9}, Arrays.copyOfRange(frame, 15, 19));
+        assertEquals(1, frame[14] & 1);
         TextView state = cycle.findViewById(R.id.text_cycle_end);
         assertTrue(state.getText().toString(), state.getText().toString().startsWith("Next period in 18 days"));
         assertEquals(CycleActivity.PHASE_DANGER, cycle.phaseOf(CalendarDay.today().getDate()));

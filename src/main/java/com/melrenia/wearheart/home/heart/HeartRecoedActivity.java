@@ -25,15 +25,15 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.wearheart.R;
-import com.melrenia.wearheart.dialog.LoadingDialog;
-import com.melrenia.wearheart.http.HttpClient;
-import com.melrenia.wearheart.http.HttpConstants;
-import com.melrenia.wearheart.utils.ApiConfig;
+import com.melrenia.wearheart.dialog.WaitDialog;
+import com.melrenia.wearheart.network.NetworkCallback;
+import com.melrenia.wearheart.network.ServerRequest;
+import com.melrenia.wearheart.utils.AppUtils;
 import com.melrenia.wearheart.utils.DateUtils;
-import com.melrenia.wearheart.utils.FontUtil;
-import com.melrenia.wearheart.utils.PrefsUtil;
-import com.melrenia.wearheart.utils.StringUtil;
-import com.melrenia.wearheart.utils.LogUtil;
+import com.melrenia.wearheart.utils.FontUtils;
+import com.melrenia.wearheart.utils.SharedPrefsHelper;
+import com.melrenia.wearheart.utils.StringUtils;
+import com.melrenia.wearheart.utils.LogUtils;
 import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.view.HeartMarkerView;
 
@@ -107,10 +107,10 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
     private LinearLayout lastTopLayout;
     private LinearLayout lastBottomLayout;
     /**
-     * Each load builds a new LoadingDialog and overwrites this field. Only the latest one stays
+     * Each load builds a new WaitDialog and overwrites this field. Only the latest one stays
      * reachable here.
      */
-    LoadingDialog loadingDialog;
+    WaitDialog loadingDialog;
     private String haveData;
     //后台下载下来的心率数组
     private String totalScores = "";
@@ -158,15 +158,15 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         recentHeartInfoView = (TextView) findViewById(R.id.tv_heart_record_day_recent_heart_info);
         heartBarChart = (BarChart) findViewById(R.id.heart_record_barchart);
         noDataLayout = (LinearLayout) findViewById(R.id.lin_heart_record_nodata);
-        recentHeartView.setTypeface(FontUtil.getTypeface(context));
-        aveHeartView.setTypeface(FontUtil.getTypeface(context));
-        topHeartView.setTypeface(FontUtil.getTypeface(context));
-        lowHeartView.setTypeface(FontUtil.getTypeface(context));
-        stayUpAveHeartView.setTypeface(FontUtil.getTypeface(context));
-        lastAveHeartView.setTypeface(FontUtil.getTypeface(context));
-        lastStayUpAveHeartView.setTypeface(FontUtil.getTypeface(context));
-        lastTopHeartView.setTypeface(FontUtil.getTypeface(context));
-        lastLowHeartView.setTypeface(FontUtil.getTypeface(context));
+        recentHeartView.setTypeface(FontUtils.getTypeface(context));
+        aveHeartView.setTypeface(FontUtils.getTypeface(context));
+        topHeartView.setTypeface(FontUtils.getTypeface(context));
+        lowHeartView.setTypeface(FontUtils.getTypeface(context));
+        stayUpAveHeartView.setTypeface(FontUtils.getTypeface(context));
+        lastAveHeartView.setTypeface(FontUtils.getTypeface(context));
+        lastStayUpAveHeartView.setTypeface(FontUtils.getTypeface(context));
+        lastTopHeartView.setTypeface(FontUtils.getTypeface(context));
+        lastLowHeartView.setTypeface(FontUtils.getTypeface(context));
         recentHeartLayout = (RelativeLayout) findViewById(R.id.rl_heart_record_day_recent_heart);
         chartIconLayout = (RelativeLayout) findViewById(R.id.rl_heart_chart_icon);
         secondDivider = findViewById(R.id.view_heart_record_two);
@@ -189,8 +189,8 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                 if (DateUtils.getDateByOffset(dayOffset).equals(registTime)) {
                     Toast.makeText(context, R.string.no_data_in_front, Toast.LENGTH_SHORT).show();
                 } else {
-                    loadingDialog = new LoadingDialog(context);
-                    loadingDialog.showLoading(getString(R.string.loading0));
+                    loadingDialog = new WaitDialog(context);
+                    loadingDialog.showPrompt(getString(R.string.loading0));
                     dayOffset--;
                     currentDate = DateUtils.getDateByOffset(dayOffset);
                     dateView.setText(DateUtils.getDateByOffset(dayOffset));
@@ -210,8 +210,8 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                     restoreTodayLayout();
                 }
                 dayOffset++;
-                loadingDialog = new LoadingDialog(context);
-                loadingDialog.showLoading(getString(R.string.loading0));
+                loadingDialog = new WaitDialog(context);
+                loadingDialog.showPrompt(getString(R.string.loading0));
                 currentDate = DateUtils.getDateByOffset(dayOffset);
                 dateView.setText(DateUtils.getDateByOffset(dayOffset));
                 requestHeartData(userId, DateUtils.getDateByOffset(dayOffset));
@@ -230,20 +230,20 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
 
     private void initData() {
         dateView.setText(DateUtils.getToday());
-        userId = PrefsUtil.getString(context, "uid", "");
+        userId = SharedPrefsHelper.getConfigString(context, "uid", "");
         currentDate = DateUtils.getToday();
-        registTime = PrefsUtil.getString(context, "registTime", "");
+        registTime = SharedPrefsHelper.getConfigString(context, "registTime", "");
         // Without a stored registration date, back navigation and the calendar minimum fall back
         // to this fixed date.
-        if (StringUtil.isEmpty(registTime)) {
+        if (StringUtils.isEmpty(registTime)) {
             registTime = "2016-05-01";
         } else {
             // The stored value may carry a time after a space. Only the date part is kept so it
             // can be compared to the "yyyy-MM-dd" strings from DateUtils.
             registTime = registTime.split(" ")[0];
         }
-        loadingDialog = new LoadingDialog(context);
-        loadingDialog.showLoading(getString(R.string.loading0));
+        loadingDialog = new WaitDialog(context);
+        loadingDialog.showPrompt(getString(R.string.loading0));
         requestHeartData(userId, currentDate);
     }
 
@@ -260,7 +260,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        HttpClient.post(context, ApiConfig.BASE_URL, "HeartRecoedActivity", requestJson, new HeartDataCallback(this, context, HttpConstants.SUCCESS_CODE, HttpConstants.FAILURE_CODE));
+        ServerRequest.send(context, AppUtils.baseUrl, "HeartRecoedActivity", requestJson, new HeartDataCallback(this, context, NetworkCallback.successListener, NetworkCallback.errorListener));
     }
 
     /**
@@ -268,7 +268,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
      *
      * @param response http response json
      */
-    private void parseHeartData(JSONObject response) {
+    void parseHeartData(JSONObject response) {
         System.out.println("后台下载下来的心率是完整 = "+response.toString());
         try {
             haveData = response.getJSONObject("data")
@@ -283,9 +283,9 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                 sleepAvgHeart = response.getJSONObject("data")
                         .getJSONObject("day_data")
                         .getString("c_sleep_avg_heart");
-                LogUtil.log("心率数组为：", totalScores);
+                LogUtils.log("心率数组为：", totalScores);
                 System.out.println("后台下载下来的心率是 = "+totalScores);
-                if (StringUtil.isBlank(totalScores)) {
+                if (StringUtils.isBlank(totalScores)) {
                     showNoData();
                 } else {
                     // Zeros in the downloaded series are empty readings. Only non-zero samples go
@@ -347,10 +347,10 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                     if (sleepValueCount != 0) sleepAverage = sleepAverage / sleepValueCount;
                     System.out.println("全天平均心率 = "+ dayAverage);
                     System.out.println("睡眠平均心率 = "+ sleepAverage);
-                    LogUtil.log("心率数组的最大值和最小值和最后一条不为0的值为:", max+":"+min+":"+last);
+                    LogUtils.log("心率数组的最大值和最小值和最后一条不为0的值为:", max+":"+min+":"+last);
                     // max + "" is never blank, so this branch always shows the number. The same
                     // holds for the min and last checks below.
-                    if (StringUtil.isBlank(max + "")) {
+                    if (StringUtils.isBlank(max + "")) {
                         topHeartView.setText(R.string.sleep_gang);
                         lastTopHeartView.setText(R.string.sleep_gang);
                     } else {
@@ -358,7 +358,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                         lastTopHeartView.setText(max + "");
                     }
 
-                    if (StringUtil.isBlank(min + "")) {
+                    if (StringUtils.isBlank(min + "")) {
                         lowHeartView.setText(R.string.sleep_gang);
                         lastLowHeartView.setText(R.string.sleep_gang);
                     } else {
@@ -366,7 +366,7 @@ public class HeartRecoedActivity extends AppCompatActivity implements View.OnCli
                         lastLowHeartView.setText(min + "");
                     }
 
-                    if (StringUtil.isBlank(last + "")) {
+                    if (StringUtils.isBlank(last + "")) {
                         recentHeartView.setText(R.string.sleep_gang);
                     } else {
                         recentHeartView.setText(last + "");

@@ -25,16 +25,16 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.OnMonthChangedListener;
 import com.melrenia.wearheart.R;
-import com.melrenia.wearheart.d.LoadingDialog;
-import com.melrenia.wearheart.h.HttpClient;
-import com.melrenia.wearheart.h.HttpConstants;
-import com.melrenia.wearheart.k.PrefsUtil;
-import com.melrenia.wearheart.k.ApiConfig;
-import com.melrenia.wearheart.k.FontUtil;
-import com.melrenia.wearheart.k.StringUtil;
-import com.melrenia.wearheart.k.LogUtil;
+import com.melrenia.wearheart.dialog.WaitDialog;
+import com.melrenia.wearheart.network.NetworkCallback;
+import com.melrenia.wearheart.network.ServerRequest;
+import com.melrenia.wearheart.utils.SharedPrefsHelper;
+import com.melrenia.wearheart.utils.AppUtils;
+import com.melrenia.wearheart.utils.FontUtils;
+import com.melrenia.wearheart.utils.StringUtils;
+import com.melrenia.wearheart.utils.LogUtils;
 import com.melrenia.wearheart.utils.AppManager;
-import com.melrenia.wearheart.k.DateUtils;
+import com.melrenia.wearheart.utils.DateUtils;
 import com.melrenia.wearheart.view.HeartMarkerView;
 
 import java.text.ParseException;
@@ -77,7 +77,7 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
     private TextView topHeartLast;// 最高心率的值的最后布局位置的值
     private TextView lowHeartLast;// 最低心率的值的最后布局位置的值
     private TextView recentHeartInfo;// 最近心率标图下面的状态信息
-    LoadingDialog loadingDialog;
+    WaitDialog loadingDialog;
     private JSONObject requestJson;
     private String registDate;// 注册时间
     private List<String> heartValues = new ArrayList<String>();
@@ -140,15 +140,15 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
         heartChart = (LineChart) findViewById(R.id.heart_record_barchart);
 
         noDataLayout = (LinearLayout) findViewById(R.id.lin_heart_record_nodata);
-        recentHeartView.setTypeface(FontUtil.getTypeface(context));
-        averageHeartView.setTypeface(FontUtil.getTypeface(context));
-        topHeartView.setTypeface(FontUtil.getTypeface(context));
-        lowHeartView.setTypeface(FontUtil.getTypeface(context));
-        stayupAverageHeartView.setTypeface(FontUtil.getTypeface(context));
-        averageHeartLast.setTypeface(FontUtil.getTypeface(context));
-        stayupAverageHeartLast.setTypeface(FontUtil.getTypeface(context));
-        topHeartLast.setTypeface(FontUtil.getTypeface(context));
-        lowHeartLast.setTypeface(FontUtil.getTypeface(context));
+        recentHeartView.setTypeface(FontUtils.getTypeface(context));
+        averageHeartView.setTypeface(FontUtils.getTypeface(context));
+        topHeartView.setTypeface(FontUtils.getTypeface(context));
+        lowHeartView.setTypeface(FontUtils.getTypeface(context));
+        stayupAverageHeartView.setTypeface(FontUtils.getTypeface(context));
+        averageHeartLast.setTypeface(FontUtils.getTypeface(context));
+        stayupAverageHeartLast.setTypeface(FontUtils.getTypeface(context));
+        topHeartLast.setTypeface(FontUtils.getTypeface(context));
+        lowHeartLast.setTypeface(FontUtils.getTypeface(context));
 
         //上面标记布局
         recentHeartLayout = (RelativeLayout) findViewById(R.id.rl_heart_record_day_recent_heart);
@@ -177,8 +177,8 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
                 if (DateUtils.getDateByOffset(dayOffset).equals(registDate)) {
                     Toast.makeText(context, R.string.no_data_in_front, Toast.LENGTH_SHORT).show();
                 } else {
-                    loadingDialog = new LoadingDialog(context);
-                    loadingDialog.showLoading(getString(R.string.loading0));
+                    loadingDialog = new WaitDialog(context);
+                    loadingDialog.showPrompt(getString(R.string.loading0));
                     // The offset is decremented before the date is recomputed, so the request goes
                     // for the new, earlier day.
                     dayOffset--;
@@ -201,8 +201,8 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
                         onNextDayBlocked();
                     }
                     dayOffset++;
-                    loadingDialog = new LoadingDialog(context);
-                    loadingDialog.showLoading(getString(R.string.loading0));
+                    loadingDialog = new WaitDialog(context);
+                    loadingDialog.showPrompt(getString(R.string.loading0));
                     currentDate = DateUtils.getDateByOffset(dayOffset);
                     dateView.setText(DateUtils.getDateByOffset(dayOffset));
                     requestData(userId, DateUtils.getDateByOffset(dayOffset));
@@ -224,11 +224,11 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
     private void initData() {
         dateView.setText(DateUtils.getToday());
         // An empty uid is still sent if none is stored.
-        userId = PrefsUtil.getString(context, "uid", "");
+        userId = SharedPrefsHelper.getConfigString(context, "uid", "");
         currentDate = DateUtils.getToday();
-        registDate = PrefsUtil.getString(context, "registTime", "");
+        registDate = SharedPrefsHelper.getConfigString(context, "registTime", "");
         // 注册时间为空
-        if (StringUtil.isEmpty(registDate)) {
+        if (StringUtils.isEmpty(registDate)) {
             // A fixed date is used as the earliest day when no registration time was stored. This
             // bounds both the left arrow and the calendar minimum.
             registDate = "2016-05-01";
@@ -238,8 +238,8 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
             registDate = registDate.split(" ")[0];
         }
         // A loading dialog is shown before every request. Each arrow press creates a new one.
-        loadingDialog = new LoadingDialog(context);
-        loadingDialog.showLoading(getString(R.string.loading0));
+        loadingDialog = new WaitDialog(context);
+        loadingDialog.showPrompt(getString(R.string.loading0));
         // 加载数据
         requestData(userId, currentDate);
     }
@@ -258,11 +258,11 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
         }
         // The response is handed back through HeartDataCallback, which holds a reference to this
         // activity.
-        HttpClient.request(context, ApiConfig.SERVER_URL, TAG, requestJson, new HeartDataCallback(this, context, HttpConstants.successListener, HttpConstants.errorListener));
+        ServerRequest.send(context, AppUtils.baseUrl, TAG, requestJson, new HeartDataCallback(this, context, NetworkCallback.successListener, NetworkCallback.errorListener));
     }
 
     // 处理后台返回数据
-    private void handleResponse(JSONObject jsonObject) {
+    void handleResponse(JSONObject jsonObject) {
         System.out.println("后台下载下来的心率是完整 = " + jsonObject.toString());
         try {
             // getJSONObject and getString throw when a key is missing. Control then jumps to the
@@ -274,9 +274,9 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
             } else {
                 totalScore = jsonObject.getJSONObject("data").getJSONObject("day_data").getString("c_totalscore");
                 sleepAvgHeart = jsonObject.getJSONObject("data").getJSONObject("day_data").getString("c_sleep_avg_heart");
-                LogUtil.log("心率数组为：", totalScore);
+                LogUtils.log("心率数组为：", totalScore);
                 System.out.println("后台下载下来的心率是 = " + totalScore);
-                if (StringUtil.isBlank(totalScore)) {
+                if (StringUtils.isBlank(totalScore)) {
                     showNoData();
                 } else {
                     // The raw split array is kept alongside heartValues because later steps rely
@@ -341,22 +341,22 @@ public class HeartRecoedActivity2 extends AppCompatActivity implements View.OnCl
                     System.out.println("全天平均心率 = " + totalAverage);
                     System.out.println("睡眠平均心率 = " + sleepAverage);
 
-                    LogUtil.log("心率数组的最大值和最小值和最后一条不为0的值为:", max + ":" + low + ":" + recent);
-                    if (StringUtil.isBlank(max + "")) {
+                    LogUtils.log("心率数组的最大值和最小值和最后一条不为0的值为:", max + ":" + low + ":" + recent);
+                    if (StringUtils.isBlank(max + "")) {
                         topHeartView.setText(R.string.sleep_gang);
                         topHeartLast.setText(R.string.sleep_gang);
                     } else {
                         topHeartView.setText(max + "");
                         topHeartLast.setText(max + "");
                     }
-                    if (StringUtil.isBlank(low + "")) {
+                    if (StringUtils.isBlank(low + "")) {
                         lowHeartView.setText(R.string.sleep_gang);
                         lowHeartLast.setText(R.string.sleep_gang);
                     } else {
                         lowHeartView.setText(low + "");
                         lowHeartLast.setText(low + "");
                     }
-                    if (StringUtil.isBlank(recent + "")) {
+                    if (StringUtils.isBlank(recent + "")) {
                         recentHeartView.setText(R.string.sleep_gang);
                     } else {
                         recentHeartView.setText(recent + "");

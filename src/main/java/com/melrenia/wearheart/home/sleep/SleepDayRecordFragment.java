@@ -197,9 +197,8 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         }
         // 最高心率
         if (!StringUtils.isEmpty(topHeartRate)) {
-            // The top heart rate is read as the part after the first ":"; a value without ":"
-            // would throw here.
-            String str = topHeartRate.split(":")[1];
+            // The value is stored as "max:min"; the top heart rate is the part before the ":".
+            String str = topHeartRate.split(":")[0];
             // A rate of "0" leaves the text as it was, which after showEmptyState or a prior day
             // may be a dash or an older value.
             if ("0".equals(str)) {

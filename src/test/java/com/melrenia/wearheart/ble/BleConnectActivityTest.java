@@ -1,0 +1,59 @@
+package com.melrenia.wearheart.ble;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melrenia.wearheart.AppStart;
+import com.melrenia.wearheart.HomeActivity;
+import com.melrenia.wearheart.R;
+import com.melrenia.wearheart.host.BraceletStandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import settings.SettingsStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class BleConnectActivityTest {
+
+    /**
+     * The user pairs the bracelet from the Me tab: the connect row opens the scan list (location
+     * allowed), the user taps the bracelet found, the list closes and Me is shown again while the
+     * bracelet connects.
+     */
+    public static void pair(HomeActivity home) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.mine).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.rl_mines_connect_ble).performClick();
+        AppStart.settle();
+        Activity scan = AppStart.open(shadowOf(app).getNextStartedActivity());
+        AppStart.settle();
+        ListView list = scan.findViewById(R.id.bleconnect_device_list);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppStart.back(home);
+        assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void braceletTappedInTheScanListIsConnectedAndRemembered() throws Exception {
+        HomeActivity home = AppStart.home("13900000021");
+        pair(home);
+        assertEquals(home.getString(R.string.already_connect_bracelet),
+                ((TextView) home.findViewById(R.id.tv_mines_connect_ble)).getText().toString());
+        assertEquals("WearHeart", ((TextView) home.findViewById(R.id.tv_bracelet_name)).getText().toString());
+        SettingsStore saved = new SettingsStore(home);
+        assertEquals(BraceletStandIn.MAC, saved.getDeviceMac());
+        assertEquals("WearHeart", saved.getDeviceName());
+    }
+}

@@ -1,0 +1,63 @@
+package com.melrenia.wearheart.healthy.presentation;
+
+import static com.melrenia.wearheart.healthy.Wearer.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+
+import com.lowagie.text.pdf.PdfReader;
+import com.melrenia.wearheart.AppStart;
+import com.melrenia.wearheart.R;
+import com.melrenia.wearheart.healthy.Wearer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PresentationDetailsActivity2Test {
+
+    static File shared(Intent chooser) {
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    @Test
+    public void fullStripIsSharedAsAnImageAndAsAPdf() throws Exception {
+        Activity details = PresentationDetailsActivityTest.openReport("13900000113");
+        details.findViewById(R.id.go_to_presentation2).performClick();
+        Activity strip = AppStart.open(shadowOf(details).getNextStartedActivity());
+        String done = strip.getString(R.string.report_generation_completed);
+        Wearer.until(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+        assertEquals(": 72bpm", text(strip, R.id.presentation_user_heart));
+        assertEquals(": " + PresentationDetailsActivityTest.DATE, text(strip, R.id.ecg_time));
+
+        shadowOf(strip.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        strip.findViewById(R.id.public_share).performClick();
+        File image = shared(shadowOf(strip).getNextStartedActivity());
+        assertTrue(image.getName().endsWith(".png") && image.length() > 0);
+
+        strip.findViewById(R.id.pdf_share).performClick();
+        // the PDF is written and offered off the main thread
+        Wearer.until(() -> shadowOf(strip).peekNextStartedActivity() != null);
+        File pdf = shared(shadowOf(strip).getNextStartedActivity());
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "wear_heart/report/"
+                + PresentationDetailsActivityTest.DATE + ".pdf"), pdf);
+        PdfReader reader = new PdfReader(pdf.getPath());
+        assertEquals(1, reader.getNumberOfPages());
+        assertTrue(reader.getPageSize(1).getWidth() > 0);
+    }
+}
