@@ -556,7 +556,7 @@ public class BackendServer {
     JSONObject newUser(JSONObject d) throws JSONException {
         JSONObject u = new JSONObject();
         for (String k : LOGIN_KEYS) u.put(k, "");
-        u.put("c_ydmb", "10000").put("c_sleep_target", "480").put("c_head", "").put("c_mail", "");
+        u.put("c_ydmb", "10000").put("c_sleep_target", "480").put("c_head", "").put("c_mail", "").put("c_wear_way", "0");
         for (String k : keys(d)) {
             if (!d.optString(k).isEmpty()) u.put(k, d.optString(k));
         }

@@ -49,8 +49,17 @@ public class Host {
         create(new Intent(application, BleService.class));
     }
 
-    /** Creates each service the app started since the last call and hands it its start command. */
+    /**
+     * Destroys each service the app stopped since the last call, then creates each service it
+     * started and hands it its start command.
+     */
     public static void services() {
+        for (Intent intent; (intent = shadowOf(app).getNextStoppedService()) != null; ) {
+            Service service = running.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.onDestroy();
+            }
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             Service service = running.get(intent.getComponent().getClassName());
             if (service == null) {
@@ -67,7 +76,9 @@ public class Host {
             ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create();
             Service service = controller.get();
             running.put(type.getName(), service);
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), service.onBind(intent));
+            // keyed by the service's intent: each bind gets the binder of the service it names
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, type),
+                    new ComponentName(app, type), service.onBind(intent));
             return service;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);

@@ -330,8 +330,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     // 0 and the stored settings are left unchanged.
                     if ((heightValue > 0) && (weightValue > 0)) {
                         health_number = StringUtils2.calcHealthIndex(heightValue, weightValue, age, Integer.valueOf(HealthSnapshot.heartRate));
-                        ArrayList peak_list_data1 = PeakRateEstimator.changevalue();
                         int AmpAvg = PeakRateEstimator.getEstimate();
+                        ArrayList peak_list_data1 = PeakRateEstimator.changevalue();
                         fatigue_index = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartRate));
                         load_index = StringUtils2.calcBodyLoad(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate));
                         body_index = StringUtils2.calcBodyQuality(heightValue, weightValue, Integer.valueOf(HealthSnapshot.heartRate), AmpAvg);

@@ -1614,8 +1614,8 @@ public class BleService extends Service {
 
         if (highHeartLimit > 0 && lowHeartLimit > 0) {
             healthIndex = StringUtils2.calcHealthIndex(highHeartLimit, lowHeartLimit, sportLevel, Integer.valueOf(HealthSnapshot.heartRate));
-            ArrayList list_data = PeakRateEstimator.changevalue();
             ampAverage = PeakRateEstimator.getEstimate();
+            ArrayList list_data = PeakRateEstimator.changevalue();
             fatigueIndex = StringUtils2.calcFatigueIndex(Integer.valueOf(HealthSnapshot.heartRate));
             bodyLoad = StringUtils2.calcBodyLoad(highHeartLimit, lowHeartLimit, Integer.valueOf(HealthSnapshot.heartRate));
             bodyQuality = StringUtils2.calcBodyQuality(highHeartLimit, lowHeartLimit, Integer.valueOf(HealthSnapshot.heartRate), ampAverage);

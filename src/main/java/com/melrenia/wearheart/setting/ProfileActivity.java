@@ -36,6 +36,7 @@ import com.melrenia.wearheart.dialog.AlertDialogBuilder;
 import com.melrenia.wearheart.network.NetworkCallback;
 import com.melrenia.wearheart.network.ServerRequest;
 import com.melrenia.wearheart.service.BleService;
+import com.melrenia.wearheart.service.ChatService;
 import com.melrenia.wearheart.utils.AppManager;
 import com.melrenia.wearheart.utils.AppUtils;
 import com.melrenia.wearheart.utils.DateUtils;
@@ -1126,6 +1127,8 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
                     if (bleService != null) {
                         bleService.disconnectDevice();
                     }
+                    // The chat connection belongs to the user who logs out.
+                    stopService(new Intent(context, ChatService.class));
 
                     startActivity(new Intent(context, EasyLoginActivity.class));
                     appManager.finishAllActivities();

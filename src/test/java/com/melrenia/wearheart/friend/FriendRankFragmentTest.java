@@ -67,4 +67,13 @@ public class FriendRankFragmentTest {
         String world = Friends.ranked(Friends.rows(rank));
         assertTrue(world, world.contains("Lily:5200:1 ") && world.contains("Tom:800:0 "));
     }
+
+    @Test
+    public void withOnlyMyselfInTheRankTheTabAsksToAddFriends() throws Exception {
+        HomeActivity home = Friends.me("13900001009", 3100);
+        home.findViewById(R.id.friends).performClick();
+        AppStart.settle();
+        assertEquals(View.GONE, home.findViewById(R.id.lv_friends_my).getVisibility());
+        assertEquals(home.getString(R.string.rank_no_friend_add), Friends.text(home.getWindow().getDecorView(), R.id.tv_friend_rank_frag));
+    }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import settings.SettingsStore;
 
@@ -57,6 +59,23 @@ class Friends {
         AppStart.settle();
         home.findViewById(R.id.public_main_friend_add).performClick();
         return next(home);
+    }
+
+    /** I log out (Me, profile, exit) and the other user logs in with the password on the same phone. */
+    static HomeActivity switchUser(HomeActivity home, String mobile) throws Exception {
+        home.findViewById(R.id.mine).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.rl_mines_editor_profile).performClick();
+        Activity profile = next(home);
+        profile.findViewById(R.id.bt_profile_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();
+        Activity easyLogin = next(profile);
+        easyLogin.findViewById(R.id.tv_easy_login).performClick();
+        Activity login = next(easyLogin);
+        ((EditText) login.findViewById(R.id.activity_login_et_username)).setText(mobile);
+        ((EditText) login.findViewById(R.id.activity_login_et_password)).setText("secret7");
+        login.findViewById(R.id.tv_login).performClick();
+        return (HomeActivity) next(login);
     }
 
     static String uid(android.content.Context context) {

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import settings.SettingsStore;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 public class BraceletManagersActivityTest {
 
     /** The hub shows the paired bracelet; unbinding forgets it and drops the link. */
@@ -30,8 +29,6 @@ public class BraceletManagersActivityTest {
         Activity hub = MineSteps.tap(home, R.id.rl_mines_bracelet_manage);
         assertEquals("WearHeart", ((TextView) hub.findViewById(R.id.tv_bracelet_name)).getText().toString());
         assertEquals(View.VISIBLE, hub.findViewById(R.id.iv_bracelet_connect).getVisibility());
-        AppStart.show(hub, 91);
-        AppStart.show(MineSteps.tap(hub, R.id.tv_bracelet_notice), 92);
 
         hub.findViewById(R.id.tv_unbind_bracelet_set).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_pos).performClick();

@@ -47,8 +47,9 @@ public class AboutActivityTest {
         AppStart.settle();
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) guide.findViewById(R.id.in_viewpager)).getCurrentItem());
         ImageView light = guide.findViewById(R.id.iv_light_dots);
-        assertEquals(dots.getChildAt(3).getLeft() - dots.getChildAt(0).getLeft(),
-                ((RelativeLayout.LayoutParams) light.getLayoutParams()).leftMargin);
+        int step = dots.getChildAt(1).getLeft() - dots.getChildAt(0).getLeft();
+        assertTrue(step > 0);
+        assertEquals(3 * step, ((RelativeLayout.LayoutParams) light.getLayoutParams()).leftMargin);
         guide.findViewById(R.id.bt_experience).performClick();
         assertTrue(guide.isFinishing());
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TimePicker;
@@ -68,7 +70,17 @@ public class AlarmClockActivityTest {
         assertArrayEquals(new int[][]{{6, 40, 1, 0x45}}, alarmsOnBracelet());
         assertEquals(0x45, new AlarmClockDao(alarms).queryAll().get(0).getRepeat());
 
-        row.findViewById(R.id.holder).performClick();
+        // the user slides the row left, which shows its delete button, and taps it
+        long t = SystemClock.uptimeMillis();
+        float x = list.getWidth() - 10, y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x - 40 * i, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 200, y, 0));
+        View delete = row.findViewById(R.id.holder);
+        assertEquals(delete.getWidth(), row.getScrollX());
+        delete.performClick();
         AppStart.settle();
         assertEquals(0, alarmsOnBracelet().length);
         assertEquals(0, new AlarmClockDao(alarms).queryAll().size());

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.melrenia.wearheart.AppStart;
+import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.host.Host;
 import com.melrenia.wearheart.mine.MineSteps;
@@ -20,7 +21,7 @@ public class DeviceThemeActivityTest {
     /** A bracelet with three watch faces: the user picks the third and the bracelet is told. */
     @Test
     public void themePickedIsSentToTheBracelet() throws Exception {
-        com.melrenia.wearheart.HomeActivity home = AppStart.home("13900000241");
+        HomeActivity home = AppStart.home("13900000241");
         Host.band.capabilities[1] = 3 << 1;
         Activity hub = MineSteps.tap(MineSteps.paired(home), R.id.rl_mines_bracelet_manage);
         Activity themes = MineSteps.tap(hub, R.id.r_view_device_theme);
