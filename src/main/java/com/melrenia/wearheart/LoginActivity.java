@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		SharedPrefsHelper.putConfigString(context, "mobile", mobile);
 		SharedPrefsHelper.putConfigString(context, "calory_target", caloryTarget);
 		SharedPrefsHelper.putConfigString(context, "nickname", nickname);
-		SharedPrefsHelper.putConfigString(context, "year", createTime);
+		SharedPrefsHelper.putConfigString(context, "registTime", createTime);
 		SharedPrefsHelper.putConfigString(context, "password", password);
 
 		// 身高未填写时先完善资料，否则进入主页

@@ -269,7 +269,7 @@ public class SplashActivity extends BaseActivity {
 									"nickname", nickname);
 							// createTime
 							SharedPrefsHelper.putConfigString(context,
-									"year", createTime);
+									"registTime", createTime);
 
 							// password
 							SharedPrefsHelper.putConfigString(context,

@@ -187,13 +187,14 @@ public class AppStart {
     }
 
     /**
-     * A user registered with the backend (complete profile) who has logged in from the start with
+     * A user registered with the backend a month ago (complete profile) who has logged in from the start with
      * the password; returns the HomeActivity the app landed on.
      */
     public static HomeActivity home(String mobile) throws Exception {
         Servers.start();
         Servers.post("{c:'ctl000001',m:'rU',data:{c_mobile:'" + mobile + "',c_password:'secret7',"
-                + "c_height:'170',c_weight:'60',c_sex:'1',c_birthday:'1990-01-01'}}");
+                + "c_height:'170',c_weight:'60',c_sex:'1',c_birthday:'1990-01-01',c_crt_tm:'"
+                + java.time.LocalDate.now().minusDays(30) + " 08:00:00'}}");
         List<Activity> screens = run("click:btn_agree;click:tv_easy_login;type:activity_login_et_username=" + mobile
                 + ";type:activity_login_et_password=secret7;click:tv_login");
         return (HomeActivity) screens.get(screens.size() - 1);

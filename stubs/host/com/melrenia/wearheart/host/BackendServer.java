@@ -560,7 +560,7 @@ public class BackendServer {
         for (String k : keys(d)) {
             if (!d.optString(k).isEmpty()) u.put(k, d.optString(k));
         }
-        u.put("c_uid", String.valueOf(nextUid++)).put("c_crt_tm", now());
+        u.put("c_uid", String.valueOf(nextUid++)).put("c_crt_tm", d.optString("c_crt_tm", now()));
         users.put(u.getString("c_uid"), u);
         return u;
     }
