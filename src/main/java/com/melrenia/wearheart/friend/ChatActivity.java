@@ -257,16 +257,16 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onSuccess(JSONObject response) {
 				// A result of "1" means the lookup succeeded. data arrives as a JSON string and is
-				// parsed on its own, and head_url then replaces myHeadUrl.
+				// parsed on its own; head_url is the friend's avatar, kept for the friend's rows.
 				if ("1".equals(response.optString("result"))) {
 					JSONObject object;
 					try {
 						object = new JSONObject(response.optString("data"));
-						myHeadUrl = object.optString("head_url");
+						friendHead = object.optString("head_url");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					Glide.with(context).load(myHeadUrl).into(imageView);
+					Glide.with(context).load(friendHead).into(imageView);
 				}else{
 					// Any other result shows the bundled default avatar.
 					imageView.setImageResource(R.drawable.default_header);
