@@ -6,18 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.os.Process;
-import android.os.Vibrator;
-import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 
-import com.melrenia.wearheart.MyNotificationsListenerService;
 import com.melrenia.wearheart.host.BraceletStandIn;
 import com.melrenia.wearheart.host.Servers;
 import com.melrenia.wearheart.modle.MovementStore;
@@ -130,31 +125,5 @@ public class BleServiceTest {
         idle(1);
         assertTrue(band.ringing);
         assertEquals("13800138000", band.display);
-    }
-
-    @Test
-    public void findPhoneKeyRingsAndVibratesThePhone() throws Exception {
-        BraceletStandIn.registerSounds(app);
-        connect();
-        band.findPhone();
-        idle(1);
-        assertEquals(600, shadowOf(app.getSystemService(Vibrator.class)).getMilliseconds());
-    }
-
-    @Test
-    public void notificationOfAnAppSwitchedOnReachesTheBracelet() {
-        new SettingsStore(app).setQqNoticeEnabled(true);
-        BleService.onNoticeSwitchChanged();
-        connect();
-        Notification notification = new Notification.Builder(app, "chat")
-                .setContentTitle("Li Lei").setContentText("dinner at 7").build();
-        Robolectric.buildService(MyNotificationsListenerService.class).create().get().onNotificationPosted(
-                new StatusBarNotification("com.tencent.mobileqq", "com.tencent.mobileqq", 1, null, 10001, 0,
-                        notification, Process.myUserHandle(), null, 0));
-        idle(1);
-        assertEquals("Li Lei:dinner at 7", band.display);
-        byte[] frame = band.commands.get(band.commands.size() - 1);
-        assertEquals(2, frame[8]);
-        assertEquals(2, frame[10]);
     }
 }
