@@ -1,6 +1,7 @@
 package com.melrenia.wearheart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +20,16 @@ import android.widget.TextView;
 
 import com.melrenia.wearheart.home.Records;
 import com.melrenia.wearheart.host.Host;
+import com.melrenia.wearheart.host.Servers;
 import com.melrenia.wearheart.modle.MovementStore;
 import com.melrenia.wearheart.pager.MyViewPager;
 import com.melrenia.wearheart.service.BleService;
+import com.melrenia.wearheart.utils.DateUtils;
 import com.melrenia.wearheart.utils.SharedPrefsHelper;
 
 import java.time.Duration;
+
+import org.json.JSONArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -93,6 +100,43 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void eachOfflineRecordIsUploadedWithItsOwnTimeAndRate() throws Exception {
+        Records.savedBracelet();
+        Host.band.bpRecords.add(new int[]{7, 5, 30, 120, 80});
+        Host.band.bpRecords.add(new int[]{7, 45, 95, 140, 88});
+        Host.band.offlineEcg.add(new int[]{11, 0, 15, 60});
+        Host.band.offlineEcg.add(new int[]{11, 30, 15, 90});
+        HomeActivity home = AppStart.home("13900000309");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        AppStart.settle();
+        JSONArray rows = Servers.post("{c:'ctl000016',m:'getHealthDataByPage',data:{c_uid:'"
+                + SharedPrefsHelper.getConfigString(home, "uid", "") + "',c_date:'" + DateUtils.getToday()
+                + "',c_heart:'1',page:1,pagesize:10}}").getJSONObject("data").getJSONArray("health_data");
+        assertEquals(3, rows.length());
+        assertTrue(rows.getJSONObject(0).getString("c_date").endsWith("11:30:00"));
+        assertEquals(90, rows.getJSONObject(0).getInt("c_heart"), 5);
+        assertTrue(rows.getJSONObject(1).getString("c_date").endsWith("11:00:00"));
+        assertEquals(60, rows.getJSONObject(1).getInt("c_heart"), 5);
+        assertTrue(rows.getJSONObject(2).getString("c_date").endsWith("07:45:00"));
+    }
+
+    @Test
+    public void withBluetoothOffTheBraceletStaysDisconnectedUntilItIsBackOn() throws Exception {
+        Records.savedBracelet();
+        HomeActivity home = AppStart.home("13900000310");
+        assertEquals(BleService.stateConnected, BleService.getConnectionState());
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_OFF);
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        AppStart.settle();
+        assertNotEquals(BleService.stateConnected, BleService.getConnectionState());
+        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
+        home.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED));
+        AppStart.settle();
+        assertEquals(BleService.stateConnected, BleService.getConnectionState());
     }
 
     @Test

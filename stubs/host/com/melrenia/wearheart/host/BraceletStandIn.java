@@ -68,7 +68,10 @@ public class BraceletStandIn extends BluetoothGattCallback {
     public int[][] sleep = {{23, 10, 1}, {23, 30, 2}, {1, 0, 3}, {6, 40, 5}};
     /** offline blood-pressure records of today: {hour, minute, heart, systolic, diastolic} */
     public List<int[]> bpRecords = new ArrayList<int[]>();
-    /** ECG recordings taken on the bracelet alone: {hour, minute, seconds}; sent on the ECG channel after the next sync */
+    /**
+     * ECG recordings taken on the bracelet alone: {hour, minute, seconds} or {hour, minute, seconds, heart rate}
+     * (else liveHeart); sent on the ECG channel after the next sync, one after the other
+     */
     public List<int[]> offlineEcg = new ArrayList<int[]>();
     public int liveHeart = 72;
     public int ecgRate = 125;
@@ -107,10 +110,16 @@ public class BraceletStandIn extends BluetoothGattCallback {
         return UUID.fromString("0000" + shortId + "-0000-1000-8000-00805f9b34fb");
     }
 
-    /** While not connected, every scan that is running sees the bracelet twice a second. */
+    /**
+     * While not connected, every scan that is running sees the bracelet twice a second; the link
+     * drops when the phone's Bluetooth is turned off.
+     */
     private final Runnable advertise = new Runnable() {
         @Override
         public void run() {
+            if (gatt != null && !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                shadowOf(gatt).notifyDisconnection(MAC);
+            }
             if (gatt == null) {
                 shadowOf(device).setName(name);
                 byte[] n = (dfu ? "DfuTarg" : name).getBytes(StandardCharsets.UTF_8);
@@ -128,7 +137,8 @@ public class BraceletStandIn extends BluetoothGattCallback {
     };
 
     private void attach(BluetoothGatt newGatt) {
-        if (dfu) {
+        // no link in DFU mode, nor while the phone's Bluetooth is off
+        if (dfu || !BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             return;
         }
         ShadowBluetoothGatt shadow = shadowOf(newGatt);
@@ -298,24 +308,30 @@ public class BraceletStandIn extends BluetoothGattCallback {
             send(frame(0x10, bp, true));
         }
         send(frame(0x04, new byte[0], false));
+        long at = 0;
         for (int[] recording : offlineEcg) {
-            sendOfflineEcg(recording);
+            at = sendOfflineEcg(recording, at);
         }
         offlineEcg.clear();
     }
 
-    /** Header (four 0xAA, start time, page count), then the recording's pages at the ECG rate. */
-    private void sendOfflineEcg(int[] recording) {
+    /**
+     * Header (four 0xAA, start time, page count) at the given delay, then the recording's pages at
+     * the ECG rate; returns the delay after its last page, where the next recording starts.
+     */
+    private long sendOfflineEcg(int[] recording, long at) {
         byte[] head = new byte[20];
         Arrays.fill(head, 0, 4, (byte) 0xAA);
         putTime(head, 4, recording[0], recording[1]);
         int pages = recording[2] * ecgRate / 9;
         head[8] = (byte) (pages >> 8);
         head[9] = (byte) pages;
-        handler.post(() -> push(ECG, ECG_NOTIFY, head));
+        int heart = recording.length > 3 ? recording[3] : liveHeart;
+        handler.postDelayed(() -> push(ECG, ECG_NOTIFY, head), at);
         for (int i = 1; i <= pages; i++) {
-            handler.postDelayed(() -> push(ECG, ECG_NOTIFY, ecgPacket()), i * 9000L / ecgRate);
+            handler.postDelayed(() -> push(ECG, ECG_NOTIFY, ecgPacket(heart)), at + i * 9000L / ecgRate);
         }
+        return at + (pages + 1) * 9000L / ecgRate;
     }
 
     private byte[] deviceInfo() {
@@ -430,15 +446,15 @@ public class BraceletStandIn extends BluetoothGattCallback {
     private final Runnable ecgTick = new Runnable() {
         @Override
         public void run() {
-            push(ECG, ECG_NOTIFY, ecgPacket());
+            push(ECG, ECG_NOTIFY, ecgPacket(liveHeart));
             handler.postDelayed(this, 9000 / ecgRate);
         }
     };
 
-    private byte[] ecgPacket() {
+    private byte[] ecgPacket(int heart) {
         byte[] packet = new byte[20];
         for (int i = 0; i < 9; i++) {
-            double t = (sample++ % (ecgRate * 60 / liveHeart)) / (double) ecgRate;
+            double t = (sample++ % (ecgRate * 60 / heart)) / (double) ecgRate;
             double mv = 1.2 * Math.exp(-Math.pow((t - 0.2) / 0.012, 2)) + 0.25 * Math.exp(-Math.pow((t - 0.45) / 0.04, 2));
             int v = (int) (mv * 496);
             packet[2 * i] = (byte) (v >> 8);

@@ -342,7 +342,7 @@ public class BleConnectActivity extends BaseActivity implements View.OnClickList
 	void checkAndScan() {
 		// Without permission nothing is requested here and no scan starts; the request itself is
 		// made outside this class.
-		if (PermissionUtils.hasLocationPermission(this)) {
+		if (PermissionUtils.hasLocationPermission(this) && PermissionUtils.hasBluetoothPermission(this)) {
 			// 检测手机GPS是否打开
 			if (StringUtils2.isLocationEnabled(this)) {
 				// 开始扫描.

@@ -556,6 +556,9 @@ public class AddAndSearchActivity extends BaseActivity implements View.OnClickLi
             case R.id.public_accept_friends_relat:
                 startActivity(new Intent(appContext, NewFriendActivity.class));
                 break;
+            case R.id.tv_add_from_sina:
+                startActivity(new Intent(appContext, WeiboFriendActivity.class));
+                break;
         }
     }
 

@@ -300,12 +300,12 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 			this.searchResults = searchResults;
 			((View) searchResultList.getParent()).setBackgroundColor(0xffffffff);
 			// With no results the list is hidden and the empty layout shown; otherwise the list is
-			// made visible.
+			// made visible and the empty layout hidden.
 			if (searchResults.length() <= 0) {
 				searchResultList.setVisibility(View.GONE);
 				searchEmptyLayout.setVisibility(View.VISIBLE);
 			}else{
-				searchEmptyLayout.setVisibility(searchEmptyLayout.getVisibility()==View.VISIBLE ? View.GONE : View.VISIBLE);
+				searchEmptyLayout.setVisibility(View.GONE);
 				if(searchResultList.getVisibility() == View.GONE){
 					searchResultList.setVisibility(View.VISIBLE);
 				}

@@ -141,14 +141,13 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
             // An empty array shows the no-data text; the adapter, if any, is not notified, so rows
             // from an earlier load stay visible.
             if (dataArray.length() != 0) {
+                noDataView.setVisibility(View.GONE);
                 // The adapter is created on the first non-empty result; later results only call
                 // notifyDataSetChanged on it.
                 if (adapter == null) {
                     adapter = new RecordAdapter();
                     recordList.setAdapter(adapter);
                 } else {
-                    // The empty-state view is not hidden here, so a retry that succeeds after an
-                    // error leaves the prompt visible.
                     adapter.notifyDataSetChanged();
                 }
             } else {

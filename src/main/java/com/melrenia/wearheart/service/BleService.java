@@ -2195,7 +2195,7 @@ public class BleService extends Service {
                 int ecgReport = Integer.valueOf(health.getEcgReport());
                 String time = health.getDate();
                 if (pulseRate > 280 || pulseRate < 40) {
-                    return;
+                    continue;
                 }
                 boolean today = DateUtils.isToday(time);
                 if (today) {
@@ -2390,6 +2390,7 @@ public class BleService extends Service {
         System.out.println("08 固件升级8 device.getAddress = " + deviceMac);
         try {
             JSONObject deviceJson = new JSONObject();
+            userId = SharedPrefsHelper.getConfigString(this, "uid", "");
             deviceJson.put("c_uid", String.valueOf(userId));
             deviceJson.put("c_mac_address", String.valueOf(deviceMac));
             deviceJson.put("c_device_name", String.valueOf(deviceName));

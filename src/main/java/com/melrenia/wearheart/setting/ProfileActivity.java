@@ -164,6 +164,7 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
         findViewById(R.id.rl_profile_birthday).setOnClickListener(this);
         findViewById(R.id.rl_profile_sex).setOnClickListener(this);
         findViewById(R.id.rl_profile_modefy_pas).setOnClickListener(this);
+        findViewById(R.id.rl_cancel_account).setOnClickListener(this);
 
         exitButton = findViewById(R.id.bt_profile_exit);
         znUnitText = findViewById(R.id.bton_profile_zn_unit);
@@ -1049,6 +1050,9 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
 
             case R.id.rl_profile_modefy_pas:
                 startActivity(new Intent(context, UpdatePasswordActivity.class));
+                break;
+            case R.id.rl_cancel_account: // 注销账号
+                startActivity(new Intent(context, WriteOffActivity.class));
                 break;
 
             case R.id.rl_profile_wear_way: // 佩戴方式

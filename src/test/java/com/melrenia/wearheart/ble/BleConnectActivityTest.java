@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,9 @@ import com.melrenia.wearheart.AppStart;
 import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.host.BraceletStandIn;
+import com.melrenia.wearheart.host.Servers;
+import com.melrenia.wearheart.utils.DateUtils;
+import com.melrenia.wearheart.utils.SharedPrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +36,8 @@ public class BleConnectActivityTest {
      */
     public static void pair(HomeActivity home) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
         home.findViewById(R.id.mine).performClick();
         AppStart.settle();
         home.findViewById(R.id.rl_mines_connect_ble).performClick();
@@ -55,5 +60,24 @@ public class BleConnectActivityTest {
         SettingsStore saved = new SettingsStore(home);
         assertEquals(BraceletStandIn.MAC, saved.getDeviceMac());
         assertEquals("WearHeart", saved.getDeviceName());
+        // the backend knows the bracelet as mine
+        String uid = SharedPrefsHelper.getConfigString(home, "uid", "");
+        assertEquals("1", Servers.post("{c:'ctl000016',m:'getHomepageInfo',data:{c_uid:'" + uid + "',c_date:'"
+                + DateUtils.getToday() + "'}}").getJSONObject("data").getString("c_link_band"));
+    }
+
+    @Test
+    public void withoutTheBluetoothPermissionsNoScanStarts() throws Exception {
+        HomeActivity home = AppStart.home("13900000022");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.mine).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.rl_mines_connect_ble).performClick();
+        AppStart.settle();
+        Activity scan = AppStart.open(shadowOf(app).getNextStartedActivity());
+        AppStart.settle();
+        assertEquals(0, ((ListView) scan.findViewById(R.id.bleconnect_device_list)).getCount());
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }
 }

@@ -53,13 +53,18 @@ public class FriendRankFragmentTest {
         home.findViewById(R.id.friend_r_search).performClick();
         PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
         EditText search = popup.getContentView().findViewById(R.id.edit_search);
+        ListView found = popup.getContentView().findViewById(R.id.lv_search_result);
+        View nobody = popup.getContentView().findViewById(R.id.null_data_layout_seek_friend);
         search.setText("Li");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ListView found = popup.getContentView().findViewById(R.id.lv_search_result);
         assertEquals(1, found.getAdapter().getCount());
+        assertEquals(View.GONE, nobody.getVisibility());
         found.performItemClick(null, 0, 0);
         Intent detail = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals(lily, detail.getStringExtra("friend_uid"));
+        search.setText("Zz");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(View.VISIBLE, nobody.getVisibility());
 
         // the world tab ranks every user of the backend, Tom too; Lily's like is stored
         home.findViewById(R.id.tv_friend_tab_world_rank).performClick();

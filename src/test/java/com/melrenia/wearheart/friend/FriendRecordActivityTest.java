@@ -46,4 +46,22 @@ public class FriendRecordActivityTest {
         assertEquals("1", Friends.text(row, R.id.tv_friend_record_likes));
         assertEquals("2", Friends.text(row, R.id.tv_friend_record_rank));
     }
+
+    @Test
+    public void rowsLoadedAfterAnEmptyHistoryHideTheNoDataText() throws Exception {
+        HomeActivity home = AppStart.home("13900001004");
+        home.findViewById(R.id.friends).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.iv_friend_my_record).performClick();
+        Activity record = AppStart.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        AppStart.settle();
+        View noData = record.findViewById(R.id.tv_friend_record_nodata);
+        assertEquals(View.VISIBLE, noData.getVisibility());
+        // my steps reach the backend; I tap the text to load again
+        Friends.steps(Friends.uid(home), 2500);
+        noData.performClick();
+        AppStart.settle();
+        assertEquals(1, ((RecyclerView) record.findViewById(R.id.recycleView_friend_record)).getAdapter().getItemCount());
+        assertEquals(View.GONE, noData.getVisibility());
+    }
 }

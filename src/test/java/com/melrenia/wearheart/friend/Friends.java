@@ -87,6 +87,12 @@ class Friends {
         Servers.start();
         String uid = Servers.post("{c:'ctl000001',m:'rU',data:{c_mobile:'" + mobile + "',c_password:'secret7',"
                 + "c_name:'" + name + "',c_height:'175',c_weight:'70',c_sex:'0',c_birthday:'1988-05-05'}}").getString("c_uid");
+        steps(uid, steps);
+        return uid;
+    }
+
+    /** The user's app uploads today's steps and last night's sleep. */
+    static void steps(String uid, int steps) throws Exception {
         MovementData today = new MovementData();
         today.c_uid = uid;
         today.c_date = DateUtils.getToday();
@@ -98,7 +104,6 @@ class Friends {
         ArrayList<MovementData> list = new ArrayList<>();
         list.add(today);
         post("ctl000016", "hpin7", MovementData.getMovementListData(list));
-        return uid;
     }
 
     /** The other user's app followed me (aFN): we are friends. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ExpandableListView;
 
 import com.melrenia.wearheart.AppStart;
@@ -20,12 +19,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WeiboFriendActivityTest {
 
-    /** No route in the app leads here; the manifest lets the host open it. */
+    /** Friends > add > Weibo. */
     @Test
     public void withoutWeiboSignInTheListStaysEmptyAndBackCloses() throws Exception {
         HomeActivity home = Friends.me("13900001007", 3100);
-        Activity weibo = AppStart.open(new Intent(home, WeiboFriendActivity.class));
-        AppStart.settle();
+        Activity add = Friends.addScreen(home);
+        add.findViewById(R.id.tv_add_from_sina).performClick();
+        Activity weibo = Friends.next(add);
+        assertTrue(weibo instanceof WeiboFriendActivity);
         AppStart.show(weibo, 15);
         assertNull(((ExpandableListView) weibo.findViewById(R.id.sina_expandableListView)).getExpandableListAdapter());
         weibo.findViewById(R.id.iv_sina_friend_back).performClick();

@@ -32,7 +32,8 @@ public class Wearer {
     /** Binds the bracelet as the Mines tab offers it: allows location, taps the bracelet found, back home. */
     public static void connectBand(HomeActivity home) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
+                Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
         home.findViewById(R.id.mine).performClick();
         AppStart.settle();

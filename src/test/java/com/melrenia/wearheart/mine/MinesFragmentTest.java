@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
@@ -39,6 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.OutputStream;
 
 /**
@@ -154,6 +156,9 @@ public class MinesFragmentTest {
         AppStart.settle();
         TextView preview = (TextView) ((ViewGroup) camera.findViewById(android.R.id.content)).getChildAt(0);
         assertTrue(preview.getText().toString().endsWith(": 1"));
+        File[] pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles();
+        assertEquals(1, pictures.length);
+        assertTrue(pictures[0].getName().endsWith(".jpg") && pictures[0].length() > 0);
     }
 
     @Test
@@ -179,5 +184,16 @@ public class MinesFragmentTest {
         assertEquals(TelephonyManager.CALL_STATE_IDLE, phone.getCallState());
         byte[] last = Host.band.commands.get(Host.band.commands.size() - 1);
         assertEquals(2, last[8]);
+    }
+
+    @Test
+    public void withoutTheCallPermissionARejectedCallKeepsRinging() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MineSteps.paired("13900000037");
+        TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800138000");
+        Host.band.rejectCall();
+        AppStart.settle();
+        assertEquals(TelephonyManager.CALL_STATE_RINGING, phone.getCallState());
     }
 }

@@ -37,7 +37,7 @@ public class AboutActivityTest {
         assertEquals(about.getString(R.string.app_already_new), text(about, R.id.tv_app_upload_version_state));
     }
 
-    /** The guide, opened from About: tapping the last dot shows the last page under the light dot; the button closes it. */
+    /** The guide, opened from About: four dots; tapping the last dot shows the last page under the light dot; the button closes it. */
     @Test
     public void guideDotTurnsToItsPageAndTheButtonClosesTheGuide() throws Exception {
         Activity about = MineSteps.tap(MineSteps.mine("13900000292"), R.id.rl_mines_about);
@@ -49,6 +49,8 @@ public class AboutActivityTest {
         ImageView light = guide.findViewById(R.id.iv_light_dots);
         int step = dots.getChildAt(1).getLeft() - dots.getChildAt(0).getLeft();
         assertTrue(step > 0);
+        // all four dots fit on the screen, each the light dot's size
+        assertEquals(light.getWidth(), dots.getChildAt(3).getWidth());
         assertEquals(3 * step, ((RelativeLayout.LayoutParams) light.getLayoutParams()).leftMargin);
         guide.findViewById(R.id.bt_experience).performClick();
         assertTrue(guide.isFinishing());

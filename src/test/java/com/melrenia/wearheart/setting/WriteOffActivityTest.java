@@ -6,13 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.melrenia.wearheart.AppStart;
-import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
 import com.melrenia.wearheart.host.Servers;
+import com.melrenia.wearheart.mine.MineSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,17 +20,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Delete the account. No screen of the app leads to WriteOffActivity; the manifest declares it, so
- * the test opens it as the host would, for a logged-in user.
- */
+/** Delete the account: Me > edit profile > delete account. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteOffActivityTest {
 
     static Activity writeOff(String mobile, String password) throws Exception {
-        HomeActivity home = AppStart.home(mobile);
-        Activity screen = AppStart.open(new Intent(home, WriteOffActivity.class));
+        Activity profile = MineSteps.tap(MineSteps.mine(mobile), R.id.rl_mines_editor_profile);
+        Activity screen = MineSteps.tap(profile, R.id.rl_cancel_account);
         ((EditText) screen.findViewById(R.id.edit_password)).setText(password);
         screen.findViewById(R.id.bt_write_off).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
