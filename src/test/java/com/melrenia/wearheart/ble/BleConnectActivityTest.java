@@ -38,16 +38,22 @@ public class BleConnectActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
-        home.findViewById(R.id.mine).performClick();
-        AppStart.settle();
-        home.findViewById(R.id.rl_mines_connect_ble).performClick();
-        AppStart.settle();
-        Activity scan = AppStart.open(shadowOf(app).getNextStartedActivity());
-        AppStart.settle();
+        Activity scan = scanScreen(home);
         ListView list = scan.findViewById(R.id.bleconnect_device_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppStart.back(home);
         assertTrue(scan.isFinishing());
+    }
+
+    /** Me > connect: the scan list that the row opens. */
+    public static Activity scanScreen(HomeActivity home) throws Exception {
+        home.findViewById(R.id.mine).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.rl_mines_connect_ble).performClick();
+        AppStart.settle();
+        Activity scan = AppStart.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        AppStart.settle();
+        return scan;
     }
 
     @Test
@@ -69,14 +75,8 @@ public class BleConnectActivityTest {
     @Test
     public void withoutTheBluetoothPermissionsNoScanStarts() throws Exception {
         HomeActivity home = AppStart.home("13900000022");
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home.findViewById(R.id.mine).performClick();
-        AppStart.settle();
-        home.findViewById(R.id.rl_mines_connect_ble).performClick();
-        AppStart.settle();
-        Activity scan = AppStart.open(shadowOf(app).getNextStartedActivity());
-        AppStart.settle();
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity scan = scanScreen(home);
         assertEquals(0, ((ListView) scan.findViewById(R.id.bleconnect_device_list)).getCount());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.melrenia.wearheart.AppStart;
 import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
+import com.melrenia.wearheart.ble.BleConnectActivityTest;
 import com.melrenia.wearheart.host.Servers;
 import com.melrenia.wearheart.utils.SharedPrefsHelper;
 
@@ -35,12 +36,7 @@ public class Wearer {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
-        home.findViewById(R.id.mine).performClick();
-        AppStart.settle();
-        home.findViewById(R.id.rl_mines_connect_ble).performClick();
-        AppStart.settle();
-        Activity scan = AppStart.open(shadowOf(app).getNextStartedActivity());
-        AppStart.settle();
+        Activity scan = BleConnectActivityTest.scanScreen(home);
         ListView list = scan.findViewById(R.id.bleconnect_device_list);
         list.performItemClick(list.getChildAt(0), 0, 0);
         AppStart.settle();
