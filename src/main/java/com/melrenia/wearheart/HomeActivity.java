@@ -316,13 +316,18 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         lanEdit = findViewById(R.id.edit_lan);
 
-        // Sends a language code typed by the user to the device. Integer.valueOf throws
-        // NumberFormatException when the field is empty or not numeric.
+        // Sends a language code typed by the user to the device. An empty or non-numeric field is
+        // ignored.
         findViewById(R.id.button_lan).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String lan = lanEdit.getText().toString().trim();
-                int language = Integer.valueOf(lan);
+                int language;
+                try {
+                    language = Integer.valueOf(lan);
+                } catch (NumberFormatException e) {
+                    return;
+                }
 
                 // State 2 means connected. The command is written only then; in any other state
                 // the user sees a toast.
@@ -380,7 +385,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
         syncReceiver = new OfflineSyncReceiver();
         // Registered with the local broadcast manager, so only broadcasts sent in-process reach
-        // it. onDestroy never unregisters it.
+        // it. onDestroy unregisters it.
         LocalBroadcastManager.getInstance(context).registerReceiver(syncReceiver, buildSyncFilter());
 
         // Called before tabGroup.check below, which calls it again through the listener. initViews
@@ -626,6 +631,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         System.out.println("App通知 测试主页 onDestroy");
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
         // Unbinds only when a connection was actually established, because unbinding a connection
         // that was never bound throws.
         if (bleService != null) {
