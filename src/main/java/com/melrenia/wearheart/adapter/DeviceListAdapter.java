@@ -39,7 +39,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The order is by the text form of the RSSI, not its numeric value; see RssiComparator.
+	 * The order is by the numeric RSSI value, strongest signal first; see RssiComparator.
 	 */
 	public void sortByRssi(){
 		Collections.sort(devices, new RssiComparator());
@@ -138,10 +138,8 @@ public class DeviceListAdapter extends BaseAdapter {
 		public int compare(Object o1, Object o2) {
 			BleDeviceInfo s1 = (BleDeviceInfo) o1;
 			BleDeviceInfo s2 = (BleDeviceInfo) o2;
-			String m1 = String.valueOf(s1.getRssi());
-			String m2 = String.valueOf(s2.getRssi());
-			// Compares strings, not numbers: "-45" sorts before "-9", and "10" before "9".
-			return m1.compareTo(m2);
+			// Compares numbers, higher (stronger) RSSI first: -9 sorts before -45.
+			return Integer.compare(s2.getRssi(), s1.getRssi());
 		}
 	}
 
