@@ -105,12 +105,14 @@ public class NewFriendAdapter extends BaseAdapter {
 		holder.fid.setText(friend.getFriendId());
 		holder.uid.setText(friend.getSrcUid());
 		holder.name.setText(friend.getSrcName());
-		// With no head value the avatar is left as it is, so a recycled row can still show the
+		// With no head value the default avatar is shown, so a recycled row does not show the
 		// previous row's image.
 		if(!TextUtils.isEmpty(friend.getHead())){
 			// A new BitmapUtils is created for each row that has a head value.
 			BitmapUtils utils = new BitmapUtils(context);
 			utils.display(holder.avatar, friend.getHead());
+		} else {
+			holder.avatar.setImageResource(R.drawable.default_header);
 		}
 		holder.addButton.setOnClickListener(listener);
 		// The tag carries the row position, which PositionClickListener reads back when the button
