@@ -167,7 +167,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
     void initDeviceHandler() {
         deviceHandler = new Handler() {
             public void handleMessage(Message msg) {
-                if (msg.what == MSG_DEVICE_FOUND) {
+                if (msg.what == MSG_DEVICE_FOUND && scanning) {
                     BluetoothDevice sn = (BluetoothDevice)msg.obj;
                     String old_mac = addressHelper.getDeviceMac().substring(0, 14);
                     String now_mac = sn.getAddress().substring(0, 14);
@@ -542,6 +542,9 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
     }
     void showDeviceInfo() {
         defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+        if (device == null) {
+            return;
+        }
         final String deviceName = device.getName();
         deviceNameText.setText(deviceName == null ? getString(R.string.dfu_not_available) : deviceName);
         System.out.println("DFU 升级 001 address = " + device.getAddress() + "  name = " + device.getName());
@@ -677,6 +680,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unregisterReceiver(successReceiver);
         if(bleService != null) {
             unbindService(bleConnection);
         }
@@ -702,6 +706,9 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuListener);
     }
 
@@ -785,6 +792,9 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
         }
         if (!fileValid) {
             Toast.makeText(this, R.string.dfu_file_status_invalid_message, Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (device == null) {
             return;
         }
         // save current state in shared preferences
