@@ -9,6 +9,7 @@ import com.melrenia.wearheart.bean.ChatInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -122,10 +123,11 @@ public class ChatDao extends BaseDao {
 			if (tableExists(HeartDatabaseHelper.CHAT_TABLE)) {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				// Messages either from or to the user are matched; the limit of 20 applies after
-				// ascending time order, so these are the oldest 20, not the newest.
+				// descending time order (rowid breaks ties), so these are the newest 20, returned in
+				// ascending order.
 				Cursor cursor = database.query(HeartDatabaseHelper.CHAT_TABLE, new String[] { "c_from", "c_to",
 						"c_crt_tm", "c_message" }, "c_from =? or c_to =?",
-						new String[] { c_from, c_from }, null, null, "c_crt_tm asc", "20");
+						new String[] { c_from, c_from }, null, null, "c_crt_tm desc, rowid desc", "20");
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						while (cursor.moveToNext()) {
@@ -137,6 +139,7 @@ public class ChatDao extends BaseDao {
 							list.add(chat);
 						}
 						cursor.close();
+						Collections.reverse(list);
 					}
 				}
 			}
