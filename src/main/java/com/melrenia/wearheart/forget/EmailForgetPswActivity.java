@@ -46,6 +46,7 @@ public class EmailForgetPswActivity extends BaseActivity implements View.OnClick
     private String email;
     private String code;
     private String password;
+    private String uidEmail;
     Context context;
 
     private AppManager appManager;
@@ -226,6 +227,7 @@ public class EmailForgetPswActivity extends BaseActivity implements View.OnClick
     public void queryEmailAccount() {
         String url = AppUtils.baseUrl;
         String tag = "EmailForgetPswActivity";
+        final String lookupEmail = email;
         String json = "{c:\"ctl000001\",m:\"gCM\"" + "," + "data:{c_mail:" + JSONObject.quote(email) + "}}";
         waitDialog.showPrompt(getString(R.string.loading0));
         try {
@@ -245,6 +247,7 @@ public class EmailForgetPswActivity extends BaseActivity implements View.OnClick
                 String result = jsonObject.optString("result");
                 if (result.equals("1")) {
                     SharedPrefsHelper.putConfigString(context, "uid", jsonObject.optString("c_uid"));
+                    uidEmail = lookupEmail;
                     sendEmailCode();
                 } else {
                     AppUtils.showCenterToastRes(context, R.string.the_account_is_not_registered);
@@ -289,6 +292,7 @@ public class EmailForgetPswActivity extends BaseActivity implements View.OnClick
     public void checkMailCode() {
         String url = AppUtils.baseUrl;
         String tag = "EmailForgetPswActivity";
+        final String checkedEmail = email;
         String json = "{c:\"ctl000002\",m:\"checkMailCode\"" + "," + "data:{c_mail:" + JSONObject.quote(email)
                 + "," + "c_tmp_cde:" + JSONObject.quote(code) + "}}";
         waitDialog.showPrompt(getString(R.string.loading0));
@@ -307,7 +311,7 @@ public class EmailForgetPswActivity extends BaseActivity implements View.OnClick
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 String result = jsonObject.optString("result");
-                if (result.equals("0")) {
+                if (!result.equals("1") || !checkedEmail.equals(uidEmail)) {
                     AppUtils.showCenterToastRes(context, R.string.code_wrong_try_again);
                     waitDialog.hideWait();
                 } else {
