@@ -56,6 +56,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     private String code;
     private String password;
     private String phone;
+    private String checkedPhone;
     int countdown = 120;
 
     Runnable countdownTask = new Runnable() {
@@ -254,6 +255,10 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     public void verifyCode() {
         code = codeEdit.getText().toString().trim();
         phone = phoneEdit.getText().toString().trim();
+        if (!phone.equals(checkedPhone)) {
+            AppUtils.showCenterToastRes(context, R.string.code_wrong_try_again);
+            return;
+        }
         loadingDialog.showPrompt(getString(R.string.loading0));
         // check the SMS verification code for the phone number
         try {
@@ -279,7 +284,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(JSONObject respone) {
                 String json = respone.optString("result");
-                if (json.equals("0")) {
+                if (!json.equals("1")) {
                     AppUtils.showCenterToastRes(context, R.string.code_wrong_try_again);
                     loadingDialog.hideWait();
                 } else {
@@ -295,6 +300,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
      */
     public void checkAccountRegistered() {
         String json = "{c:\"ctl000001\",m:\"gCM\",data:{c_mobile:\"" + phone + "\"}}";
+        final String lookupPhone = phone;
         loadingDialog.showPrompt(getString(R.string.loading0));
         try {
             accountCheckJson = new JSONObject(json);
@@ -315,6 +321,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
                 if (json.equals("1")) {
                     startCountdown();
                     SharedPrefsHelper.putConfigString(context, "uid", response.optString("c_uid"));
+                    checkedPhone = lookupPhone;
                     sendVerifyCode();
                 } else {
                     loadingDialog.hideWait();
