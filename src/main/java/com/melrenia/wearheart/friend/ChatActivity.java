@@ -56,8 +56,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 	private List<ChatInfo> messages;
 	private BitmapUtils bitmapUtils;
 	/**
-	 * Shared by every row and the receiver; it refers to whichever row getView bound last, and the
-	 * send-success broadcast writes the time into that row.
+	 * Shared by every row; it refers to whichever row getView bound last.
 	 */
 	static ViewHolder holder;
 	private ChatService chatService;
@@ -176,7 +175,14 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			if (action.equals("com.android.action_msg_send_success")) {
 				LogUtils.log(TAG, "MessageReceiver--发送成功");
 				String sendTime = getCurrentTime(ChatActivity.this);
-				holder.timeView.setText(sendTime);
+				for (int i = messages.size() - 1; i >= 0; i--) {
+					ChatInfo sent = messages.get(i);
+					if (myUid != null && myUid.equals(sent.c_from)) {
+						sent.c_crt_tm = sendTime;
+						adapter.notifyDataSetChanged();
+						break;
+					}
+				}
 			}else if (action.equals("com.android.action_msg_send_faild")) {
 				
 			}else if (action.equals("com.android.action_msg_receive")) {
