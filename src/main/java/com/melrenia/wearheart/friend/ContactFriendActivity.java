@@ -262,7 +262,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 				holder.statusText.setTextColor(Color.WHITE);
 				holder.statusIcon.setImageResource(R.drawable.add_friend_right_little_icon);
 			}
-			if (!StringUtils.isEmpty(names.get(position))) {
+			if (!StringUtils.isEmpty(mobileToName.get(users.get(position).c_mobile))) {
 				holder.nameView.setText("("+mobileToName.get(users.get(position).c_mobile)+")");
 			}
 			holder.statusLayout.setOnClickListener(new AddFriendRequestListener(users, holder, position));
@@ -543,7 +543,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 				searchResultList.setVisibility(View.GONE);
 				nullDataLayout.setVisibility(View.VISIBLE);
 			}else{
-				nullDataLayout.setVisibility(nullDataLayout.getVisibility() == View.VISIBLE?View.GONE:View.VISIBLE);
+				nullDataLayout.setVisibility(View.GONE);
 				if (searchResultList.getVisibility() == View.GONE) {
 					searchResultList.setVisibility(View.VISIBLE);
 				}
@@ -586,7 +586,7 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 				utils.display(holder.headView, users.get(position).c_head);
 			}
 			if (!TextUtils.isEmpty(users.get(position).c_uid)) {
-				if (!StringUtils.isEmpty(joinNames.get(position))) {
+				if (!StringUtils.isEmpty(mobileToName.get(users.get(position).c_mobile))) {
 					holder.nameView.setText("("+mobileToName.get(users.get(position).c_mobile)+")");
 				}
 			}else{
