@@ -168,8 +168,8 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Recycled rows keep whatever text, images and listeners the previous position set;
-			// only the fields assigned below are refreshed for the new position.
+			// Recycled rows keep whatever text and images the previous position set; only the
+			// fields assigned below are refreshed for the new position.
 			if (convertView == null) {
 				currentHolder = new RankViewHolder();
 				convertView = View.inflate(activity, R.layout.friend_rank_list_item, null);
@@ -275,6 +275,8 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 				// in the other case, so an already-liked row offers no click here.
 				if ("1".equals(friendArray.getJSONObject(position).getString("c_clicklike"))) {
 					currentHolder.likeIcon.setImageResource(R.drawable.icon_friend_like);
+					currentHolder.likeLayout.setOnClickListener(null);
+					currentHolder.likeLayout.setClickable(false);
 				} else {
 					currentHolder.likeIcon.setImageResource(R.drawable.icon_friend_non_like);
 					
@@ -444,7 +446,7 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 				// An empty or blank query sets no adapter, so the previous results stay on screen,
 				// yet the action is still consumed by returning true.
 				if (!TextUtils.isEmpty(info)) {
-					for (int i = 0; i < friendArray.length(); i++) {
+					for (int i = 0; friendArray != null && i < friendArray.length(); i++) {
 						try {
 							// The searched remark field follows the display name rule, so a friend
 							// matches on the name it is shown under. contains() is a
