@@ -42,6 +42,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
     private WaitDialog loadingDialog;
     private JSONArray dataArray;
     private RecordAdapter adapter;
+    private boolean recordsPending;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,6 +92,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
      */
     private void requestRecords() {
         String url = AppUtils.baseUrl;
+        recordsPending = true;
         // The uid is pasted into the JSON text unescaped, so a uid holding a quote or backslash
         // makes the parse below fail.
         String request = "{c:\"ctl000003\",m:\"getHistoryRank\",data:{c_uid:\"" + uid + "\"}}";
@@ -105,6 +107,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
         ServerRequest.send(context, url, TAG, requestJson, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
             @Override
             public void onError(VolleyError error) {
+                recordsPending = false;
                 LogUtils.log(TAG, "网络异常");
                 AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
                 // On failure the empty-state text becomes the retry prompt; it stays clickable
@@ -116,6 +119,7 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onSuccess(JSONObject resultData) {
+                recordsPending = false;
                 String result = resultData.optString("result");
                 LogUtils.log(TAG, resultData.toString());
                 // Only result "1" counts as success; any other value, including a missing one that
@@ -156,6 +160,15 @@ public class FriendRecordActivity extends BaseActivity implements View.OnClickLi
             }
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A request cancelled in onStop is sent again so its callback hides the loading dialog.
+        if (recordsPending) {
+            requestRecords();
         }
     }
 
