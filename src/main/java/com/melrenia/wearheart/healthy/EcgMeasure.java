@@ -297,7 +297,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 localModle = new HealthReport();
                 localModle = StringUtils2.buildReport(heartList, uid, paramLow, paramHigh);
                 //不符合标准  c_heart
-                if ((localModle == null) && (((HealthReport)localModle).getHeart().equals("0")) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() > 280) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() < 40)) {
+                if ((localModle == null) || (((HealthReport)localModle).getHeart().equals("0")) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() > 280) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() < 40)) {
                     if (calibrationMode) {
                         showMessageDialog(getString(R.string.jioazhun_error));
                         return;
