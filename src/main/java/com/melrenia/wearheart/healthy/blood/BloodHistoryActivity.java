@@ -306,7 +306,7 @@ public class BloodHistoryActivity extends BaseActivity implements View.OnClickLi
                     public void onError(VolleyError error) {
                         AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
                         LogUtils.log(TAG, "error");
-                        setEmptyState(2);
+                        setEmptyState(0);
                         hideLoadMoreIndicator();
                     }
                 });
