@@ -235,7 +235,7 @@ public class HeartHistoryActivity extends BaseActivity implements View.OnClickLi
         ServerRequest.send(this, AppUtils.baseUrl, "HeartHistory", requestJson, new NetworkCallback(this, NetworkCallback.successListener, NetworkCallback.errorListener) {
             @Override
             public void onError(VolleyError volleyError) {
-                updateListState(2);
+                updateListState(0);
                 AppUtils.showCenterToastRes(this.context, R.string.net_worse_try_again);
                 LogUtils.log(TAG, "error");
                 hideLoadingMore();
