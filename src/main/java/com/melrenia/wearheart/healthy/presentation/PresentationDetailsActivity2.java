@@ -346,6 +346,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
 
         @Override
         protected void onPreExecute() {
+            reportBitmap = captureView(ecgLayout);
             loadingDialog.showPrompt(getString(R.string.loading0));
         }
     }
@@ -369,9 +370,7 @@ public class PresentationDetailsActivity2 extends BaseActivity implements View.O
         System.out.println("得到尺寸是 = height = " + height);
         File file;
         FileOutputStream fout = null;
-        // Captures the view on the calling thread. ReportShareTask calls this method from
-        // doInBackground.
-        reportBitmap = captureView(ecgLayout);
+        // Writes the view that ReportShareTask captured on the main thread in onPreExecute.
         System.out.println("Rotating an Image");
         Document document = new Document();
         document.setPageSize(new Rectangle(width, height));    // 设置PDF文档的高宽
