@@ -769,6 +769,10 @@ public class HomeFragment extends LazyViewFragment implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         active = false;
+        if (syncReceiver != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(syncReceiver);
+            syncReceiver = null;
+        }
         // The service is unbound only if the connection completed; a bind still pending when the
         // fragment is destroyed is not undone here.
         if (bleService != null) {
