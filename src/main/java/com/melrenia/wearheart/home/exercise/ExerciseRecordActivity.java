@@ -225,6 +225,9 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
         // The fragment manager must be set before initViews, because setting the current tab there
         // can use it.
         fragmentManager = getSupportFragmentManager();
+        dayFragment = (DayRecordFragment) fragmentManager.findFragmentByTag("recordDayFragment");
+        weekFragment = (WeekRecordFragment) fragmentManager.findFragmentByTag("recordWeekFragment");
+        monthFragment = (MonthRecordFragment) fragmentManager.findFragmentByTag("recordMonthFragment");
 
         sportDataManager = AppManager.getInstance();
         sportDataManager.addActivity(this);
@@ -245,6 +248,7 @@ public class ExerciseRecordActivity extends BaseFragmentActivity implements View
 
         // 开启Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideFragments(transaction);
 
         // A day fragment may already exist here if initViews created one through the tab listener,
         // so the null check keeps a second one from being added.
