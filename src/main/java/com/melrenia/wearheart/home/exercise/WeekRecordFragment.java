@@ -147,12 +147,13 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				//每天数据对应到一周七天数组里
 				int currentDayIndex = DateUtils.getDayOfWeek(weekData.getJSONObject(i).getString("c_date"));
 				LogUtils.log("每天步数对应的index：",currentDayIndex+"=="+weekData.getJSONObject(i).getString("c_date")+"=="+weekData.getJSONObject(i).getString("c_step"));
-				// A day whose c_step is empty would fail Integer.parseInt here, even though the
-				// total above skips it.
-				dailySteps[currentDayIndex-1]=Integer.parseInt(weekData.getJSONObject(i).getString("c_step"));
+				// A day whose c_step is empty counts as 0 steps, just as the total above skips it.
+				String stepValue = weekData.getJSONObject(i).getString("c_step");
+				int daySteps = StringUtils.isEmpty(stepValue) ? 0 : Integer.parseInt(stepValue);
+				dailySteps[currentDayIndex-1]=daySteps;
 				//统计达到步数目标的天数
 				int stepGoalString= Integer.valueOf(stepGoalStore.getStepTarget());
-				if (Integer.parseInt(weekData.getJSONObject(i).getString("c_step"))>=stepGoalString){
+				if (daySteps>=stepGoalString){
 					goalReaches++;
 				}
 			}
@@ -201,6 +202,9 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 				BarData dayMonthData = buildBarData(7);
 				setupChart(barChart, dayMonthData);
 			}
+		} catch (Exception e){
+			e.printStackTrace();
+		} finally {
 			//请求数据完毕，每周的数据都恢复零
 			for (int i=0;i<dailySteps.length;i++){
 				dailySteps[i]=0.0f;
@@ -208,8 +212,6 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 			totalSteps=0;
 			totalCalories=0;
 			totalDistance=0.0f;
-		} catch (Exception e){
-			e.printStackTrace();
 		}
 
 
