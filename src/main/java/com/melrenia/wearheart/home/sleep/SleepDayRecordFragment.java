@@ -128,6 +128,8 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
 
         } catch (JSONException localJSONException) {
             localJSONException.printStackTrace();
+            showEmptyState();
+            return;
         }
         // 2.有数据 - 显示表格和数据，并填表
         System.out.println("睡眠时间001= " + totalSleepTime);
@@ -217,8 +219,7 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
         System.out.println("解析睡眠数据 abc aaa = " + abc);
         System.out.println("解析睡眠数据 abc bbb = " + bbc);
         if (!StringUtils.isBlank(sleepOriginalData)) {
-            // totalSleepTime can still be null here if the JSON parsing stopped before reaching
-            // it; the isBlank check on sleepOriginalData only guards the chart data.
+            // A total of "0" shows the empty state instead of the chart.
             if(!totalSleepTime.equals("0")) {
                 showChartView();
                 sleepData = JsonUtils.fromJson(sleepOriginalData.replace("*", "\""),
