@@ -166,8 +166,7 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
      */
     private void parseMonthData(JSONObject json) {
         // Any missing key or unparseable number aborts the whole month and shows the empty state;
-        // the lists and goalDays may then keep partial values until the next successful update
-        // resets them.
+        // the lists and goalDays are then reset so no partial values carry over.
         try {
             monthData = json.getJSONObject("data").getJSONArray("month_data");
 
@@ -208,10 +207,9 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
                     targetSleepTime = settings.getSleepTarget();
                 }
 
-                // Both values are parsed as integers here, so a sleep time sent with a decimal
-                // part throws and the whole month falls back to the empty state, even though it
-                // parses as a float above.
-                if (!StringUtils.isEmptyValue(sleepTime) && !StringUtils.isEmptyValue(targetSleepTime) && Integer.parseInt(sleepTime) >= Integer.parseInt(targetSleepTime)) {
+                // Both values are parsed as floats here, matching the parsing of the sleep time
+                // above, so a value with a decimal part is accepted.
+                if (!StringUtils.isEmptyValue(sleepTime) && !StringUtils.isEmptyValue(targetSleepTime) && Float.parseFloat(sleepTime) >= Float.parseFloat(targetSleepTime)) {
                     goalDays++;
                 }
             }
@@ -221,6 +219,11 @@ public class SleepMonthRecordFragment extends LazyViewFragment implements View.O
             updateSummaryViews();
         } catch (Exception e) {
             e.printStackTrace();
+            goalDays = 0;
+            totalMinutes = 0;
+            dailyMinutes.clear();
+            stayUpValues.clear();
+            reservedValues.clear();
             showNoData();
         }
     }
