@@ -122,6 +122,9 @@ public class SleepRecordActivity extends BaseFragmentActivity implements View.On
         setContentView(R.layout.activity_sleep_record);
         // initViews 里设置当前标签前必须先有 fragmentManager
         fragmentManager = getSupportFragmentManager();
+        dayFragment = (SleepDayRecordFragment) fragmentManager.findFragmentByTag("sleepDayFragment");
+        weekFragment = (SleepWeekRecordFragment) fragmentManager.findFragmentByTag("sleepWeekFragment");
+        monthFragment = (SleepMonthRecordFragment) fragmentManager.findFragmentByTag("sleepMonthFragment");
 
         appManager = AppManager.getInstance();
         appManager.addActivity(this);
