@@ -198,6 +198,7 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		String hours[] = new String[]{4+ getString(R.string.hour),6 + getString(R.string.hour),8 + getString(R.string.hour),12+ getString(R.string.hour)};
 		// map the stored period in hours to the option index
 		int check = 0;
+		final int previousHours = cycleHours;
 		// A period outside 4, 6, 8 and 12 leaves the first option (4 hours) preselected, while the
 		// field keeps its old value until the user picks a choice.
 		switch (cycleHours) {
@@ -217,8 +218,8 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		builder.setSingleChoiceItems(hours, check, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// A choice changes cycleHours straight away, so pressing cancel after picking
-				// still keeps the new period. Only the label waits for the positive button.
+				// A choice changes cycleHours straight away, and the cancel button or the back key
+				// restores the earlier period. Only the label waits for the positive button.
 				switch (which) {
 					case 0 :
 						cycleHours = 4;
@@ -244,6 +245,13 @@ public class DurgNoticeActivity extends BaseActivity implements View.OnClickList
 		builder.setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				cycleHours = previousHours;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cycleHours = previousHours;
 			}
 		});
 		builder.show();
