@@ -62,18 +62,17 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 		startMinute = prefs.getInt(START_MINUTE_KEY, 0);
 		endHour = prefs.getInt(END_HOUR_KEY, 20);
 		endMinute = prefs.getInt(END_MINUTE_KEY, 00);
-		// The stored period is the option index from 0 to 3, not hours. The default 0 means 1
-		// hour.
-		cycleHours = prefs.getInt(PERIOD_KEY, 0);
+		// The stored period is the option index from 0 to 3, not hours. The default 1 means 2
+		// hours, the period the notice switch sends before one is saved here.
+		cycleHours = prefs.getInt(PERIOD_KEY, 1);
 
 		startTimeView.setText(StringUtils2.padTwo(prefs.getInt(START_HOUR_KEY, 8)) + ":"
 				+ StringUtils2.padTwo(prefs.getInt(START_MINUTE_KEY, 00)));
 		endTimeView.setText(StringUtils2.padTwo(prefs.getInt(END_HOUR_KEY, 20)) + ":"
 				+ StringUtils2.padTwo(prefs.getInt(END_MINUTE_KEY, 00)));
 
-		// The label adds 1 to show hours, so index 1 shows "2". Its fallback of 1 differs from the
-		// field's fallback of 0, so on a first launch the label says 2 hours while the field
-		// selects 1 hour.
+		// The label adds 1 to show hours, so index 1 shows "2". Its fallback of 1 matches the
+		// field's fallback, so on a first launch both show 2 hours.
 		cycleView.setText((prefs.getInt(PERIOD_KEY, 1) + 1) + getString(R.string.hour));
 	}
 
@@ -190,11 +189,12 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 				3+ getString(R.string.hour), 4 + getString(R.string.hour)};
 		// cycleHours is used directly as the checked position, so it must stay within 0 to 3. A
 		// larger stored value would leave no option checked.
+		final int previousHours = cycleHours;
 		builder.setSingleChoiceItems(hours, cycleHours, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The index is kept when tapped, before confirming. Cancelling afterward does not
-				// undo it, and only the label update waits for the positive button.
+				// The index is kept when tapped; the cancel button or the back key restores the
+				// earlier period. Only the label update waits for the positive button.
 				cycleHours = which;
 			}
 		});
@@ -207,6 +207,13 @@ public class SitANoticetivity extends BaseActivity implements View.OnClickListen
 		builder.setNegativeButton(getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
+				cycleHours = previousHours;
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cycleHours = previousHours;
 			}
 		});
 		builder.show();
