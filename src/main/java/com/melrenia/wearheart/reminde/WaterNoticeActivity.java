@@ -187,10 +187,12 @@ public class WaterNoticeActivity extends BaseActivity implements View.OnClickLis
         builder.setIcon(R.drawable.ic_launcher);
         builder.setTitle(getString(R.string.dialog_cycle));
         final String[] cycles = {"1" + getString(R.string.hour), "2" + getString(R.string.hour), "3" + getString(R.string.hour), "4" + getString(R.string.hour)};
+        final int previousPeriod = period;
         builder.setSingleChoiceItems(cycles, period, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                // The cancel button or the back key restores the earlier period.
                 period = which;
             }
         });
@@ -226,7 +228,14 @@ public class WaterNoticeActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                period = previousPeriod;
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                period = previousPeriod;
             }
         });
         builder.show();
