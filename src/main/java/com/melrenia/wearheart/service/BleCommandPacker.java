@@ -1006,7 +1006,7 @@ public class BleCommandPacker {
 
         //parm
         buf[13] = (byte) ((start_month << 7) | (start_day >> 1));
-        // Byte 14: the low day bit at 7, hour at 6–2, and the top two minute bits at 1–0.
+        // Byte 14: the low day bit at 7, hour at 6–1, and the top minute bit at 0.
         buf[14] = (byte) (((start_day & 0x1) << 7) | (start_hour << 1) | (start_min >> 4));
         buf[15] = (byte) (((start_min & 0xF) << 4) | (step_len >> 2));
         buf[16] = (byte) (((step_len & 0x3) << 6) | extra_value);
@@ -1128,7 +1128,7 @@ public class BleCommandPacker {
 
     /**
      * first_alert takes bit 7 of byte 13 and second_alert fills the remaining bits by OR. Byte 15
-     * receives heart_state, but buf[12] says four parameter bytes while the buffer holds three.
+     * receives heart_state, and buf[12] gives the three parameter bytes the buffer holds.
      */
     public static byte[] buildCmd04Set(int first_alert, int second_alert, int max_alert, int heart_state) {
         byte[] buf = new byte[16];
@@ -1144,7 +1144,7 @@ public class BleCommandPacker {
         buf[10] = (byte) (0x4);
 
         //parm_len
-        buf[12] = (byte) 0x4;
+        buf[12] = (byte) 0x3;
 
         //parm
         buf[13] = (byte) ((first_alert << 7) | (second_alert));
@@ -2636,9 +2636,9 @@ public class BleCommandPacker {
 
     /**
      * Keeps whole chars from the front while the running total stays within 250 bytes. The total
-     * starts at 14 for the packet header, so the text itself gets at most 236 bytes. Each char is
-     * measured on its own with the platform default charset, which is the same charset the packet
-     * builders use for getBytes().
+     * starts at 14 for the packet header, so the text itself gets at most 236 bytes. Each char, or
+     * surrogate pair, is measured on its own with the platform default charset, which is the same
+     * charset the packet builders use for getBytes().
      */
     public static String truncateText250(String str)
     {
@@ -2650,7 +2650,10 @@ public class BleCommandPacker {
         int byte_max = 250;
         for(int i = 0; i < str_char.length; i++)
         {
-            byte_len += String.valueOf(str_char[i]).getBytes().length;
+            int n = Character.isHighSurrogate(str_char[i]) && i + 1 < str_char.length
+                    && Character.isLowSurrogate(str_char[i + 1]) ? 2 : 1;
+            String ch = new String(str_char, i, n);
+            byte_len += ch.getBytes().length;
             // Stops at the first char that would cross the ceiling. Later, shorter chars are not
             // tried, so the result is always a prefix of the input.
             if (byte_len > byte_max)
@@ -2658,7 +2661,8 @@ public class BleCommandPacker {
                 break;
             }
 
-            trunc_str += String.valueOf(str_char[i]);
+            trunc_str += ch;
+            i += n - 1;
         }
 
         return trunc_str;
@@ -2679,13 +2683,17 @@ public class BleCommandPacker {
         int byte_max = 100;
         for(int i = 0; i < str_char.length; i++)
         {
-            byte_len += String.valueOf(str_char[i]).getBytes().length;
+            int n = Character.isHighSurrogate(str_char[i]) && i + 1 < str_char.length
+                    && Character.isLowSurrogate(str_char[i + 1]) ? 2 : 1;
+            String ch = new String(str_char, i, n);
+            byte_len += ch.getBytes().length;
             if (byte_len > byte_max)
             {
                 break;
             }
 
-            trunc_str += String.valueOf(str_char[i]);
+            trunc_str += ch;
+            i += n - 1;
         }
 
         return trunc_str;
