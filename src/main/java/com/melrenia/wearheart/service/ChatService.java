@@ -1,11 +1,13 @@
 package com.melrenia.wearheart.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -39,6 +41,7 @@ import org.json.JSONObject;
 public class ChatService extends Service implements ChatActivity.ChatListener {
 
     private static final String TAG = "ChatService";
+    private static final String CHANNEL_ID = "chat";
 
     //定义的消息，表明发送成功了
     protected static final int WHAT_SEND_SUCCESS = 0;
@@ -92,7 +95,15 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
         int icon = getApplicationInfo().icon;
         CharSequence tickerText = chatInfo.c_from_nme;
         long when = System.currentTimeMillis();
-        Notification notification = new Notification(icon, tickerText, when);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Chat", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(this, CHANNEL_ID);
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        Notification notification = builder.setSmallIcon(icon).setTicker(tickerText).setWhen(when)
+                .setContentTitle(tickerText).setContentText(chatInfo.c_message).build();
         //点击信息后，清除通知
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
@@ -122,9 +133,11 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
         String json = "{\"c\":\"ctl000012\",\"m\":\"sM\",\"u\":\"" + userId + "\",\"data\":{\"c_from\":\"" + userId + "\",\"c_to\":\"" + to + "\",\"c_message\":" + JSONObject.quote(message.replaceAll("\n", "  ")) + ",\"c_crt_tm\":\"" + createTime + "\",\"c_from_nme\":\""+username+"\"}}";
         if (connectFuture == null) {
             LogUtils.error(TAG, "future == null)");
+            handler.sendEmptyMessage(WHAT_SEND_FAILED);
             return;
         }
         if (session == null || !session.isConnected()) {
+            handler.sendEmptyMessage(WHAT_SEND_FAILED);
             return;
         }
         session.write(json);
@@ -149,7 +162,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
                 InetSocketAddress address = new InetSocketAddress(chatAddress[0], Integer.parseInt(chatAddress[1]));
                 connectFuture = connector.connect(address);
                 connector.setDefaultRemoteAddress(address);
-                connectFuture.awaitUninterruptibly();
+                connectFuture.await();
                 session = connectFuture.getSession();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,9 +213,9 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
             String msg = (String) message;
             if (msg.equals("0x11")) {
                 session.write("0x12");
-            } else if (msg.contains("result")) {
+            } else if (msg.contains("result") && new JSONObject(msg).has("result")) {
                 JSONObject object = new JSONObject(msg);
-                if (((String) object.opt("result")).equals("1")) {
+                if ("1".equals(object.optString("result"))) {
                     if (msg.contains("data")) { //表明是请求的历史记录
                         JSONObject historyObject = new JSONObject(msg);
                         JSONArray array = historyObject.optJSONArray("data");
@@ -220,8 +233,7 @@ public class ChatService extends Service implements ChatActivity.ChatListener {
                     handler.sendEmptyMessage(WHAT_SEND_FAILED);
                 }
 
-            }
-            if (msg.contains("c_message")) {
+            } else if (msg.contains("c_message")) {
                 Message message1 = Message.obtain();
                 message1.what = WHAT_RECEIVE;
                 message1.obj = msg;
