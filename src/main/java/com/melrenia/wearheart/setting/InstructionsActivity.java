@@ -230,7 +230,11 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
                 activityHelper.finishActivity(InstructionsActivity.this);
                 break;
             case R.id.bt_next:
-                finish();
+                if (viewPager.getCurrentItem() < lastPageIndex) {
+                    viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+                } else {
+                    finish();
+                }
                 break;
             case R.id.bt_experience:
                 finish();
