@@ -293,6 +293,16 @@ public class ProfileActivity extends BaseActivity implements OnClickListener {
             // With no stored birthday, the picker keeps its default date, which is assumed to be
             // today. OK then submits today's date unless the user scrolls the picker.
             birthdayValue = DateUtils.getToday();
+            datePicker.init(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
+
+                @Override
+                public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                    birthYear = year;
+                    birthMonth = monthOfYear + 1;
+                    birthDay = dayOfMonth;
+                    birthdayValue = birthYear + "-" + birthMonth + "-" + birthDay;
+                }
+            });
         }
 
         cancel.setOnClickListener(this);
