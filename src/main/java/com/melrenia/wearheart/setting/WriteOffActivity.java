@@ -124,7 +124,7 @@ public class WriteOffActivity extends BaseActivity implements View.OnClickListen
             // The password is added through put rather than concatenated, so quotes or braces
             // typed by the user cannot alter the JSON structure.
             requestJsonObj.getJSONObject("data").put("pwd", password);
-            System.out.println(requestJsonObj.toString());
+            System.out.println(requestJsonStr);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -188,6 +188,7 @@ public class WriteOffActivity extends BaseActivity implements View.OnClickListen
             SharedPrefsHelper.putConfigString(context, "guide", "0");
             //跳转到登陆页面
             startActivity(new Intent(context, EasyLoginActivity.class));
+            sessionManager.finishAllActivities();
         } else {//失败
             AppUtils.showCenterToastRes(context, R.string.account_number_or_password_is_wrong);
         }
