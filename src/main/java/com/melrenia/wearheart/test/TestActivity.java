@@ -1064,7 +1064,7 @@ public class TestActivity extends BaseActivity implements View.OnClickListener {
     void syncDeviceTime() {
         if (isBleConnected()) {
             String secondString = secondView.getText().toString().trim();
-            if (Integer.valueOf(secondString) < 10) {
+            if (Integer.valueOf(secondString) < 10 && secondString.length() < 2) {
                 secondString = "0" + secondString;
             }
             String time = dateView.getText().toString().trim() + "-" + timeView.getText().toString().trim() + "-" + secondString;
