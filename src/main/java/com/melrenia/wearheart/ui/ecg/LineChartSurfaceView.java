@@ -31,6 +31,7 @@ public class LineChartSurfaceView extends SurfaceView implements SurfaceHolder.C
     private int flingFrames = 0;
     private double rawVelocity = 0;
     private boolean inBounds = true;
+    private VelocityTracker velocityTracker;
 
     /*************************************** 控件参数 ***********************************************/
 
@@ -156,7 +157,7 @@ public class LineChartSurfaceView extends SurfaceView implements SurfaceHolder.C
      * latest drag speed.
      */
     private void updateScroll() {
-        if (!touching && inBounds) {
+        if (!touching && inBounds && values != null) {
             offset += velocity;
 
             clampOffset();
@@ -221,7 +222,9 @@ public class LineChartSurfaceView extends SurfaceView implements SurfaceHolder.C
         int rawX = (int)event.getRawX();
         // The tracker is units-per-VELOCITY_UNITS ms, so velocity comes out in pixels per 50 ms.
         // That matches the 50 ms frame, and the value is added directly to the offset each frame.
-        VelocityTracker velocityTracker = VelocityTracker.obtain();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
         velocityTracker.addMovement(event);
         velocityTracker.computeCurrentVelocity(VELOCITY_UNITS);
 
@@ -248,8 +251,11 @@ public class LineChartSurfaceView extends SurfaceView implements SurfaceHolder.C
 
         }
 
-        velocityTracker.clear();
-        velocityTracker.recycle();
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            velocityTracker.clear();
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
         return true;
     }
 
