@@ -331,10 +331,9 @@ public class ImageUtils {
 
 	public static byte[] readBmpAsRgb565(String path) throws IOException {
 		byte[] org888 = readFileBytes(path);
-		// Only the low byte of the width and height header fields is read, and it is signed. Sizes
-		// of 128 or more come out wrong.
-		byte w = org888[18];
-		byte h = org888[22];
+		// The width and height header fields are read as little-endian 32-bit values.
+		int w = (org888[18] & 0xFF) | (org888[19] & 0xFF) << 8 | (org888[20] & 0xFF) << 16 | (org888[21] & 0xFF) << 24;
+		int h = (org888[22] & 0xFF) | (org888[23] & 0xFF) << 8 | (org888[24] & 0xFF) << 16 | (org888[25] & 0xFF) << 24;
 		int bitmapBytes = w * 3;
 		int bitmapDiscardBytes = bitmapBytes % 4;
 
