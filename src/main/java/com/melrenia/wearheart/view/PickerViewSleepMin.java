@@ -185,7 +185,6 @@ public class PickerViewSleepMin extends View {
     }
 
     private void initPaint() {
-        timer = new Timer();
         items = new ArrayList<String>();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -274,6 +273,26 @@ public class PickerViewSleepMin extends View {
 
     public void setOnSelectListener(OnSelectListener selectListener) {
         this.selectListener = selectListener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null == timer)
+            timer = new Timer();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (null != scrollTask) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setSelected(int index)
