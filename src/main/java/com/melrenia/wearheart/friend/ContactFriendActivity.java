@@ -239,6 +239,8 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 			if (!TextUtils.isEmpty(users.get(position).c_head)) {
 				BitmapUtils utils = new BitmapUtils(context);
 				utils.display(holder.headView, users.get(position).c_head);
+			} else {
+				holder.headView.setImageResource(R.drawable.default_header);
 			}
 			holder.usernameView.setText(users.get(position).c_name);
 			if (users.get(position).c_state.equals(String.valueOf(STATE_ADD))) {
@@ -584,6 +586,8 @@ public class ContactFriendActivity extends BaseActivity implements OnClickListen
 			if (!TextUtils.isEmpty(users.get(position).c_head)) {
 				BitmapUtils utils = new BitmapUtils(context);
 				utils.display(holder.headView, users.get(position).c_head);
+			} else {
+				holder.headView.setImageResource(R.drawable.default_header);
 			}
 			if (!TextUtils.isEmpty(users.get(position).c_uid)) {
 				if (!StringUtils.isEmpty(mobileToName.get(users.get(position).c_mobile))) {

@@ -363,6 +363,8 @@ public class FriendRankFragment extends LazyViewFragment implements View.OnClick
 					// fragment's bitmapUtils field.
 					BitmapUtils bitmapUtils = new BitmapUtils(activity);
 					bitmapUtils.display(holder.headImage, searchResults.getJSONObject(position).getString("c_head"));
+				} else {
+					holder.headImage.setImageResource(R.drawable.default_header);
 				}
 				if (!TextUtils.isEmpty(searchResults.getJSONObject(position).getString("c_src_remark")) && searchResults.getJSONObject(position).getString("c_src_uid").equals(searchResults.getJSONObject(position).getString("c_uid"))) {
 					holder.nameText.setText(searchResults.getJSONObject(position).getString("c_src_remark"));
