@@ -87,6 +87,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
     private String systolic;
     private String ecgReport;
     private WaitDialog loadingDialog;
+    private boolean infoPending;
     private LinearLayout sleepContainer;
     private LinearLayout infoContainer;
     private Button deleteButton;
@@ -164,6 +165,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
      * its result is "1".
      */
     private void requestFriendInfo(String friendUid) {
+        infoPending = true;
         // JSONObject.quote escapes the uid so it cannot break the hand-built JSON. A null uid
         // becomes the quoted text "null".
         String uploadStr = "{c:\"ctl000016\",m:\"getUserInfoNew\",data:{c_uid:" + JSONObject.quote(String.valueOf(friendUid)) + "}}";
@@ -177,6 +179,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                 new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
                     @Override
                     public void onError(VolleyError volleyError) {
+                        infoPending = false;
                         System.out.println("后台返回失败");
                         AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
                         loadingDialog.hideWait();
@@ -184,6 +187,7 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onSuccess(JSONObject data) {
+                        infoPending = false;
                         System.out.println("获取好友详情 下发 =" + data);
                         // Only result "1" is parsed. The dialog is hidden on every reply, so a
                         // failure result just leaves the layout defaults.
@@ -527,6 +531,15 @@ public class FriendRankInfoActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 });
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A request cancelled in onStop is sent again so its callback hides the loading dialog.
+        if (infoPending) {
+            requestFriendInfo(friendUid);
+        }
     }
 
     @Override
