@@ -414,7 +414,7 @@ public class PresentationHistoryActivity extends BaseActivity implements View.On
             public void onError(VolleyError error) {
                 AppUtils.showCenterToastRes(context, R.string.net_worse_try_again);
                 LogUtils.log(TAG, "error");
-                showListState(2);
+                showListState(0);
                 stopLoadingMore();
             }
 
