@@ -264,6 +264,9 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
                 BarData barData = buildBarData(dailySteps.size());
                 setupChart(barChart, barData);
             }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        } finally {
             // Totals and the per-day list are fields, so they are reset after every response;
             // otherwise the next month's sums would build on this one and the list would grow past
             // the month length.
@@ -272,8 +275,6 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
             totalCalories = 0;
             totalDistance = 0;
             LogUtils.log("月份集合清理后的长度为:", dailySteps.size() + "");
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
     }
 
