@@ -148,6 +148,14 @@ public class SleepWeekRecordFragment extends LazyViewFragment implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A parse that stopped part way is cleared, so its values do not carry into the next
+			// week viewed.
+			targetReachedDays = 0;
+			for (int i = 0; i < weekSleepTime.length; i++) {
+				weekSleepTime[i] = 0.0f;
+				weekStayupTime[i] = 0.0f;
+				weekHeartRate[i] = 0;
+			}
 			showEmptyState();
 		}
 	}
