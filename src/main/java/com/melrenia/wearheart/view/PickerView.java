@@ -137,6 +137,8 @@ public class PickerView extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
+        if (null == timer)
+            timer = new Timer();
         timer.schedule(scrollTask, 0, 10);
 
     }
@@ -202,7 +204,6 @@ public class PickerView extends View {
     }
 
     private void initPaint() {
-        timer = new Timer();
         items = new ArrayList<String>();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -285,6 +286,19 @@ public class PickerView extends View {
         measured = true;
         invalidate();//重新刷新
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != scrollTask) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override

@@ -149,6 +149,8 @@ public class PickerViewTwo extends View {
             scrollTask = null;
         }
         scrollTask = new ScrollTask(handler);
+        if (null == timer)
+            timer = new Timer();
         // Ticks every 10 ms on the Timer thread; each tick only posts a message, so offset is only
         // changed on the handler's thread.
         timer.schedule(scrollTask, 0, 10);
@@ -226,7 +228,6 @@ public class PickerViewTwo extends View {
     }
 
     private void initPaint() {
-        timer = new Timer();
         items = new ArrayList<String>();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -313,6 +314,19 @@ public class PickerViewTwo extends View {
         measured = true;
         invalidate();//重新刷新
 
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (null != scrollTask) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (null != timer) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     @Override
