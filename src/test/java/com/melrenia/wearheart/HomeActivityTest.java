@@ -165,6 +165,8 @@ public class HomeActivityTest {
     public void theDebugControlsSendTheLanguageAndSetTheRinger() throws Exception {
         Records.savedBracelet();
         HomeActivity home = AppStart.home("13900000308");
+        // an empty field is ignored
+        home.findViewById(R.id.button_lan).performClick();
         ((EditText) home.findViewById(R.id.edit_lan)).setText("3");
         home.findViewById(R.id.button_lan).performClick();
         AppStart.settle();

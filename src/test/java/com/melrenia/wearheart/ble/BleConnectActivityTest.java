@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.melrenia.wearheart.AppStart;
 import com.melrenia.wearheart.HomeActivity;
 import com.melrenia.wearheart.R;
+import com.melrenia.wearheart.adapter.DeviceListAdapter;
 import com.melrenia.wearheart.host.BraceletStandIn;
 import com.melrenia.wearheart.host.Servers;
 import com.melrenia.wearheart.utils.DateUtils;
@@ -79,5 +80,20 @@ public class BleConnectActivityTest {
         Activity scan = scanScreen(home);
         assertEquals(0, ((ListView) scan.findViewById(R.id.bleconnect_device_list)).getCount());
         assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void devicesFoundAreListedStrongestSignalFirst() {
+        DeviceListAdapter list = new DeviceListAdapter(RuntimeEnvironment.getApplication());
+        int[] rssi = {-45, -9, -100};
+        for (int i = 0; i < rssi.length; i++) {
+            BleDeviceInfo device = new BleDeviceInfo();
+            device.setDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:0" + i));
+            device.setRssi(rssi[i]);
+            list.addDevice(device);
+        }
+        list.sortByRssi();
+        assertEquals("-9 -45 -100", list.getDevice(0).getRssi() + " " + list.getDevice(1).getRssi() + " "
+                + list.getDevice(2).getRssi());
     }
 }

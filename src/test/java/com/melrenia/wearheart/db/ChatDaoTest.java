@@ -43,4 +43,17 @@ public class ChatDaoTest {
         assertEquals("hello", history.get(1).c_message);
         assertEquals("f1", history.get(1).c_from);
     }
+
+    @Test
+    public void aLongConversationComesBackAsItsNewestTwentyInTimeOrder() {
+        Context context = RuntimeEnvironment.getApplication();
+        ChatDao dao = new ChatDao(context);
+        for (int i = 1; i <= 25; i++) {
+            dao.insertChat(chat("f1", "me", "message " + i, String.format("2024-03-15 10:%02d:00", i)));
+        }
+        List<ChatInfo> history = new ChatDao(context).findRecentChatsWith("f1");
+        assertEquals(20, history.size());
+        assertEquals("message 6", history.get(0).c_message);
+        assertEquals("message 25", history.get(19).c_message);
+    }
 }

@@ -30,4 +30,19 @@ public class EmailForgetPswActivityTest {
                 + "type:activity_login_et_username=reset@example.com;type:activity_login_et_password=renewed2;click:tv_login");
         assertEquals("EmailForgetPswActivity LoginActivity HomeActivity", AppStart.names(screens.subList(5, screens.size())));
     }
+
+    @Test
+    public void theCodeOfAnotherEmailResetsNoPassword() throws Exception {
+        Servers.start();
+        Servers.post("{c:'ctl000001',m:'rU',data:{c_mail:'other@example.com',c_password:'secret1',c_height:'170'}}");
+        Servers.post("{c:'ctl000001',m:'rU',data:{c_mail:'mine@example.com',c_password:'secret2',c_height:'170'}}");
+        // my own email's code, then the other email looked up, then my email and code again
+        AppStart.run("click:btn_agree;click:tv_easy_login;click:rl_forget_paswd;click:lin_forget_email;"
+                + "type:et_modefine_number=mine@example.com;click:btn_modefine_get_code;"
+                + "type:et_modefine_number=other@example.com;click:btn_modefine_get_code;"
+                + "type:et_modefine_number=mine@example.com;type:activity_modefine_msgcode=@code:mine@example.com;"
+                + "type:forget_password1=renewed2;type:forget_password2=renewed2;click:btn_modefine_ok");
+        assertEquals("1", Servers.post("{c:'ctl000001',m:'login',data:{c_mail:'other@example.com',c_password:'secret1'}}")
+                .getString("result"));
+    }
 }

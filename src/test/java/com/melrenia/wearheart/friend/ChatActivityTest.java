@@ -138,6 +138,17 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aMessageHoldingTheWordResultIsStoredAndNotified() throws Exception {
+        String fay = Friends.other("13900001606", "Fay", 1000);
+        HomeActivity home = Friends.me("13900001012", 3100);
+        try (OtherApp faysApp = new OtherApp(fay)) {
+            faysApp.message(Friends.uid(home), "Fay", "Did you see the result?");
+            notice(home, "Fay");
+            assertEquals("Did you see the result?", new ChatDao(home).findRecentChatsWith(fay).get(0).c_message);
+        }
+    }
+
+    @Test
     public void afterALogoutTheChatConnectionIsTheNextUsers() throws Exception {
         String dora = Friends.other("13900001604", "Dora", 1000);
         String eve = Friends.other("13900001605", "Eve", 1000);

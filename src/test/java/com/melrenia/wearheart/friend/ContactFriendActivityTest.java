@@ -1,6 +1,7 @@
 package com.melrenia.wearheart.friend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -13,7 +14,10 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.melrenia.wearheart.AppStart;
 import com.melrenia.wearheart.HomeActivity;
@@ -123,5 +127,29 @@ public class ContactFriendActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppStart.settle();
         assertEquals(contacts.getString(R.string.send_email_ok), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSearchListsTheMatchingContactsThenTheJoinedUser() throws Exception {
+        Friends.other("13900001502", "Oskar", 4000);
+        HomeActivity home = Friends.me("13900001013", 3100);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
+        contact(home, "Oskar", "13900001502");
+        contact(home, "Grandpa", "13811112222");
+
+        Activity add = Friends.addScreen(home);
+        add.findViewById(R.id.lin_add_from_contact).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity contacts = Friends.next(add);
+        contacts.findViewById(R.id.re_contact_search).performClick();
+        PopupWindow popup = shadowOf(home.getApplication()).getLatestPopupWindow();
+        EditText search = popup.getContentView().findViewById(R.id.edit_search);
+        ListView found = popup.getContentView().findViewById(R.id.lv_search_result);
+        search.setText("a");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.settle();
+        assertEquals(2, found.getAdapter().getCount());
+        assertEquals("(Oskar)", Friends.text(found.getChildAt(1), R.id.tv_contact_join_name));
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.null_data_layout_seek_friend).getVisibility());
     }
 }

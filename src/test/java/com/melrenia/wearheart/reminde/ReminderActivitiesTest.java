@@ -83,6 +83,18 @@ public class ReminderActivitiesTest {
     }
 
     @Test
+    public void aCancelledPeriodChoiceLeavesTheSitReminderAtTwoHours() throws Exception {
+        Activity sit = reminder("13900000225", R.id.sb_notice_sit, R.id.notice_text_sit);
+        sit.findViewById(R.id.long_sit_relat_cycle).performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(dialog).clickOnItem(3);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppStart.settle();
+        save(sit, R.id.long_sit_save);
+        assertArrayEquals(BleCommandPacker.buildCmd07(8, 0, 20, 0, 1, 1), MineSteps.last(0x07));
+    }
+
+    @Test
     public void meetingDateAndTimeReachTheBracelet() throws Exception {
         Activity meeting = reminder("13900000224", R.id.sb_notice_meeting, R.id.notice_text_meeting);
         meeting.findViewById(R.id.metting_relat_date).performClick();
