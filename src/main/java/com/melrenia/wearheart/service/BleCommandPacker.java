@@ -986,10 +986,11 @@ public class BleCommandPacker {
     }
 
     /**
-     * Packs month(1 bit at 7), day(5), hour(5), minute(6), step_len(8) and extra_value(6) across
-     * four bytes. month is shifted left by 7 and cast to a byte, so only its lowest bit survives.
+     * Packs enabled(1 bit at 7), startHour(5), startMinute(6), endHour(5), endMinute(6) and
+     * periodHours(6) across four bytes. enabled is shifted left by 7 and cast to a byte, so only its
+     * lowest bit survives.
      */
-    public static byte[] buildCmd15(int start_day, int start_hour, int start_min, int step_len, int extra_value, int start_month) {
+    public static byte[] buildCmd15(int startHour, int startMinute, int endHour, int endMinute, int periodHours, int enabled) {
         byte[] buf = new byte[17];
 
         buf[0] = (byte) 0xAB;
@@ -1005,20 +1006,20 @@ public class BleCommandPacker {
         buf[12] = (byte) (0x4);
 
         //parm
-        buf[13] = (byte) ((start_month << 7) | (start_day >> 1));
-        // Byte 14: the low day bit at 7, hour at 6–1, and the top minute bit at 0.
-        buf[14] = (byte) (((start_day & 0x1) << 7) | (start_hour << 1) | (start_min >> 4));
-        buf[15] = (byte) (((start_min & 0xF) << 4) | (step_len >> 2));
-        buf[16] = (byte) (((step_len & 0x3) << 6) | extra_value);
+        buf[13] = (byte) ((enabled << 7) | (startHour >> 1));
+        // Byte 14: low start-hour bit at 7, start minute at 6–1, top end-hour bit at 0.
+        buf[14] = (byte) (((startHour & 0x1) << 7) | (startMinute << 1) | (endHour >> 4));
+        buf[15] = (byte) (((endHour & 0xF) << 4) | (endMinute >> 2));
+        buf[16] = (byte) (((endMinute & 0x3) << 6) | periodHours);
 
         return buf;
     }
 
     /**
-     * Byte 13 ORs (start_year + 1) << 4, month << 7 and day >> 1, so these fields share bits. Only
-     * the low bit of month lands inside the byte.
+     * Byte 13 ORs (period + 1) << 4, enabled << 7 and startHour >> 1, so these fields share bits.
+     * Only the low bit of enabled lands inside the byte.
      */
-    public static byte[] buildCmd07(int start_day, int start_hour, int start_min, int step_len, int start_year, int start_month) {
+    public static byte[] buildCmd07(int startHour, int startMinute, int endHour, int endMinute, int period, int enabled) {
         byte[] buf = new byte[17];
 
         buf[0] = (byte) 0xAB;
@@ -1034,10 +1035,10 @@ public class BleCommandPacker {
         buf[12] = (byte) (0x4);
 
         //parm
-        buf[13] = (byte) (((start_year + 1) << 4) | (start_month << 7) | (start_day >> 1));
-        buf[14] = (byte) (((start_day & 0x1) << 7) | (start_hour << 1) | (start_min >> 4));
-        buf[15] = (byte) (((start_min & 0xF) << 4) | (step_len >> 2));
-        buf[16] = (byte) (((step_len & 0x3) << 6));
+        buf[13] = (byte) (((period + 1) << 4) | (enabled << 7) | (startHour >> 1));
+        buf[14] = (byte) (((startHour & 0x1) << 7) | (startMinute << 1) | (endHour >> 4));
+        buf[15] = (byte) (((endHour & 0xF) << 4) | (endMinute >> 2));
+        buf[16] = (byte) (((endMinute & 0x3) << 6));
 
         return buf;
     }
@@ -1045,7 +1046,7 @@ public class BleCommandPacker {
     /**
      * Same packing as buildCmd07 under command 0x16.
      */
-    public static byte[] buildCmd16(int start_day, int start_hour, int start_min, int step_len, int start_year, int start_month) {
+    public static byte[] buildCmd16(int startHour, int startMinute, int endHour, int endMinute, int period, int enabled) {
         byte[] buf = new byte[17];
 
         buf[0] = (byte) 0xAB;
@@ -1061,10 +1062,10 @@ public class BleCommandPacker {
         buf[12] = (byte) (0x4);
 
         //parm
-        buf[13] = (byte) (((start_year + 1) << 4) | (start_month << 7) | (start_day >> 1));
-        buf[14] = (byte) (((start_day & 0x1) << 7) | (start_hour << 1) | (start_min >> 4));
-        buf[15] = (byte) (((start_min & 0xF) << 4) | (step_len >> 2));
-        buf[16] = (byte) (((step_len & 0x3) << 6));
+        buf[13] = (byte) (((period + 1) << 4) | (enabled << 7) | (startHour >> 1));
+        buf[14] = (byte) (((startHour & 0x1) << 7) | (startMinute << 1) | (endHour >> 4));
+        buf[15] = (byte) (((endHour & 0xF) << 4) | (endMinute >> 2));
+        buf[16] = (byte) (((endMinute & 0x3) << 6));
 
         return buf;
     }
