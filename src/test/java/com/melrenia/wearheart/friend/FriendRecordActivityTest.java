@@ -49,7 +49,7 @@ public class FriendRecordActivityTest {
 
     @Test
     public void rowsLoadedAfterAnEmptyHistoryHideTheNoDataText() throws Exception {
-        HomeActivity home = AppStart.home("13900001004");
+        HomeActivity home = AppStart.home("13900001014");
         home.findViewById(R.id.friends).performClick();
         AppStart.settle();
         home.findViewById(R.id.iv_friend_my_record).performClick();
