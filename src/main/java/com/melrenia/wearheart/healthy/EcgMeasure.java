@@ -95,9 +95,9 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     private CardView headCard;
     private TextView countdownLabel;
 
-    private int paramLow = 70;
-    private int paramHigh = 120;
-    private int paramMid = 70;
+    private int calibrationHeart = 70;
+    private int calibrationSystolic = 120;
+    private int calibrationDiastolic = 70;
     int currentIndex = 0;
     int lastIndex = 0;
     PowerManager.WakeLock mWakeLock = null;
@@ -128,15 +128,15 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     private BroadcastReceiver reconciledCommandReceiver = new BroadcastReceiver() {
         @Override
         @SuppressLint("NewApi")
-        public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent)
+        public void onReceive(Context context, Intent intent)
         {
-            String action = paramAnonymousIntent.getAction();
+            String action = intent.getAction();
             if (action == null) {
                 return;
             }
             switch (action) {
                 case "TAG_SEND_HEART_ACTION":
-                    Bundle heartBundle = paramAnonymousIntent.getExtras();
+                    Bundle heartBundle = intent.getExtras();
                     if (heartBundle == null) {
                         break;
                     }
@@ -154,7 +154,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     // ECG and PPG packets are accepted only while the button shows the stop text.
                     // Packets that arrive before start or after stop are ignored.
                     if (startButton.getText().toString().trim().equals(getString(R.string.measure_stop))) {
-                        Bundle bundle = paramAnonymousIntent.getExtras();
+                        Bundle bundle = intent.getExtras();
                         if (bundle == null) {
                             break;
                         }
@@ -191,7 +191,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     break;
                 case "TAG_SEND_PPG_ACTION":
                     if (startButton.getText().toString().trim().equals(getString(R.string.measure_stop))) {
-                        Bundle bundle1 = paramAnonymousIntent.getExtras();
+                        Bundle bundle1 = intent.getExtras();
                         if (bundle1 == null) {
                             break;
                         }
@@ -218,11 +218,11 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     private int prepareCountdown = 5;
     private Handler prepareHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            super.handleMessage(paramAnonymousMessage);
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
             // Only what == 1 drives the countdown. The what == 0 messages sent when stopping fall
             // through here and do nothing; the actual stop comes from the measureStopped flag.
-            if (paramAnonymousMessage.what != 1) return;
+            if (msg.what != 1) return;
             if (measureStopped) {
                 return;
             }
@@ -242,10 +242,10 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     private int measureCountdown = 30;
     private Handler measureHandler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage)
+        public void handleMessage(Message msg)
         {
-            super.handleMessage(paramAnonymousMessage);
-            if (paramAnonymousMessage.what != 1) {
+            super.handleMessage(msg);
+            if (msg.what != 1) {
                 return;
             }
             System.out.println("倒计时log=====");
@@ -277,8 +277,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 heartPar2Text.setText("- -");
             } else {
                 heartTestText.setText(String.valueOf(measuredHeart));
-                heartPar1Text.setText(String.valueOf(StringUtils2.calcSystolic(measuredHeart, paramLow, paramHigh)));
-                heartPar2Text.setText(String.valueOf(StringUtils2.calcDiastolic(measuredHeart, paramLow, paramHigh)));
+                heartPar1Text.setText(String.valueOf(StringUtils2.calcSystolic(measuredHeart, calibrationHeart, calibrationSystolic)));
+                heartPar2Text.setText(String.valueOf(StringUtils2.calcDiastolic(measuredHeart, calibrationHeart, calibrationSystolic)));
             }
             heartList.add(measuredHeart);
             // The next tick is queued before the countdown is decremented. At the last tick one
@@ -287,17 +287,16 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
             measureHandler.sendEmptyMessageDelayed(1, 1000L);
             measureCountdown -= 1;
             countdownTextView.setText(String.valueOf(measureCountdown));
-            HealthReport localModle = null;
+            HealthReport report = null;
             // With measureCountdown starting at 30 and one tick per second, the result is produced
             // after about 30 ticks. heartList then holds roughly 30 per-second readings.
             if (measureCountdown <= 0) {
                 bleService.writeDeviceAction();
                 BleService.offLineDisabled = false;
                 endMeasure();
-                localModle = new HealthReport();
-                localModle = StringUtils2.buildReport(heartList, uid, paramLow, paramHigh);
+                report = StringUtils2.buildReport(heartList, uid, calibrationHeart, calibrationSystolic);
                 //不符合标准  c_heart
-                if ((localModle == null) || (((HealthReport)localModle).getHeart().equals("0")) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() > 280) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() < 40)) {
+                if ((report == null) || (report.getHeart().equals("0")) || (Integer.valueOf(report.getHeart()).intValue() > 280) || (Integer.valueOf(report.getHeart()).intValue() < 40)) {
                     if (calibrationMode) {
                         showMessageDialog(getString(R.string.jioazhun_error));
                         return;
@@ -307,7 +306,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 //不符合标准 超出范围  c_heart
-                if ((Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() > 280) || (Integer.valueOf(((HealthReport)localModle).getHeart()).intValue() < 40)) {
+                if ((Integer.valueOf(report.getHeart()).intValue() > 280) || (Integer.valueOf(report.getHeart()).intValue() < 40)) {
                     if (calibrationMode) {
                         showMessageDialog(getString(R.string.jioazhun_error));
                         return;
@@ -319,8 +318,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 //不是校准
                 if (!calibrationMode) {
                     // HealthSnapshot is filled from the report first, because the index
-                    // calculations below read heartRate from it rather than from localModle.
-                    HealthSnapshot.update(localModle);
+                    // calculations below read heartRate from it rather than from report.
+                    HealthSnapshot.update(report);
                     int health_number;
                     int fatigue_index;
                     int load_index;
@@ -382,10 +381,10 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                         heart_index = 0;
                     }
                     if (bleService != null) {
-                        bleService.writeBpRecord(localModle);
+                        bleService.writeBpRecord(report);
                     }
-                    showResultDialog(localModle, health_number, fatigue_index, load_index, body_index, heart_index);
-                    uploadHealthData(localModle, health_number, fatigue_index, load_index, body_index, heart_index);
+                    showResultDialog(report, health_number, fatigue_index, load_index, body_index, heart_index);
+                    uploadHealthData(report, health_number, fatigue_index, load_index, body_index, heart_index);
                     updateResultViews();
                 }
                 //是校准
@@ -446,8 +445,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     {
         if (bleService == null)
         {
-            Intent localIntent = new Intent(this, BleService.class);
-            bindService(localIntent, bleConnection, 1);
+            Intent intent = new Intent(this, BleService.class);
+            bindService(intent, bleConnection, BIND_AUTO_CREATE);
         }
     }
 
@@ -473,9 +472,9 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.public_head_back).setOnClickListener(this);
         titleText = ((TextView)findViewById(R.id.public_head_title));
-        paramLow = settings.getCalibrationHeart();
-        paramHigh = settings.getCalibrationSystolic();
-        paramMid = settings.getCalibrationDiastolic();
+        calibrationHeart = settings.getCalibrationHeart();
+        calibrationSystolic = settings.getCalibrationSystolic();
+        calibrationDiastolic = settings.getCalibrationDiastolic();
         tipLayout = ((LinearLayout)findViewById(R.id.public_tishi));
         tipLayout.setVisibility(View.VISIBLE);
         tipLayout.setOnClickListener(this);
@@ -731,19 +730,19 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
 
     void pushEcgSample(int sample) {
         double millivolts = filterEcgSample(sample);
-        Message localMessage = new Message();
-        localMessage.what = MSG_ECG_SAMPLE;
+        Message message = new Message();
+        message.what = MSG_ECG_SAMPLE;
         // The cast to int drops the fraction, so the view receives whole-pixel positions only.
-        localMessage.arg2 = (int)millivolts;
-        ecgHandler.sendMessage(localMessage);
+        message.arg2 = (int)millivolts;
+        ecgHandler.sendMessage(message);
     }
 
     void pushPpgSample(int sample) {
         double millivolts = filterPpgSample(sample);
-        Message localMessage = new Message();
-        localMessage.what = MSG_PPG_SAMPLE;
-        localMessage.arg2 = (int)millivolts;
-        ecgHandler.sendMessage(localMessage);
+        Message message = new Message();
+        message.what = MSG_PPG_SAMPLE;
+        message.arg2 = (int)millivolts;
+        ecgHandler.sendMessage(message);
     }
 
     void updateResultViews() {
@@ -799,12 +798,12 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 .setView(inflate)
                 .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .setNegativeButton(getString(R.string.healthy_prompt_no_appera), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // Choosing the negative button turns off the healthy prompt setting.
                         settings.setHealthyPromptEnabled(false);
                     }
@@ -819,12 +818,12 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 .setMessage(prompt)
                 .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .setNegativeButton(getString(R.string.healthy_prompt_no_appera), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         settings.setHealthyPromptEnabled(false);
                     }
                 })
@@ -832,16 +831,16 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     }
 
 
-    void showResultDialog(HealthReport localModle, int health_number, int fatigue_index, int load_index, int body_index, int heart_index)
+    void showResultDialog(HealthReport report, int health_number, int fatigue_index, int load_index, int body_index, int heart_index)
     {
-        String alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.blood_pressure) + " : " + localModle.getSystolic() + "/" + localModle.getDiastolic() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, localModle.getEcgReport())
+        String alertMessage = getString(R.string.heart) + " : " + report.getHeart() + "\n" + getString(R.string.blood_pressure) + " : " + report.getSystolic() + "/" + report.getDiastolic() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, report.getEcgReport())
                         + "\n" + getString(R.string.hrv_help_health_title) + " : " + String.valueOf(health_number)
                         + "\n" + getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigue_index)
                         + "\n" + getString(R.string.hrv_help_load_title) + " : " + String.valueOf(load_index)
                         + "\n" + getString(R.string.hrv_help_quality_title) + " : " + String.valueOf(body_index)
                         + "\n" + getString(R.string.hrv_help_heart_title) + " : " + String.valueOf(heart_index);
         if (deviceInfo.getBpFlag() == 1) {
-            alertMessage = getString(R.string.heart) + " : " + localModle.getHeart() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, localModle.getEcgReport())
+            alertMessage = getString(R.string.heart) + " : " + report.getHeart() + "\n" + getString(R.string.ecg_measure_htv2) + " : " + StringUtils2.formatPresentation(this, report.getEcgReport())
                         + "\n" + getString(R.string.hrv_help_health_title) + " : " + String.valueOf(health_number)
                         + "\n" + getString(R.string.hrv_help_fatigue_title) + " : " + String.valueOf(fatigue_index)
                         + "\n" + getString(R.string.hrv_help_load_title) + " : " + String.valueOf(load_index)
@@ -852,12 +851,12 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 .setMessage(alertMessage)
                 .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .setNegativeButton(getString(R.string.detailed_report), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // The detailed report reads the clamped values stored in settings, not the
                         // raw values shown in the dialog.
                         int HealthIndex = settings.getHealthIndex();
@@ -865,13 +864,13 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                         int LoadIndex = settings.getBodyLoad();
                         int QualityIndex = settings.getBodyQuality();
                         int HeartIndex = settings.getCardiacFunction();
-                        Intent localIntent = new Intent(EcgMeasure.this, HrvIndexActivity.class);
-                        localIntent.putExtra("HrvIndexHealth", HealthIndex);
-                        localIntent.putExtra("HrvIndexFatigue", FatigueIndex);
-                        localIntent.putExtra("HrvIndexIoad", LoadIndex);
-                        localIntent.putExtra("HrvIndexQuality", QualityIndex);
-                        localIntent.putExtra("HrvIndexHeart", HeartIndex);
-                        startActivity(localIntent);
+                        Intent intent = new Intent(EcgMeasure.this, HrvIndexActivity.class);
+                        intent.putExtra("HrvIndexHealth", HealthIndex);
+                        intent.putExtra("HrvIndexFatigue", FatigueIndex);
+                        intent.putExtra("HrvIndexIoad", LoadIndex);
+                        intent.putExtra("HrvIndexQuality", QualityIndex);
+                        intent.putExtra("HrvIndexHeart", HeartIndex);
+                        startActivity(intent);
                     }
                 })
                 .show();
@@ -884,7 +883,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
                 .setMessage(message)
                 .setPositiveButton(getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 })
                 .show();
@@ -943,47 +942,47 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         return false;
     }
 
-    private void uploadHealthData(HealthReport localModle, int health_number, int fatigue_index, int load_index, int body_index, int heart_index)
+    private void uploadHealthData(HealthReport report, int health_number, int fatigue_index, int load_index, int body_index, int heart_index)
     {
-        System.out.println("输出001 = (mHealthyModle.get_c_heart() = " + localModle.getHeart());
+        System.out.println("输出001 = (mHealthyModle.get_c_heart() = " + report.getHeart());
         // A report whose heart value is "0" is not uploaded.
-        if (localModle.getHeart().equals("0")) {
+        if (report.getHeart().equals("0")) {
             return;
         }
-        HashMap localHashMap = new HashMap();
-        localHashMap.put("c_uid", localModle.getUserId());
-        localHashMap.put("c_heart", localModle.getHeart());
-        localHashMap.put("c_diastolic", localModle.getDiastolic());
-        localHashMap.put("c_systolic", localModle.getSystolic());
-        localHashMap.put("c_ecg_report", localModle.getEcgReport());
-        localHashMap.put("c_date", DateUtils.getNowString());
+        HashMap healthData = new HashMap();
+        healthData.put("c_uid", report.getUserId());
+        healthData.put("c_heart", report.getHeart());
+        healthData.put("c_diastolic", report.getDiastolic());
+        healthData.put("c_systolic", report.getSystolic());
+        healthData.put("c_ecg_report", report.getEcgReport());
+        healthData.put("c_date", DateUtils.getNowString());
         //保存原始数据ecg
-        localHashMap.put("c_ecg_raw_data", ecgRawData);
-        localHashMap.put("c_health_index", String.valueOf(health_number));
-        localHashMap.put("c_fatigue_index", String.valueOf(fatigue_index));
-        localHashMap.put("c_body_load", String.valueOf(load_index));
-        localHashMap.put("c_body_quality", String.valueOf(body_index));
-        localHashMap.put("c_cardiac_function", String.valueOf(heart_index));
+        healthData.put("c_ecg_raw_data", ecgRawData);
+        healthData.put("c_health_index", String.valueOf(health_number));
+        healthData.put("c_fatigue_index", String.valueOf(fatigue_index));
+        healthData.put("c_body_load", String.valueOf(load_index));
+        healthData.put("c_body_quality", String.valueOf(body_index));
+        healthData.put("c_cardiac_function", String.valueOf(heart_index));
         //保存原始数据ppg
         if ((ppgRawData != null) && (!ppgRawData.equals("")) && (deviceInfo.getPpgSupport() == 1)) {
-            localHashMap.put("c_ppg_raw_data", ppgRawData);
+            healthData.put("c_ppg_raw_data", ppgRawData);
         }
         System.out.println("ppg lenght = " + ecgRawData.length());
         System.out.println("ppg lenght = " + ppgRawData.length());
-        JSONObject localJSONObject = new JSONObject(localHashMap);
-        System.out.println("上传健康数据 1 = " + localJSONObject.toString());
-        ArrayList localArrayList = new ArrayList();
-        localArrayList.add(localJSONObject.toString());
+        JSONObject healthJson = new JSONObject(healthData);
+        System.out.println("上传健康数据 1 = " + healthJson.toString());
+        ArrayList records = new ArrayList();
+        records.add(healthJson.toString());
         try
         {
             requestBody.put("c", "ctl000016");
             requestBody.put("m", "postHealthData");
             // data is a string holding a list with one JSON object, not a nested JSON array.
-            requestBody.put("data", localArrayList.toString());
+            requestBody.put("data", records.toString());
         }
-        catch (JSONException localJSONException)
+        catch (JSONException e)
         {
-            localJSONException.printStackTrace();
+            e.printStackTrace();
         }
         System.out.println("上传健康数据 上传  = " + requestBody.toString());
         String str1 = null;
@@ -1009,11 +1008,11 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         ServerRequest.send(this, AppUtils.baseUrl, TAG, requestBody, new NetworkCallback(this, NetworkCallback.successListener, NetworkCallback.errorListener)
         {
             @Override
-            public void onError(VolleyError paramAnonymousVolleyError) {}
+            public void onError(VolleyError error) {}
 
             @Override
-            public void onSuccess(JSONObject paramAnonymousJSONObject) {
-                if ("1".equals(paramAnonymousJSONObject.optString("result"))) {
+            public void onSuccess(JSONObject response) {
+                if ("1".equals(response.optString("result"))) {
                     System.out.println("健康 = 后台返回成功！");
                     // After a successful upload, the current calibration values are posted again.
                     // finishCalibration then does nothing, because calibrationMode is false here.
@@ -1026,8 +1025,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.start_ecg: {
                 // 以下为开始测量按钮
                 throttleClick();
@@ -1068,8 +1067,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ecg_measure);
         ppgData = new ArrayList();
         getWindow().addFlags(128);
