@@ -167,16 +167,16 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 				+key+":"+JSONObject.quote(value)+","+key_token+":"+JSONObject.quote(value_token)+"}"
 				+"}";
 
-		JSONObject paramJsonObject = null;
+		JSONObject requestJson = null;
 		try {
-			paramJsonObject = new JSONObject(variableStr);
+			requestJson = new JSONObject(variableStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
 		// Requests carry TAG so that onStop can cancel them. loadingDialog must already exist,
 		// because both callbacks hide it.
-		ServerRequest.send(context, AppUtils.baseUrl, TAG, paramJsonObject, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
+		ServerRequest.send(context, AppUtils.baseUrl, TAG, requestJson, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
 
 			@Override
 			public void onError(VolleyError error) {

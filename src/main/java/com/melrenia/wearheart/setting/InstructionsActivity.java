@@ -81,14 +81,13 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
      */
     private void initPages() {
         pages = new ArrayList<>();
-        getLayoutInflater();
-        LayoutInflater localInflater = LayoutInflater.from(this);
+        LayoutInflater inflater = LayoutInflater.from(this);
 
         //四个页面的布局相同
-        View page1 = localInflater.inflate(R.layout.we_indicator, null);
-        View page2 = localInflater.inflate(R.layout.we_indicator, null);
-        View page3 = localInflater.inflate(R.layout.we_indicator, null);
-        View page4 = localInflater.inflate(R.layout.we_indicator, null);
+        View page1 = inflater.inflate(R.layout.we_indicator, null);
+        View page2 = inflater.inflate(R.layout.we_indicator, null);
+        View page3 = inflater.inflate(R.layout.we_indicator, null);
+        View page4 = inflater.inflate(R.layout.we_indicator, null);
 
         ImageView indicatorImage1 = (ImageView) page1.findViewById(R.id.abc);
         ImageView indicatorImage2 = (ImageView) page2.findViewById(R.id.abc);
@@ -203,10 +202,10 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The margin moves in proportion to the scroll, for example distance 60, position
                 // 1 and offset 0.5 give a margin of 90.
-                float localX = dotDistance * (position + positionOffset);
-                RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) lightDot.getLayoutParams();
-                localLayoutParams.leftMargin = (int) localX;
-                lightDot.setLayoutParams(localLayoutParams);
+                float dotX = dotDistance * (position + positionOffset);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lightDot.getLayoutParams();
+                params.leftMargin = (int) dotX;
+                lightDot.setLayoutParams(params);
             }
 
             /**
@@ -215,10 +214,10 @@ public class InstructionsActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageSelected(int position) {
                 // Snaps the dot exactly onto the selected page's position.
-                float localX = dotDistance * position;
-                RelativeLayout.LayoutParams localLayoutParams = (RelativeLayout.LayoutParams) lightDot.getLayoutParams();
-                localLayoutParams.leftMargin = (int) localX;
-                lightDot.setLayoutParams(localLayoutParams);
+                float dotX = dotDistance * position;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) lightDot.getLayoutParams();
+                params.leftMargin = (int) dotX;
+                lightDot.setLayoutParams(params);
             }
         });
     }

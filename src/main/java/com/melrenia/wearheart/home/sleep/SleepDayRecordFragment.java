@@ -85,9 +85,9 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
 
     String chartStartTime, chartEndTime;
 
-    private void bindSleepData(JSONObject paramJSONObject) {
+    private void bindSleepData(JSONObject response) {
         try {
-            haveData = paramJSONObject.getJSONObject("data")
+            haveData = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("havedata");
 
             // On "no" the method returns before any field is reassigned, so the fields keep the
@@ -98,36 +98,36 @@ public class SleepDayRecordFragment extends LazyViewFragment implements View.OnC
                 return;
             }
 
-            totalSleepTime = paramJSONObject.getJSONObject("data")
+            totalSleepTime = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_sleep_total_time");
 
-            sleepOriginalData = paramJSONObject.getJSONObject("data")
+            sleepOriginalData = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_sleep_original");
 
-            deepSleepTime = paramJSONObject.getJSONObject("data")
+            deepSleepTime = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_deep_sleep_time");
 
-            lightSleepTime = paramJSONObject.getJSONObject("data")
+            lightSleepTime = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_light_sleep_time");
 
-            stayUpTime = paramJSONObject.getJSONObject("data")
+            stayUpTime = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_stay_up_time");
 
-            sleepTargetTime = paramJSONObject.getJSONObject("data")
+            sleepTargetTime = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_sleep_target");
 
-            wakeUpCount = paramJSONObject.getJSONObject("data")
+            wakeUpCount = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_wake_up_times");
 
-            topHeartRate = paramJSONObject.getJSONObject("data")
+            topHeartRate = response.getJSONObject("data")
                     .getJSONObject("day_data").getString("c_sleep_top_heartrate");
 
             // The goal from the server is overwritten by the locally stored goal, so the stored
             // goal always wins whenever parsing reaches this line.
             sleepTargetTime = sleepGoalProvider.getSleepTarget();
 
-        } catch (JSONException localJSONException) {
-            localJSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             showEmptyState();
             return;
         }
