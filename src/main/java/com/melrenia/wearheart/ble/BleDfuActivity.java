@@ -48,6 +48,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
@@ -239,7 +240,7 @@ public class BleDfuActivity extends BaseActivity implements View.OnClickListener
             registerReceiver(successReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             intentFilter.setPriority(1000);
-            registerReceiver(successReceiver, intentFilter);
+            ContextCompat.registerReceiver(this, successReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

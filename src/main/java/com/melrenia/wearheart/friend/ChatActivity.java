@@ -21,6 +21,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.lidroid.xutils.BitmapUtils;
@@ -109,7 +111,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener{
 			if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(receiver,filter,Context.RECEIVER_NOT_EXPORTED);
 			}else {
-				registerReceiver(receiver,filter);
+				ContextCompat.registerReceiver(this,receiver,filter,ContextCompat.RECEIVER_NOT_EXPORTED);
 			}		
 	 }
 	

@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.VolleyError;
 import com.melrenia.wearheart.R;
@@ -594,7 +595,7 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 33){
             registerReceiver(reconciledCommandReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(reconciledCommandReceiver, filter);
+            ContextCompat.registerReceiver(this, reconciledCommandReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 
@@ -1123,8 +1124,8 @@ public class EcgMeasure extends BaseActivity implements View.OnClickListener {
             unbindService(bleConnection);
             LogUtils.log("销毁测量蓝牙服务", "销毁成功");
         }
-        // The receiver is unregistered unconditionally. It was registered once in onCreate, and on
-        // API 33 and above it is not exported.
+        // The receiver is unregistered unconditionally. It was registered once in onCreate, not
+        // exported.
         unregisterReceiver(reconciledCommandReceiver);
     }
 

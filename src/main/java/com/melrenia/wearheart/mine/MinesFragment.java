@@ -44,6 +44,7 @@ import android.widget.Toast;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.mycamera.CameraActivity;
@@ -251,7 +252,7 @@ public class MinesFragment extends LazyViewFragment implements View.OnClickListe
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(bleReceiver, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(bleReceiver, intent);
+            ContextCompat.registerReceiver(context, bleReceiver, intent, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
     }
 

@@ -33,6 +33,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
@@ -954,7 +955,7 @@ public class BleService extends Service {
             registerReceiver(appActionReceiver, appIntent, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(actionReceiver, intent);
-            registerReceiver(appActionReceiver, appIntent);
+            ContextCompat.registerReceiver(this, appActionReceiver, appIntent, ContextCompat.RECEIVER_NOT_EXPORTED);
         }
 
         registerPhoneReceiver();
