@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Environment;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.melrenia.wearheart.AppStart;
@@ -19,19 +18,29 @@ import com.melrenia.wearheart.healthy.Wearer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PresentationDetailsActivity2Test {
 
-    static File shared(Intent chooser) {
+    /** The file offered to other apps, copied as they read it through the app's content provider. */
+    static File shared(Intent chooser) throws Exception {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        File copy = new File(Files.createTempDirectory("shared").toFile(), uri.getLastPathSegment());
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            Files.copy(in, copy.toPath());
+        }
+        return copy;
     }
 
     @Test
@@ -54,8 +63,7 @@ public class PresentationDetailsActivity2Test {
         // the PDF is written and offered off the main thread
         Wearer.until(() -> shadowOf(strip).peekNextStartedActivity() != null);
         File pdf = shared(shadowOf(strip).getNextStartedActivity());
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "wear_heart/report/"
-                + PresentationDetailsActivityTest.DATE + ".pdf"), pdf);
+        assertEquals(PresentationDetailsActivityTest.DATE + ".pdf", pdf.getName());
         PdfReader reader = new PdfReader(pdf.getPath());
         assertEquals(1, reader.getNumberOfPages());
         assertTrue(reader.getPageSize(1).getWidth() > 0);
