@@ -80,9 +80,9 @@ public class HeartLineChartView extends View
         while (count < length) {
             if (startValue[count] != 0) {
                 // The first nonzero value of the sorted array is the smallest nonzero input, so
-                // myMax is that value plus 25. The backward scan makes myMin the largest nonzero
-                // value minus 25.
-                myMax = (int) startValue[count] + scope;
+                // myMin is that value minus 25. The backward scan makes myMax the largest nonzero
+                // value plus 25.
+                myMin = (int) startValue[count] - scope;
                 break;
             }
             count++;
@@ -90,7 +90,7 @@ public class HeartLineChartView extends View
         count = length - 1;
         while (count >= 0) {
             if (startValue[count] != 0) {
-                myMin = (int) startValue[count] - scope;
+                myMax = (int) startValue[count] + scope;
                 break;
             }
             count--;

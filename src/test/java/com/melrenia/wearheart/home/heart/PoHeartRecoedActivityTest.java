@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -59,6 +60,9 @@ public class PoHeartRecoedActivityTest {
         assertEquals("58", text(record, R.id.tv_day_heart_record_ave_heart));
         assertEquals("72", text(record, R.id.tv_day_heart_record_stayup_ave_heart));
         assertEquals(95f, Records.values((LineChart) record.findViewById(R.id.heart_record_barchart))[14], 0f);
+        // the line chart's scale (its sample rates run from 69 to 120) rises from below them to above them
+        String[] scale = ReflectionHelpers.getField(record.findViewById(R.id.heart_record_line_chart), "yLabels");
+        assertEquals("44 94 144", scale[0] + " " + scale[2] + " " + scale[4]);
 
         record.findViewById(R.id.btn_heart_day_left).performClick();
         AppStart.settle();
