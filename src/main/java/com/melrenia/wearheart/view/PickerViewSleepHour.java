@@ -25,11 +25,7 @@ public class PickerViewSleepHour extends View {
 
     public static final float SNAP_RATIO = 2.0f;
 
-    /**
-     * Static, so every instance of this class shares one selection index; setItems writes it
-     * through this.
-     */
-    public static int selectedIndex;//选中项的角标
+    public int selectedIndex;//选中项的角标
 
     private int viewHeight;
     private int viewWidth;
