@@ -110,6 +110,12 @@ public class AppStart {
         settle();
     }
 
+    /** The user leaves this screen for good (back): it is destroyed. */
+    public static void close(Activity screen) throws InterruptedException {
+        CONTROLLERS.get(screen).pause().stop().destroy();
+        settle();
+    }
+
     /** Lets the main looper and the stand-ins' answers (real threads) run for a moment. */
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {

@@ -60,6 +60,8 @@ public class BleConnectActivity extends BaseActivity implements View.OnClickList
 	private final int permissionRequestCode = 101;
 	/** 关闭页面 */
 	private final int finishWhat = 102;
+	/** 请求打开蓝牙 */
+	private final int enableRequestCode = 103;
 
 	/**
 	 * Scan service
@@ -88,9 +90,13 @@ public class BleConnectActivity extends BaseActivity implements View.OnClickList
 		if (enable) {
 			// Enable Bluetooth
 			if (!bluetoothAdapter.isEnabled()) {
-				// enable() returns before the radio is on, so the startLeScan below may run while
-				// Bluetooth is still off.
 				bluetoothAdapter.enable();
+			}
+			// enable() returns before the radio is on: the system's request then waits for it, and
+			// the scan starts in onActivityResult.
+			if (!bluetoothAdapter.isEnabled()) {
+				startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), enableRequestCode);
+				return;
 			}
 			// Delay to stop scanning
 			delayHandler.postDelayed(new Runnable() {
@@ -303,8 +309,8 @@ public class BleConnectActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onDestroy() {
-		// 恢复未扫描状态
-		showIdleState();
+		// 停止扫描, 恢复未扫描状态
+		scanDevices(false);
 		// Drops the pending scan timeout so it does not touch views after the page is destroyed.
 		if (delayHandler != null) {
 			delayHandler.removeCallbacksAndMessages(null);
@@ -313,6 +319,14 @@ public class BleConnectActivity extends BaseActivity implements View.OnClickList
 			messageHandler.removeCallbacksAndMessages(null);
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == enableRequestCode && resultCode == RESULT_OK) {
+			checkAndScan();
+		}
 	}
 
 	@Override

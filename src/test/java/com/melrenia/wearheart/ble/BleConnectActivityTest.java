@@ -83,6 +83,23 @@ public class BleConnectActivityTest {
     }
 
     @Test
+    public void leavingTheScanListWhileItScansStopsTheScan() throws Exception {
+        HomeActivity home = AppStart.home("13900000023");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        home.findViewById(R.id.mine).performClick();
+        AppStart.settle();
+        home.findViewById(R.id.rl_mines_connect_ble).performClick();
+        AppStart.settle();
+        // back before the scan's 5 s are up
+        Activity scan = AppStart.open(shadowOf(home.getApplication()).getNextStartedActivity());
+        assertEquals(1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+        scan.findViewById(R.id.public_head_back).performClick();
+        AppStart.close(scan);
+        assertTrue(shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().isEmpty());
+    }
+
+    @Test
     public void devicesFoundAreListedStrongestSignalFirst() {
         DeviceListAdapter list = new DeviceListAdapter(RuntimeEnvironment.getApplication());
         int[] rssi = {-45, -9, -100};
