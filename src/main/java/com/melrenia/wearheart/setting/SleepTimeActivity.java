@@ -91,6 +91,7 @@ public class SleepTimeActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        unbindService(serviceConnection);
     }
 
     /**

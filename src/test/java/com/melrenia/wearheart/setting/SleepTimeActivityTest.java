@@ -1,6 +1,8 @@
 package com.melrenia.wearheart.setting;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
@@ -41,5 +43,9 @@ public class SleepTimeActivityTest {
         sleep.findViewById(R.id.long_sit_save).performClick();
         AppStart.settle();
         assertArrayEquals(new byte[]{23, 30, 7, 15}, Arrays.copyOfRange(MineSteps.last(0x39), 13, 17));
+        // leaving the screen releases its binding of the bracelet service
+        int unbound = shadowOf(home.getApplication()).getUnboundServiceConnections().size();
+        AppStart.close(sleep);
+        assertEquals(unbound + 1, shadowOf(home.getApplication()).getUnboundServiceConnections().size());
     }
 }
