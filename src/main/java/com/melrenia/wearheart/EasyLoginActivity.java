@@ -63,6 +63,7 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 		// or on exit.
 		appManager.addActivity(this);
 		userConfig = new UserSettings(this);
+		loadingDialog = new WaitDialog(this);
 		initViews();
 
 		initDeviceInfo();
@@ -174,8 +175,7 @@ public class EasyLoginActivity extends BaseActivity implements View.OnClickListe
 			e.printStackTrace();
 		}
 
-		// Requests carry TAG so that onStop can cancel them. loadingDialog must already exist,
-		// because both callbacks hide it.
+		// Requests carry TAG so that onStop can cancel them. Both callbacks hide loadingDialog.
 		ServerRequest.send(context, AppUtils.baseUrl, TAG, requestJson, new NetworkCallback(context, NetworkCallback.successListener, NetworkCallback.errorListener) {
 
 			@Override
