@@ -157,11 +157,11 @@ public class ChatDao extends BaseDao {
 				String s = sdf.format(new Date(System.currentTimeMillis() - (long) 1000 * 60 * 60 * 24 * 7));
 
 				System.out.println(s);
-				// The filter has no user condition, so messages of all users within the week are
-				// returned; datetime() on both sides compares by value.
+				// Messages from or to the user within the week; datetime() on both sides compares
+				// by value.
 				Cursor cursor = database.query(HeartDatabaseHelper.CHAT_TABLE, new String[] { "c_from", "c_to",
-						"c_crt_tm", "c_message" }, "datetime(c_crt_tm) >= datetime(?) ",
-						new String[] { s }, null, null, "c_crt_tm asc", null);
+						"c_crt_tm", "c_message" }, "(c_from =? or c_to =?) and datetime(c_crt_tm) >= datetime(?) ",
+						new String[] { c_from, c_from, s }, null, null, "c_crt_tm asc", null);
 				if (cursor != null) {
 					if (cursor.getCount() > 0) {
 						while (cursor.moveToNext()) {

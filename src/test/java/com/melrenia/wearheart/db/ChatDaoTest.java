@@ -45,6 +45,19 @@ public class ChatDaoTest {
     }
 
     @Test
+    public void theWeekOfOneFriendHoldsOnlyThatConversation() {
+        Context context = RuntimeEnvironment.getApplication();
+        ChatDao dao = new ChatDao(context);
+        String now = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+        dao.insertChat(chat("f1", "me", "hello", now));
+        dao.insertChat(chat("f2", "me", "other friend", now));
+        dao.insertChat(chat("f1", "me", "long ago", "2024-03-15 10:00:00"));
+        List<ChatInfo> week = dao.findChatsSinceWeek("f1");
+        assertEquals(1, week.size());
+        assertEquals("hello", week.get(0).c_message);
+    }
+
+    @Test
     public void aLongConversationComesBackAsItsNewestTwentyInTimeOrder() {
         Context context = RuntimeEnvironment.getApplication();
         ChatDao dao = new ChatDao(context);
