@@ -391,6 +391,7 @@ public class DayRecordFragment extends LazyViewFragment implements View.OnClickL
                             == 1) {   // 根据用户选择的公制或英制单位显示距离
                         distanceText.setText(distance);
                     } else {
+                        ((TextView) rootView.findViewById(R.id.tv_exercise_record_distance_text)).setText(R.string.unit_mi);
                         distanceText.setText(AppUtils
                                 .formatFloat(2, Float.valueOf(distance)
                                         .floatValue() / 1.61F));

@@ -117,7 +117,7 @@ public class MonthRecordFragment extends LazyViewFragment implements View.OnClic
         dateText.setText(DateUtils.getMonthString(0) + getString(R.string.month));
         stepsTargetText.setText(R.string.total_step_month);
         reachCountText.setText(R.string.reach_count);
-        distanceUnitText.setText(R.string.month_distance_km);
+        distanceUnitText.setText(unitSettings.getUnitType() == 1 ? R.string.month_distance_km : R.string.month_distance_mi);
 
         // Two decimals are kept for the distance total, e.g. 3.456 shows as 3.46.
         distanceFormat = new DecimalFormat("0.00");

@@ -327,7 +327,7 @@ public class WeekRecordFragment extends LazyViewFragment implements View.OnClick
 		dateText.setText(R.string.this_week);
 		stepsTargetText.setText(R.string.total_step_week);
 		reachCountText.setText(R.string.reach_count);
-		distanceUnitText.setText(R.string.week_distance_km);
+		distanceUnitText.setText(unitConfig.getUnitType()==1 ? R.string.week_distance_km : R.string.week_distance_mi);
 		//距离
 		distanceFormat=new DecimalFormat("0.00");
 		uid = SharedPrefsHelper.getConfigString(activity,"uid","");

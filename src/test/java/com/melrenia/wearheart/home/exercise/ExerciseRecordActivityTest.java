@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import settings.SettingsStore;
+
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExerciseRecordActivityTest {
@@ -70,6 +72,22 @@ public class ExerciseRecordActivityTest {
         Records.tapTab(record.findViewById(R.id.new_segment_record_item_date), 2);
         AppStart.settle();
         assertEquals(sameMonth ? "12000" : "5000", text(page(record, "recordMonthFragment"), R.id.tv_exercise_record_steps));
+    }
+
+    @Test
+    public void withImperialUnitsEachRecordLabelsItsDistanceInMiles() throws Exception {
+        Records.savedBracelet();
+        Host.band.hourlySteps[9] = 5000;
+        HomeActivity home = AppStart.home("13900000503");
+        new SettingsStore(home).setUnitType(0);
+        ExerciseRecordActivity record = open(home);
+        assertEquals("mi", text(page(record, "recordDayFragment"), R.id.tv_exercise_record_distance_text));
+        Records.tapTab(record.findViewById(R.id.new_segment_record_item_date), 1);
+        AppStart.settle();
+        assertEquals(record.getString(R.string.week_distance_mi), text(page(record, "recordWeekFragment"), R.id.tv_exercise_record_distance_text));
+        Records.tapTab(record.findViewById(R.id.new_segment_record_item_date), 2);
+        AppStart.settle();
+        assertEquals(record.getString(R.string.month_distance_mi), text(page(record, "recordMonthFragment"), R.id.tv_exercise_record_distance_text));
     }
 
     @Test
