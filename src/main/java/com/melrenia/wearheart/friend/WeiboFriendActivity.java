@@ -222,15 +222,15 @@ public class WeiboFriendActivity extends Activity implements View.OnClickListene
 	private void parseJoinedUsers(JSONObject jsonOBJ) {
 		try {
 			JSONArray jArr = jsonOBJ.optJSONObject("data").getJSONArray("user_data");
-			// The list is only built when at least one joined user comes back. With an empty array
-			// nothing is shown, not even the not-joined group.
-			if (jArr.length()>0){
-				JoinWeiboBean joinBean = (JoinWeiboBean) JsonUtils.fromJson(jsonOBJ.toString(), JoinWeiboBean.class);
-				// This replaces the joinedUsers list with the server's list. The not-joined list
-				// still holds every friend, joined or not.
-				joinedUsers = joinBean.data.user_data;
-				setupExpandableList();
+			// The list is built even when no friend has joined, so the not-joined group shows.
+			JoinWeiboBean joinBean = (JoinWeiboBean) JsonUtils.fromJson(jsonOBJ.toString(), JoinWeiboBean.class);
+			// This replaces the joinedUsers list with the server's list, and the joined friends
+			// leave the not-joined list.
+			joinedUsers = joinBean.data.user_data;
+			for (user_data joined : joinedUsers) {
+				notJoinedUsers.remove(usersById.get(joined.c_platform_only_weibo_id));
 			}
+			setupExpandableList();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
