@@ -1,6 +1,7 @@
 package com.melrenia.wearheart.healthy.presentation;
 
 import static com.melrenia.wearheart.healthy.Wearer.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 
 import com.lowagie.text.pdf.PdfReader;
 import com.melrenia.wearheart.AppStart;
@@ -63,7 +65,9 @@ public class PresentationDetailsActivity2Test {
         // the PDF is written and offered off the main thread
         Wearer.until(() -> shadowOf(strip).peekNextStartedActivity() != null);
         File pdf = shared(shadowOf(strip).getNextStartedActivity());
-        assertEquals(PresentationDetailsActivityTest.DATE + ".pdf", pdf.getName());
+        // what other apps read is the report written under wear_heart/report
+        assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "wear_heart/report/"
+                + PresentationDetailsActivityTest.DATE + ".pdf").toPath()), Files.readAllBytes(pdf.toPath()));
         PdfReader reader = new PdfReader(pdf.getPath());
         assertEquals(1, reader.getNumberOfPages());
         assertTrue(reader.getPageSize(1).getWidth() > 0);
